@@ -1,0 +1,78 @@
+package com.norrorix.reader.download;
+
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 下载线程
+ */
+public final class DownloadThread extends Thread {
+	private String url;
+	private int startPos, endPos;//当前线程负责下载的字节范围
+	/**
+	 * completed is the number of bytes already written in this thread's range. It is saved after
+	 * every chunk.
+	 */
+	private int completed, threadId;//已完成下载的大小
+
+	private DownloadTask task;
+
+	public DownloadThread(DownloadTask task, int threadId, int startPos, int endPos, int completed, String url) {
+		super();
+		this.task = task;
+		this.threadId = threadId;
+		this.startPos = startPos;
+		this.endPos = endPos;
+		this.completed = completed;
+		this.url = url;
+	}
+
+	@Override
+	public final void run() {
+		HttpURLConnection conn = null;
+		RandomAccessFile accessFile = null;
+		InputStream inputStream = null;
+		try {
+			URL url1 = new URL(url);
+			conn = (HttpURLConnection) url1.openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setRequestMethod("GET");
+			//只请求尚未下载的部分
+			//Range:bytes=0-10,13-24
+			conn.setRequestProperty("Range", "bytes=" + (startPos + completed) + "-" + endPos);
+			accessFile = new RandomAccessFile(task.filePath, "rwd");
+			accessFile.seek(startPos + completed);//跳转到续写位置
+			inputStream = conn.getInputStream();
+			byte[] buffer = new byte[20480];
+			int length;
+			long startTime = System.currentTimeMillis();
+			long endTime;
+			while ((length = inputStream.read(buffer)) != -1) {
+				accessFile.write(buffer, 0, length);
+				completed += length;
+				endTime = System.currentTimeMillis();
+				// The speed is 20480000 divided by the milliseconds since this thread started. For
+				// example, 2000 ms gives 10240.
+				task.threadDao.updateProgress(threadId, completed, (endTime - startTime != 0) ? 20480000L / (endTime - startTime) : 0L, url);
+				// Progress for the chunk is saved before the pause check, so a resumed thread
+				// skips bytes it has already written.
+				if (task.state == 3) {//下载状态  是否已暂停
+					task.threadDao.updatePause(threadId, url, 1);
+					break;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+				accessFile.close();
+				conn.disconnect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.norrorix.reader.keyword;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.norrorix.reader.util.HttpUtil;
+import com.norrorix.reader.ui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Loads a keyword list in the background and shows it in listView, or shows errorView when no
+ * response arrives.
+ */
+public final class KeywordLoader extends AsyncTask {
+
+	private Context context;
+	private LinearLayout contentView;
+	private ListView listView;
+	private LinearLayout loadingView;
+	private LinearLayout errorView;
+
+	public KeywordLoader(Context context, LinearLayout contentView, ListView listView, LinearLayout loadingView, LinearLayout errorView) {
+		this.context = context;
+		this.contentView = contentView;
+		this.listView = listView;
+		this.loadingView = loadingView;
+		this.errorView = errorView;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		// Callers must pass Strings, because the parameter array is cast to String[].
+		String[] u = (String[]) params;
+		new HttpUtil();
+		return HttpUtil.postForm(6, u);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String re = (String) result;
+		// 8 is View.GONE and 0 is View.VISIBLE.
+		this.loadingView.setVisibility(8);
+		this.contentView.setVisibility(0);
+		// A null result hides both the loading view and the content view, leaving only the error
+		// view visible.
+		if(re == null) {
+			this.loadingView.setVisibility(8);
+			this.contentView.setVisibility(8);
+			this.errorView.setVisibility(0);
+		}
+		else {
+			try {
+				// If the response is not a JSON array, the exception is only logged. The content
+				// view stays visible without a new adapter.
+				JSONArray jsonUserInfo = new JSONArray(re);
+				List list = new ArrayList();
+				int length = jsonUserInfo.length();
+				for (int j=0;j<length;j++) {
+					list.add(jsonUserInfo.getString(j));
+				}
+				ArrayAdapter adapter = new ArrayAdapter(this.context, R.layout.book_city_keyword_item, list);
+				this.listView.setAdapter(adapter);
+			} catch (JSONException json) {
+				json.printStackTrace();
+			}
+
+
+			super.onPostExecute(re);
+
+		}
+
+
+	}
+}

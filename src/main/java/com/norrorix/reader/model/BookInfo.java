@@ -1,0 +1,17 @@
+package com.norrorix.reader.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable. Every field is a primitive or a String, so default serialization covers them all.
+ */
+public final class BookInfo implements Serializable {
+
+	public int bookId;
+	public String title;
+	public long size;
+	public int pageCount;
+	public int chapterCount;
+	public String coverUrl;//封面图片的地址
+
+}

@@ -1,0 +1,17 @@
+package com.norrorix.reader.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+public final class ActivityCancelListener implements android.content.DialogInterface.OnCancelListener {
+
+	private Activity activity;
+
+	public ActivityCancelListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	public final void onCancel(DialogInterface dialogInterface) {
+		activity.onKeyDown(4, null);
+	}
+}

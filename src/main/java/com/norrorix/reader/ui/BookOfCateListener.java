@@ -1,0 +1,68 @@
+package com.norrorix.reader.ui;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.norrorix.reader.util.BookInfoTabs;
+
+final class BookOfCateListener implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener 
+{
+	private int tabIndex = 0;
+	private BookOfCateActivity bookOfCateActivity = null;
+	
+	public BookOfCateListener(BookOfCateActivity a, int tab) 
+	{
+		bookOfCateActivity = a;
+		this.tabIndex = tab;
+	}
+
+	@Override
+	public final void onClick(View v) 
+	{
+		BookOfCateLoadTask loadTask = new BookOfCateLoadTask(bookOfCateActivity, tabIndex, 0);
+		
+		String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
+		loadTask.execute(new String[]{url, "0", 
+				new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
+		
+		bookOfCateActivity.loadFailViews.get(tabIndex).setVisibility(View.GONE);
+		bookOfCateActivity.loadViews.get(tabIndex).setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
+	{
+		BookInfoTabs.openBookInfoTab(
+				bookOfCateActivity.bookLists.get(tabIndex).get(position).bookId, 
+				bookOfCateActivity.bookLists.get(tabIndex).get(position).bookName, 
+				bookOfCateActivity);
+	}
+
+	@Override
+	public final void onScroll(AbsListView arg0, int firstVisibleItem, 
+			int visibleItemCount, int arg3) 
+	{
+		bookOfCateActivity.tabLocation[tabIndex] = firstVisibleItem + visibleItemCount - 1;
+		
+		if(bookOfCateActivity.bookLists.get(tabIndex).size() % 10 != 0)
+        {
+            bookOfCateActivity.listViews.get(tabIndex).removeFooterView(bookOfCateActivity.footerViews.get(tabIndex));
+        }
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView arg0, int scrollState) 
+	{
+		if(bookOfCateActivity.tabLocation[tabIndex] == bookOfCateActivity.bookLists.get(tabIndex).size()
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& bookOfCateActivity.bookLists.get(tabIndex).size() % 10 == 0)
+		{
+			BookOfCateLoadTask loadTask = new BookOfCateLoadTask(bookOfCateActivity, tabIndex, 1);
+			
+			String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
+			loadTask.execute(new String[]{url, new StringBuilder(String.valueOf(bookOfCateActivity.bookLists.get(tabIndex).size())).toString(), 
+					new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
+		}
+	}
+}

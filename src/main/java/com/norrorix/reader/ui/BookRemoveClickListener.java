@@ -1,0 +1,27 @@
+package com.norrorix.reader.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.norrorix.reader.model.BookInfo3;
+
+final class BookRemoveClickListener implements View.OnClickListener 
+{
+	private final AlertDialog holdDialog;
+    private final BookInfo3 localBook;
+    private MainActivity activity = null;
+    
+    BookRemoveClickListener(MainActivity activity, AlertDialog dialog, BookInfo3 lb) 
+    {
+    	 this.activity = activity;
+    	 holdDialog = dialog;
+    	 localBook = lb;
+    }
+
+    @Override
+    public final void onClick(View v) 
+    {
+    	holdDialog.dismiss();
+    	activity.openBook(localBook);
+    }
+}

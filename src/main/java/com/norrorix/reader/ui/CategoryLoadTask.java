@@ -1,0 +1,55 @@
+package com.norrorix.reader.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.norrorix.reader.util.HttpUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class CategoryLoadTask extends AsyncTask<Object, Void, Object> 
+{
+	private CategoryActivity categoryActivity = null;
+	
+	CategoryLoadTask(CategoryActivity a) 
+	{
+		this.categoryActivity = a;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... paramArrayOfObject) 
+	{
+		HttpUtil httpUtil = new HttpUtil();
+		String[] params = (String[]) paramArrayOfObject;
+		return httpUtil.postForm(3, params);
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) 
+	{
+		String response = (String) result;
+		categoryActivity.loadView.setVisibility(View.GONE);
+		categoryActivity.categoryList.setVisibility(View.VISIBLE);
+		
+		if(response == null) 
+		{
+			categoryActivity.loadView.setVisibility(View.GONE);
+			categoryActivity.categoryList.setVisibility(View.GONE);
+			categoryActivity.loadFailView.setVisibility(View.VISIBLE);
+		}
+		else 
+		{
+			try 
+			{
+				JSONArray jarray = new JSONArray(response);
+				categoryActivity.initCategoryTabs(jarray);
+			}
+			catch (JSONException e) 
+			{
+				e.printStackTrace();
+			}
+			super.onPostExecute(result);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.norrorix.reader.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.norrorix.reader.util.HttpUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class CommendBooksTask extends AsyncTask<Object, Void, Object> 
+{
+	private CommendActivity commendActivity = null;
+	private int commendType = 0;//0:推荐,1:加载更多
+	
+	public CommendBooksTask(CommendActivity a, int type) 
+	{
+		this.commendActivity = a;
+		this.commendType = type;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... paramArrayOfObject) {
+		HttpUtil httpUtil = new HttpUtil();
+		String[] params = (String[]) paramArrayOfObject;
+		return httpUtil.postForm(0, params);
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) 
+	{
+		String response = (String) result;
+		commendActivity.loadView.setVisibility(View.GONE);
+		commendActivity.contentLayout.setVisibility(View.VISIBLE);
+		
+		if(response == null) 
+		{
+			commendActivity.loadView.setVisibility(View.GONE);
+			commendActivity.contentLayout.setVisibility(View.GONE);
+			commendActivity.loadFailView.setVisibility(View.VISIBLE);
+		}
+		else 
+		{
+			if(commendType == 0/*推荐书籍*/) 
+			{
+				try
+				{
+					JSONObject jobj = new JSONObject(response);
+					JSONArray specialArray = jobj.getJSONArray("specialCommend");
+					JSONArray commonArray = jobj.getJSONArray("commonCommend");
+					commendActivity.showCommendBooks(specialArray);
+					commendActivity.appendBooks(commonArray, commendType);
+				}
+				catch (JSONException e) 
+				{
+					e.printStackTrace();
+				}
+			}
+			else if(commendType == 1/*加载更多*/) 
+			{
+				try
+				{
+					JSONArray arrays = new JSONArray(response);
+					commendActivity.appendBooks(arrays, commendType);
+				}
+				catch (JSONException e) 
+				{
+					e.printStackTrace();
+				}
+			}
+			
+			super.onPostExecute(result);
+		}
+	}
+}

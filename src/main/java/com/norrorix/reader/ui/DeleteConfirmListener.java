@@ -1,0 +1,41 @@
+package com.norrorix.reader.ui;
+
+import android.content.DialogInterface;
+
+import com.norrorix.reader.download.DownloadTask;
+import com.norrorix.reader.model.BookInfo3;
+import com.norrorix.reader.model.DownloadBook;
+import com.norrorix.reader.util.GlobalMap;
+
+import java.io.File;
+
+final class DeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+	private DownloadActivity activity;
+	private final DownloadBook downloadItem;
+
+	DeleteConfirmListener(DownloadActivity downloadActivity, DownloadBook downloadBook) {
+		activity = downloadActivity;
+		downloadItem = downloadBook;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		DownloadActivity downloadactivity = activity;
+		synchronized (downloadactivity) {
+			if (activity.tasks.size() != 0) {
+				if (GlobalMap.cache.get(downloadItem.url) != null) {
+					((DownloadTask) GlobalMap.cache.get(downloadItem.url)).pause();
+					GlobalMap.cache.remove(downloadItem.url);
+				}
+				activity.taskStore.deleteByUrl(downloadItem.url);
+				BookInfo3 bookinfo3 = activity.bookStore.queryById(downloadItem.id);
+				if (bookinfo3 != null) {
+					File file = new File(bookinfo3.filePath);
+					if (file.exists())
+						file.delete();
+					activity.bookStore.delete(bookinfo3.id);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.norrorix.reader.ui;
+
+import android.os.Message;
+
+import com.norrorix.reader.download.DownloadTask;
+import com.norrorix.reader.model.DownloadBook;
+import com.norrorix.reader.model.DownloadInfo;
+import com.norrorix.reader.util.GlobalMap;
+
+import java.util.List;
+
+final class DownloadHandler extends android.os.Handler {
+
+	private DownloadActivity activity;
+
+	DownloadHandler(DownloadActivity downloadActivity) {
+		activity = downloadActivity;
+	}
+
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+
+		case 4660:
+			DownloadActivity downloadactivity = activity;
+			synchronized (downloadactivity) {
+				activity.tasks.clear();
+				List list = activity.taskStore.queryAll();
+				int i = list.size();
+				for (int j = 0; j < i; j++) {
+					DownloadInfo downloadinfo = (DownloadInfo) list.get(j);
+					DownloadBook downloadbook = new DownloadBook();
+					downloadbook.id = downloadinfo.getThreadCount();
+					downloadbook.totalSize = downloadinfo.getEndPos() + 1;
+					downloadbook.url = downloadinfo.getUrl();
+					downloadbook.downloadedSize = downloadinfo.getCompleteSize();
+					downloadbook.title = downloadinfo.getLocalPath();
+					downloadbook.status = downloadinfo.getPause();
+					// finished downloads are dropped from the task list
+					if (downloadbook.totalSize == downloadbook.downloadedSize) {
+						activity.taskStore.deleteByUrl(downloadbook.url);
+						((DownloadTask) GlobalMap.cache.get(downloadbook.url)).deleteThreads(downloadbook.url);
+						((DownloadTask) GlobalMap.cache.get(downloadbook.url)).reset();
+						GlobalMap.cache.remove(downloadbook.url);
+						activity.bookStore.markDownloaded(downloadinfo.getThreadCount());
+					} else {
+						activity.tasks.add(downloadbook);
+					}
+				}
+				activity.adapter.notifyDataSetChanged();
+			}
+			break;
+		}
+
+		super.handleMessage(message);
+	}
+}

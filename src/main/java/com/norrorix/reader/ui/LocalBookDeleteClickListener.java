@@ -1,0 +1,31 @@
+package com.norrorix.reader.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.norrorix.reader.model.BookInfo3;
+
+final class LocalBookDeleteClickListener implements android.view.View.OnClickListener {
+
+	private LocalActivity activity;
+	private final BookInfo3 book;
+	private final android.app.AlertDialog dialog;
+
+	LocalBookDeleteClickListener(LocalActivity localActivity, android.app.AlertDialog alertdialog, BookInfo3 bookinfo3) {
+		activity = localActivity;
+		dialog = alertdialog;
+		book = bookinfo3;
+	}
+
+	public final void onClick(View view) {
+		dialog.cancel();
+		LocalActivity localactivity = activity;
+		BookInfo3 bookinfo3 = book;
+		AlertDialog.Builder builder = new AlertDialog.Builder(localactivity);
+		builder.setMessage(R.string.main_string_operate_book_delete_prompt);
+		builder.setPositiveButton(R.string.main_string_operate_book_delete_now, new LocalBookDeleteConfirmListener(localactivity, bookinfo3));
+		builder.setNegativeButton(R.string.main_string_book_cancel, new DialogDismissListener(localactivity));
+		builder.create().show();
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.norrorix.reader.ui;
+
+import android.content.DialogInterface;
+
+import com.norrorix.reader.model.BookInfo;
+import com.norrorix.reader.model.BookInfo3;
+
+final class LocalBookDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+	private LocalActivity activity;
+	private final BookInfo3 book;
+
+	LocalBookDeleteConfirmListener(LocalActivity localActivity, BookInfo3 bookinfo3) {
+		activity = localActivity;
+		book = bookinfo3;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		activity.clearCache(book);
+		activity.bookDao.delete(book.id);
+		int j = activity.books.size();
+		for (int k = 0; k < j; k++) {
+			BookInfo bookinfo1 = (BookInfo) activity.books.get(k);
+			if (bookinfo1.id == book.id) {
+				activity.books.remove(bookinfo1);
+				break;
+			}
+		}
+
+		activity.adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,28 @@
+package com.norrorix.reader.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norrorix.reader.model.BookInfo3;
+
+final class LocalBookInfoClickListener implements android.view.View.OnClickListener {
+
+	private LocalActivity activity;
+	private final BookInfo3 book;
+	private final android.app.AlertDialog dialog;
+
+	LocalBookInfoClickListener(LocalActivity localActivity, android.app.AlertDialog alertdialog, BookInfo3 bookinfo3) {
+		activity = localActivity;
+		dialog = alertdialog;
+		book = bookinfo3;
+	}
+
+	public final void onClick(View view) {
+		dialog.cancel();
+		Intent intent = new Intent();
+		intent.putExtra("lb", book);
+		intent.setClass(activity, LocalBookInfoActivity.class);
+		activity.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.norrorix.reader.ui;
+
+import com.norrorix.reader.util.HttpUtil;
+
+import java.io.File;
+
+final class MainApkDownloadRunnable implements Runnable {
+
+	private InstallNowClickListener host;
+	private final String apkUrl;
+
+	MainApkDownloadRunnable(InstallNowClickListener installnowclicklistener, String s) {
+		host = installnowclicklistener;
+		apkUrl = s;
+	}
+
+	public final void run() {
+		MainActivity mainactivity = host.activity;
+		String s = apkUrl;
+		File file = mainactivity.getCacheDir();
+		new HttpUtil();
+		HttpUtil.downloadFile(mainactivity.handler, s, (new StringBuilder(String.valueOf(file.getAbsolutePath()))).append("/reader_temp.apk")
+				.toString());
+	}
+}

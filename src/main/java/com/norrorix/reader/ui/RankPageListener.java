@@ -1,0 +1,53 @@
+package com.norrorix.reader.ui;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.norrorix.reader.model.BookInfo2;
+import com.norrorix.reader.util.BookInfoTabs;
+
+import java.util.ArrayList;
+
+final class RankPageListener implements android.view.View.OnClickListener, android.widget.AbsListView.OnScrollListener,
+		android.widget.AdapterView.OnItemClickListener {
+
+	private RankActivity activity;
+	private int position;
+
+	public RankPageListener(RankActivity rankActivity, int position) {
+		activity = rankActivity;
+		this.position = position;
+	}
+
+	public final void onClick(View view) {
+		new RankLoadTask(activity, position, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks", "0" });
+		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(8);
+		((LinearLayout) activity.loadViews.get(position)).setVisibility(0);
+	}
+
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		BookInfoTabs.openBookInfoTab(((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).id,
+				((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).name, activity);
+	}
+
+	public final void onScroll(AbsListView view, int i, int j, int k) {
+		activity.pageRetries[position] = i + j - 1;
+		if (((ArrayList) activity.bookLists.get(position)).size() % 10 != 0)
+			((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
+	}
+
+	public final void onScrollStateChanged(AbsListView view, int i) {
+		if (activity.pageRetries[position] == ((ArrayList) activity.bookLists.get(position)).size() && i == 0) {
+			// rankings stop at 30 entries
+			if (((ArrayList) activity.bookLists.get(position)).size() == 30) {
+				((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
+			} else if (((ArrayList) activity.bookLists.get(position)).size() % 10 == 0) {
+				new RankLoadTask(activity, position, 1).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
+						(new StringBuilder(String.valueOf(((ArrayList) activity.bookLists.get(position)).size()))).toString() });
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.norrorix.reader.ui;
+
+import android.view.View;
+
+final class ScanCancelListener implements View.OnClickListener {
+	private ScanActivity activity;
+
+	ScanCancelListener(ScanActivity mainActivity){
+		this.activity = mainActivity;
+	}
+	
+	@Override
+	public final void onClick(View v){
+		activity.scanning = false;
+		activity.finish();
+	}
+}

@@ -1,0 +1,47 @@
+package com.norrorix.reader.ui;
+
+import android.os.AsyncTask;
+
+import com.norrorix.reader.util.HttpUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class SearchTask extends AsyncTask {
+
+	private SearchActivity activity;
+
+	SearchTask(SearchActivity searchActivity) {
+		this(searchActivity, (byte) 0);
+	}
+
+	private SearchTask(SearchActivity searchActivity, byte byte0) {
+		activity = searchActivity;
+	}
+
+	protected final Object doInBackground(Object objs[]) {
+		String[] params = (String[]) objs;
+		new HttpUtil();
+		return HttpUtil.postForm(7, params);
+	}
+
+	protected final void onPostExecute(Object obj) {
+		String s = (String) obj;
+		activity.loadView.setVisibility(8);
+		activity.bookListView.setVisibility(0);
+		if (s == null) {
+			activity.loadView.setVisibility(8);
+			activity.bookListView.setVisibility(8);
+			activity.loadFailView.setVisibility(0);
+		} else {
+			JSONArray jsonarray;
+			try {
+				jsonarray = new JSONArray(s);
+				activity.showSearchResults(jsonarray);
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+			super.onPostExecute(s);
+		}
+	}
+}

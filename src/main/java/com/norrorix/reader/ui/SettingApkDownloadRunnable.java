@@ -1,0 +1,25 @@
+package com.norrorix.reader.ui;
+
+import com.norrorix.reader.util.HttpUtil;
+
+import java.io.File;
+
+final class SettingApkDownloadRunnable implements Runnable {
+
+	private UpdateClickListener host;
+	private final String apkUrl;
+
+	SettingApkDownloadRunnable(UpdateClickListener updateclicklistener, String s) {
+		host = updateclicklistener;
+		apkUrl = s;
+	}
+
+	public final void run() {
+		SettingActivity settingactivity = host.activity;
+		String s = apkUrl;
+		File file = settingactivity.getCacheDir();
+		new HttpUtil();
+		HttpUtil.downloadFile(settingactivity.handler, s, (new StringBuilder(String.valueOf(file.getAbsolutePath()))).append("/reader_temp.apk")
+				.toString());
+	}
+}

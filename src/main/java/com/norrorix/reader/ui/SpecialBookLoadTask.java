@@ -1,0 +1,117 @@
+package com.norrorix.reader.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.norrorix.reader.adapter.BookCommendAdapter;
+import com.norrorix.reader.model.BookInfo2;
+import com.norrorix.reader.util.HttpUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SpecialBookLoadTask extends AsyncTask<Object, Void, Object> 
+{
+	private int tabIndex = 0;
+	private SpecialActivity specialActivity = null;
+	private int loadMode = 0;//0:初次加载 1:加载更多
+	
+	public SpecialBookLoadTask(SpecialActivity a, int tabIndex, int loadMode) 
+	{
+		specialActivity = a;
+		this.tabIndex = tabIndex;
+		this.loadMode = loadMode;
+	}
+	
+	private void addBooksToList(JSONArray jarray, int tabIndex, int loadMode) throws JSONException
+	{
+		int size = jarray.length();
+		ArrayList<BookInfo2> binfos = specialActivity.dataLists.get(tabIndex);
+		
+		for(int i=0; i<size; i++) 
+		{
+			JSONObject jobj = jarray.getJSONObject(i);
+			
+			BookInfo2 mb = new BookInfo2();
+			mb.bookId = jobj.getInt("bookId");
+			mb.coverUrl = jobj.getString("bookCoverUrl");
+			mb.bookName = jobj.getString("bookName");
+			mb.author = jobj.getString("bookAuthor");
+			mb.remark = jobj.getString("bookRemark");
+			mb.price = jobj.getDouble("bookPrice");
+			mb.bargainPrice = jobj.getDouble("margainPrice");
+			
+			binfos.add(mb);
+		}
+		
+		specialActivity.dataLists.set(tabIndex, binfos);
+		
+		if(loadMode == 0) 
+		{
+			BookCommendAdapter adapter = 
+					new BookCommendAdapter(specialActivity, specialActivity.dataLists.get(tabIndex));
+			specialActivity.listAdapters.set(tabIndex, adapter);
+			specialActivity.listViews.get(tabIndex).setAdapter(specialActivity.listAdapters.get(tabIndex));
+		}
+		else if(loadMode == 1) 
+		{
+			BaseAdapter adapter = specialActivity.listAdapters.get(tabIndex);
+			adapter.notifyDataSetChanged();
+		}
+		
+		//a page holds 10 books; a shorter page is the last one
+		if(size < 10) 
+		{
+			specialActivity.listViews.get(tabIndex).removeFooterView(specialActivity.footerViews.get(tabIndex));
+		}
+		else 
+		{
+			if(loadMode == 0) 
+			{
+				specialActivity.listViews.get(tabIndex).setOnScrollListener(new SpecialPageListener(specialActivity, tabIndex));
+			}
+		}
+	}
+
+	@Override
+	protected final Object doInBackground(Object... paramArrayOfObject) {
+		HttpUtil httpUtil = new HttpUtil();
+		
+		String[] params = (String[]) paramArrayOfObject;
+		return httpUtil.postForm(5, params[0], params[1], 
+				new StringBuilder(String.valueOf(tabIndex)).toString());
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) 
+	{
+		String response = (String) result;
+		specialActivity.loadViews.get(tabIndex).setVisibility(View.GONE);
+		specialActivity.listViews.get(tabIndex).setVisibility(View.VISIBLE);
+		
+		if(response == null) 
+		{
+			specialActivity.loadViews.get(tabIndex).setVisibility(View.GONE);
+			specialActivity.listViews.get(tabIndex).setVisibility(View.GONE);
+			specialActivity.loadFailViews.get(tabIndex).setVisibility(View.VISIBLE);
+		}
+		else 
+		{
+			try
+			{
+				JSONArray jarray = new JSONArray(response);
+				addBooksToList(jarray, tabIndex, loadMode);
+			} 
+			catch (JSONException e) 
+			{
+				e.printStackTrace();
+			}
+			
+			super.onPostExecute(result);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.norrorix.reader.ui.epub;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norrorix.reader.model.DownloadTask;
+
+final class BookmarkClickListener implements AdapterView.OnItemClickListener
+{
+	private EpubReadActivity activity;
+	private final AlertDialog dialog;
+	
+	BookmarkClickListener(EpubReadActivity activity, AlertDialog dialog)
+	{
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) 
+	{
+		dialog.cancel();
+		DownloadTask bookMark = (DownloadTask) activity.bookmarks.get(position);
+		activity.chapterIndex = bookMark.completeSize;
+		activity.loadChapter(activity.chapterIndex);
+	}
+}

@@ -1,0 +1,63 @@
+package com.norrorix.reader.ui.epub;
+
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import nl.siegmann.epublib.epub.EpubReader;
+
+import com.norrorix.reader.util.ZipUtil;
+
+final class EpubLoader implements Runnable
+{
+	private EpubReadActivity activity;
+	
+	EpubLoader(EpubReadActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() 
+	{
+		activity.chapters = new ArrayList();
+		try 
+		{
+			FileInputStream epubFile = new FileInputStream(new File(activity.bookInfo.filePath));
+			activity.epubBook = (new EpubReader()).readEpub(epubFile);
+			activity.collectChapters(activity.epubBook.getTableOfContents().getTocReferences(), 0);
+		} 
+		catch (IOException e) 
+		{
+			e.printStackTrace();
+		}
+		
+		activity.cacheDir = "/sdcard/NorroRix/epubCache/" + activity.bookInfo.filePath.substring(activity.bookInfo.filePath.lastIndexOf("/"), activity.bookInfo.filePath.lastIndexOf(".")) + File.separator;
+		File cacheRoot = new File("/sdcard/NorroRix/epubCache/");
+		if(!cacheRoot.exists())
+		{
+			cacheRoot.mkdirs();
+		}
+		File cacheDir = new File(activity.cacheDir);
+		if(!cacheDir.exists())
+		{
+			cacheDir.mkdirs();
+		}
+		
+		try 
+		{
+			ZipUtil.unzip(activity.bookInfo.filePath, activity.cacheDir);
+		} 
+		catch (IOException e) 
+		{
+			e.printStackTrace();
+		}
+		
+		Message loadMsg = new Message();
+		loadMsg.arg1 = 291;
+		activity.handler.sendMessage(loadMsg);
+	}
+}

@@ -1,0 +1,70 @@
+package com.norrorix.reader.ui.txt;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norrorix.reader.model.DownloadTask;
+
+import java.util.ArrayList;
+
+/**
+ * 章节选择监听器
+ */
+final class ChapterListClickListener implements AdapterView.OnItemClickListener {
+	
+	/**Activity对象*/
+	private TxtReadActivity activity;
+	
+	/**对话框对象*/
+	private final AlertDialog dialog;
+	
+	/**
+	 * Holds DownloadTask items indexed by list position; any other element type fails the cast on
+	 * click.
+	 */
+	private final ArrayList chapters;
+
+	/**
+	 * 构造器
+	 * 
+	 * @param dialog 对话框对象
+	 */
+	ChapterListClickListener(TxtReadActivity txtActivity, final AlertDialog dialog,final ArrayList chapters) { 
+		
+		this.activity = txtActivity;
+		
+		this.dialog = dialog;
+		
+		this.chapters = chapters;
+	}
+
+	@Override
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+		//关闭对话框
+		this.dialog.cancel();
+		//跳转章节
+		
+		DownloadTask task = (DownloadTask) chapters.get( position);
+		// Direction comes from comparing chapterIndex with the entry's completeSize: 1 is forward,
+		// 0 is backward.
+		if (this.activity.chapterIndex<task.completeSize) {
+			this.activity.jumpToPosition(1,task.completeSize,task.downloadedBytes,task.fileSize);
+		} else if (this.activity.chapterIndex>task.completeSize) {
+			this.activity.jumpToPosition(0,task.completeSize,task.downloadedBytes,task.fileSize);
+		} else if(this.activity.chapterIndex==task.completeSize){
+			// 当前阅读位置小于该项的起始位置，向后翻页
+			if (this.activity.pageRenderer.pageOffset < task.downloadedBytes) {
+				
+				// Within the same chapter, pageOffset is compared with downloadedBytes and
+				// fileSize instead. An offset between the two, inclusive, causes no jump.
+				this.activity.jumpToPosition(1,task.completeSize,task.downloadedBytes,task.fileSize);
+			
+				// 当前阅读位置大于该项的另一位置，向前翻页
+			} else if (this.activity.pageRenderer.pageOffset > task.fileSize) {
+				
+				this.activity.jumpToPosition(0,task.completeSize,task.downloadedBytes,task.fileSize);
+			}
+		}
+	}
+}

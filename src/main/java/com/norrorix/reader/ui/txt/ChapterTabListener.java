@@ -1,0 +1,40 @@
+package com.norrorix.reader.ui.txt;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrorix.reader.ui.R;
+
+//目录页签点击
+final class ChapterTabListener implements View.OnClickListener {
+	private TxtReadActivity activity;
+	
+	private final TextView chapterTitleView;
+	private final TextView bookmarkTitleView;
+	private final ListView chapterListView;
+	private final ListView bookmarkListView;
+	 
+	ChapterTabListener(TxtReadActivity txtReadActivityView, TextView chapterTitleView, 
+		TextView bookmarkTitleView, ListView listView, ListView listView1) { 
+		super();
+		
+		activity = txtReadActivityView;
+		this.chapterTitleView = chapterTitleView;
+		this.bookmarkTitleView = bookmarkTitleView;
+		chapterListView = listView;
+		bookmarkListView = listView1;
+	}
+
+	/**
+	 * Highlights the chapter tab and shows its list. INVISIBLE rather than GONE keeps the bookmark
+	 * list's layout space.
+	 */
+	@Override
+	public final void onClick(View view) {
+		chapterTitleView.setBackgroundResource(R.drawable.general_mark__selected_bg);
+		bookmarkTitleView.setBackgroundDrawable(null);
+		chapterListView.setVisibility(View.VISIBLE);
+		bookmarkListView.setVisibility(View.INVISIBLE);
+	}
+}

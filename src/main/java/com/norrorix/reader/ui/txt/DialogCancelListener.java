@@ -1,0 +1,23 @@
+package com.norrorix.reader.ui.txt;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+//关闭对话框
+final class DialogCancelListener implements View.OnClickListener {
+	private TxtReadActivity activity;
+	private final AlertDialog dialog;
+	 
+	DialogCancelListener(TxtReadActivity txtReadActivityView, AlertDialog dialog) { 
+		super();
+				
+		activity = txtReadActivityView; 
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// cancel() closes the dialog and also fires any cancel listener set on it.
+		dialog.cancel();
+	}
+}
