@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrorix.image.ImageLoader;
-import com.norrorix.reader.model.StoreBook;
+import com.norrorix.reader.model.BookInfo2;
 import com.norrorix.reader.ui.R;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class BookCommendAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		StoreBook book = (StoreBook) items.get(position);
+		BookInfo2 book = (BookInfo2) items.get(position);
 
 		CommendViewHolder holder = null;
 		if (convertView == null)
@@ -79,13 +79,13 @@ public final class BookCommendAdapter extends BaseAdapter
 			holder = (CommendViewHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage(book.coverUrl, holder.coverView);
+		imageLoader.displayImage(book.bookCoverUrl, holder.coverView);
 
-		holder.nameView.setText(book.name);
+		holder.nameView.setText(book.bookName);
 
-		holder.authorView.setText(book.author);
+		holder.authorView.setText(book.bookAuthor);
 
-		holder.remarkView.setText(book.remark);
+		holder.remarkView.setText(book.bookRemark);
 
 		// 是否有折扣价
 		if (book.bargainPrice == 0.0)
@@ -98,7 +98,7 @@ public final class BookCommendAdapter extends BaseAdapter
 		}
 
 		// 是否需要删除线显示原价
-		if (book.price == 0.0)
+		if (book.bookPrice == 0.0)
 		{
 			holder.priceView.setText(R.string.book_info_free);
 		} else
@@ -106,14 +106,14 @@ public final class BookCommendAdapter extends BaseAdapter
 			// 有折扣需要显示删除线
 			if (book.bargainPrice != 0)
 			{
-				SpannableString sb = new SpannableString("" + book.price);
+				SpannableString sb = new SpannableString("" + book.bookPrice);
 				StrikethroughSpan ss = new StrikethroughSpan();
 				sb.setSpan(ss, 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				holder.priceView.setText(sb);
 			} else
 			{
-				holder.priceView.setText("" + book.price);
+				holder.priceView.setText("" + book.bookPrice);
 			}
 		}
 

@@ -70,11 +70,11 @@ public final class BookCommendAdapter2 extends BaseAdapter {
 		} else {
 			holder = (BookCityHolder) convertView.getTag();
 		}
-		imageLoader.displayImage(book.coverUrl, holder.coverView);
+		imageLoader.displayImage(book.bookCoverUrl, holder.coverView);
 		// The rank is one-based, so position 0 shows as "1.name".
-		holder.nameView.setText((position + 1) + "." + book.name);
-		holder.authorView.setText(book.author);
-		holder.remarkView.setText(book.remark);
+		holder.nameView.setText((position + 1) + "." + book.bookName);
+		holder.authorView.setText(book.bookAuthor);
+		holder.remarkView.setText(book.bookRemark);
 		// A bargainPrice of 0 means no bargain. Both branches set visibility, because a recycled
 		// row may have hidden it.
 		if (book.bargainPrice == 0) {
@@ -84,15 +84,15 @@ public final class BookCommendAdapter2 extends BaseAdapter {
 			holder.bargainPriceView.setText("￥" + book.bargainPrice);
 		}
 		// A price of 0 shows the free label whatever the bargain price is.
-		if (book.price == 0) {
+		if (book.bookPrice == 0) {
 			holder.priceView.setText(R.string.book_info_free);
 		} else {
 			if (book.bargainPrice == 0) {
-				holder.priceView.setText("￥" + book.price);
+				holder.priceView.setText("￥" + book.bookPrice);
 			} else {
 				// With a bargain price shown, the normal price is struck through across its whole
 				// text.
-				SpannableString sp = new SpannableString("￥" + book.price);
+				SpannableString sp = new SpannableString("￥" + book.bookPrice);
 				sp.setSpan(new StrikethroughSpan(), 0, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.priceView.setText(sp);
 			}

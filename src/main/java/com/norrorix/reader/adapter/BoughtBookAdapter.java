@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norrorix.image.ImageLoader;
 import com.norrorix.reader.bookmark.BookDao;
-import com.norrorix.reader.model.StoreBook;
+import com.norrorix.reader.model.BookInfo2;
 import com.norrorix.reader.ui.R;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class BoughtBookAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		StoreBook book = (StoreBook) items.get(position);
+		BookInfo2 book = (BookInfo2) items.get(position);
 
 		BoughtBookHolder holder = null;
 		if (convertView == null)
@@ -79,19 +79,19 @@ public final class BoughtBookAdapter extends BaseAdapter
 			holder = (BoughtBookHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage(book.coverUrl, holder.coverView);
+		imageLoader.displayImage(book.bookCoverUrl, holder.coverView);
 
-		holder.nameView.setText(book.name);
+		holder.nameView.setText(book.bookName);
 
 		// 作者名字
-		holder.authorView.setText(book.author);
+		holder.authorView.setText(book.bookAuthor);
 
 		// 下载提示文本
-		holder.downloadPromptView.setText(book.status + "");
+		holder.downloadPromptView.setText(book.state + "");
 
 		// 操作按钮
 		String opertionBtnStr = "";
-		switch (book.status)
+		switch (book.state)
 
 		{
 			case 0:

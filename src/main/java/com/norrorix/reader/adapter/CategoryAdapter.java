@@ -72,13 +72,13 @@ public final class CategoryAdapter extends BaseAdapter
 			holder = (BookItemViewHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage(book.author, holder.cover);
+		imageLoader.displayImage(book.coverUrl, holder.cover);
 
 		holder.name.setText(book.name);
 
-		holder.author.setText(book.coverUrl);
+		holder.author.setText(book.remark);
 
-		holder.price.setText(book.chapterCount + "");
+		holder.price.setText(book.bookCount + "");
 
 		return convertView;
 	}

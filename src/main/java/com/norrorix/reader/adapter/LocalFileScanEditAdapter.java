@@ -26,13 +26,13 @@ public final class LocalFileScanEditAdapter extends BaseAdapter
 
 	private ArrayList items = new ArrayList();
 
-	public static Map checkedStates;
+	public static Map<Integer, Boolean> checkedStates;
 
 	// 编辑模式 0：默认模式 1：已经进入编辑模式
 	public static int editMode = 0;
 
 	// 书籍类型的图标
-	private int[] icons = new int[] {};
+	private int[] icons = new int[] { R.drawable.icon_folder, R.drawable.bookroom__local_view__txt_file, R.drawable.bookroom__local_view__epub_file };
 
 	public LocalFileScanEditAdapter(LayoutInflater inflater, ArrayList items)
 	{

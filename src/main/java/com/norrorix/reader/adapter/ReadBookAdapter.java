@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrorix.image.ImageLoader;
-import com.norrorix.reader.model.ReadingRecord;
+import com.norrorix.reader.model.BookInfo3;
 import com.norrorix.reader.ui.R;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class ReadBookAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		ReadingRecord book = (ReadingRecord) items.get(position);
+		BookInfo3 book = (BookInfo3) items.get(position);
 
 		BookSummaryViewHolder holder = null;
 		if (convertView == null)
@@ -74,11 +74,11 @@ public final class ReadBookAdapter extends BaseAdapter
 			holder = (BookSummaryViewHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage(book.coverUrl, holder.cover);
+		imageLoader.displayImage(book.bookUrlCover, holder.cover);
 
-		holder.name.setText(book.name);
+		holder.name.setText(book.bookName);
 
-		holder.author.setText(book.progress == null ? "" : ("" + book.progress.split(",")[1]));
+		holder.author.setText(book.bookReadPosition == null ? "" : ("" + book.bookReadPosition.split(",")[1]));
 
 		return convertView;
 	}

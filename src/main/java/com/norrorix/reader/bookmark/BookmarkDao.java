@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.norrorix.reader.database.DatabaseHelper;
-import com.norrorix.reader.model.Bookmark;
+import com.norrorix.reader.model.DownloadTask;
 
 import java.util.ArrayList;
 
@@ -24,15 +24,15 @@ public final class BookmarkDao {
         this.helper = new DatabaseHelper(context);
     }
 
-    public final long insert(Bookmark item) {
+    public final long insert(DownloadTask item) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("tb_id", item.bookId);
-        values.put("bk_name", item.name);
-        values.put("bk_chapter_index", item.chapterIndex);
-        values.put("bk_read_begin_position", item.readBeginPosition);
-        values.put("bk_read_end_position", item.readEndPosition);
-        values.put("bk_add_time", item.addTime);
+        values.put("tb_id", item.startPos);
+        values.put("bk_name", item.url);
+        values.put("bk_chapter_index", item.completeSize);
+        values.put("bk_read_begin_position", item.downloadedBytes);
+        values.put("bk_read_end_position", item.fileSize);
+        values.put("bk_add_time", item.lastModified);
         // Returns the new row id, or -1 if the insert fails. Passing "_id" as the null column lets
         // an empty value set still insert a row.
         long id = database.insert("t_bk", "_id", values);
@@ -40,17 +40,17 @@ public final class BookmarkDao {
         return id;
     }
 
-    public final Bookmark findByChapter(int bookId, int chapterIndex) {
+    public final DownloadTask findByChapter(int bookId, int chapterIndex) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         // Only the first matching row is used. If a chapter has several bookmarks, the others are
         // ignored. Returns null when nothing matches.
         Cursor cursor = database.rawQuery("select * from t_bk where tb_id=" + bookId + " and bk_chapter_index=" + chapterIndex, null);
         cursor.moveToFirst();
-        Bookmark bookmark = null;
+        DownloadTask bookmark = null;
         if (!cursor.isAfterLast()) {
             // The argument order is: id, book id, name, chapter index, begin position, end
             // position, add time.
-            bookmark = new Bookmark(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
+            bookmark = new DownloadTask(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
                     , cursor.getInt(cursor.getColumnIndex("bk_chapter_index")), cursor.getLong(cursor.getColumnIndex("bk_read_begin_position")),
                     cursor.getLong(cursor.getColumnIndex("bk_read_end_position"))
                     , cursor.getLong(cursor.getColumnIndex("bk_add_time")));
@@ -61,15 +61,15 @@ public final class BookmarkDao {
 
     }
 
-    public final Bookmark findByChapterAndPosition(int bookId, int chapterIndex, long readPosition) {
+    public final DownloadTask findByChapterAndPosition(int bookId, int chapterIndex, long readPosition) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         // Only the begin position is compared. Two bookmarks that differ only in their end
         // position are treated as the same.
         Cursor cursor = database.rawQuery("select * from t_bk where tb_id=" + bookId + " and bk_chapter_index=" + chapterIndex + " and bk_read_begin_position=" + readPosition, null);
         cursor.moveToFirst();
-        Bookmark bookmark = null;
+        DownloadTask bookmark = null;
         if (!cursor.isAfterLast()) {
-            bookmark = new Bookmark(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
+            bookmark = new DownloadTask(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
                     , cursor.getInt(cursor.getColumnIndex("bk_chapter_index")), cursor.getLong(cursor.getColumnIndex("bk_read_begin_position")),
                     cursor.getLong(cursor.getColumnIndex("bk_read_end_position"))
                     , cursor.getLong(cursor.getColumnIndex("bk_add_time")));
@@ -91,7 +91,7 @@ public final class BookmarkDao {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             while(!cursor.isAfterLast()) {
-                Bookmark bookmark = new Bookmark(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
+                DownloadTask bookmark = new DownloadTask(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
                         , cursor.getInt(cursor.getColumnIndex("bk_chapter_index")), cursor.getLong(cursor.getColumnIndex("bk_read_begin_position"))
                         , cursor.getLong(cursor.getColumnIndex("bk_read_end_position"))
                         , cursor.getLong(cursor.getColumnIndex("bk_add_time")));

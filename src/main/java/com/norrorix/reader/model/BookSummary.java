@@ -9,4 +9,6 @@ public final class BookSummary {
 	public String author;
 	public String coverUrl;//封面图片的地址
 	public int chapterCount;
+	public String remark;
+	public int bookCount;
 }

@@ -49,11 +49,11 @@ public final class ReadSettingsStore {
 		boolean returnValue = false;
 		Properties properties = new Properties();
 		properties.put("font_index",  readSettings.fontIndex + "");
-		properties.put("font_style_index", readSettings.fontStyleIndex + "");
-		properties.put("font_size",  readSettings.fontSize + "");
-		properties.put("font_color", readSettings.fontColor + "");
+		properties.put("font_style_index", readSettings.styleIndex + "");
+		properties.put("font_size",  readSettings.textSize + "");
+		properties.put("font_color", readSettings.textColor + "");
 		properties.put("line_spacing",  readSettings.lineSpacing + "");
-		properties.put("bg_id",  readSettings.bgId + "");
+		properties.put("bg_id",  readSettings.bgIndex + "");
 		
 		try {
 			// All six keys are written together, which keeps the getter's assumption that they

@@ -27,7 +27,7 @@ final class AddDownloadCountRunnable implements Runnable {
 		new HttpUtil();
 		String[] requestData = {
 				"http://203.0.113.10:8080/reader/bookAction_addDownloadNum",
-				String.valueOf(activity.userManager.getCurrentUser().userId),
+				String.valueOf(activity.userManager.getAccount().categoryId),
 				String.valueOf(activity.bookInfo.bookId) };
 		HttpPost request = new HttpPost(requestData[0]);
 		List<NameValuePair> downloadRequestHeaders = new ArrayList<NameValuePair>();
@@ -38,7 +38,7 @@ final class AddDownloadCountRunnable implements Runnable {
 		try {
 			request.setEntity(new UrlEncodedFormEntity(downloadRequestHeaders,
 					"utf-8"));
-			HttpResponse response = HttpClientHolder.getClient()
+			HttpResponse response = HttpClientHolder.getHttpClient()
 					.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200)
 				Log.i("addDownloadSuccess", "OK");

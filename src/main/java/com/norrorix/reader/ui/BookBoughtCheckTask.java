@@ -22,7 +22,7 @@ final class BookBoughtCheckTask implements Runnable
     	
         String res = mHttpUtil.postForm(9, 
         		"http://203.0.113.10:8080/api/bookAction_isBoughtByUser", 
-        		new StringBuilder(String.valueOf(bookInfoActivity.userManager.getCurrentUser().id)).toString(), 
+        		new StringBuilder(String.valueOf(bookInfoActivity.userManager.getAccount().categoryId)).toString(), 
         		new StringBuilder(String.valueOf(bookInfoActivity.bookInfo.bookId)).toString());
         
         if(res == null) 

@@ -75,6 +75,9 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	
 	boolean busy = false;
 	
+	//下载进度监视是否继续
+	boolean active = false;
+	
 	boolean ToE = true;
 	
 	private ProgressDialog cz = null;
@@ -122,7 +125,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 		sizeView = (TextView) findViewById(R.id.book_size_textView);
 		publisherView = (TextView) findViewById(R.id.book_publisher_textView);
 		introductionView = (LinearLayout) findViewById(R.id.introduction_view);
-		introductionView.setOnClickListener(new IntroductionClickListener(this));
+		introductionView.setOnClickListener(new BookInfoToggleListener(this));
 		introductionText = (TextView) findViewById(R.id.book_introduction_textView);
 		coverImage = (ImageView) findViewById(R.id.book_cover_imageView);
 		showImage = (ImageView) findViewById(R.id.show_imageView);
@@ -153,7 +156,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Type 1 targets the trial file, type 2 the full file, and any other value keeps the current
 	 * contentUrl. For example ".../abc_all.txt" becomes ".../abc_try.txt" for type 1 and is saved
-	 * as "/sdcard/BookReader/content/abc_try.txt".
+	 * as "/sdcard/NorroRix/content/abc_try.txt".
 	 */
 	private void loadContent(int type){
 		if (type == 1) {
@@ -161,15 +164,15 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 		} else if ( type==2 ) {
 			contentUrl = bookInfo.bookUrl;
 		}
-		File folder1 = new File("/sdcard/BookReader/");
+		File folder1 = new File("/sdcard/NorroRix/");
 		if(!folder1.exists()){
 			folder1.mkdirs();
 		}
-		File folder2 = new File("/sdcard/BookReader/content/");
+		File folder2 = new File("/sdcard/NorroRix/content/");
 		if(!folder2.exists()){
 			folder2.mkdirs();
 		}
-		String directory = "/sdcard/BookReader/content/" + contentUrl.substring(contentUrl.lastIndexOf("/") + 1, contentUrl.length());
+		String directory = "/sdcard/NorroRix/content/" + contentUrl.substring(contentUrl.lastIndexOf("/") + 1, contentUrl.length());
 		// Tasks are cached by URL in a global map, so reopening this page reuses the task for the
 		// same file instead of creating a second one.
 		DownloadTask task = (DownloadTask) GlobalMap.cache.get(contentUrl);
@@ -315,20 +318,20 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	 */
 	private void openLocalBook(BookInfo3 localBook) {
 		if (localBook != null) {
-			File lBook = new File(localBook.filePath);
+			File lBook = new File(localBook.bookAbsPath);
 			if (!lBook.exists()) {
 				Toast.makeText(this,
 						R.string.main_string_book_not_exist_prompt,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				bookStore.updateLastReadTime(localBook.bookId);
+				bookStore.updateLastReadTime(localBook.id);
 				Intent i = new Intent();
 				i.putExtra("bookInfo", localBook);
-				if (localBook.fileType == 2
-						|| localBook.fileType == 4) {
+				if (localBook.bookType == 2
+						|| localBook.bookType == 4) {
 					i.setClass(this, EpubReadActivity.class);
-				} else if (localBook.fileType == 1
-						|| localBook.fileType == 3) {
+				} else if (localBook.bookType == 1
+						|| localBook.bookType == 3) {
 					i.setClass(this, TxtReadActivity.class);
 				} else {
 					Toast.makeText(this,
@@ -349,6 +352,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void startContentDownload(){
+		active = true;
 		new Thread(contentLoader).start();
 	}
 	
@@ -375,7 +379,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 				} else {
 					// The flag is the text between the last "_" and the last ".", e.g.
 					// "abc_try.txt" gives "try". The path must contain a "." or substring throws.
-					String bookFlag = localBook.filePath.substring(localBook.filePath.lastIndexOf("_")+1, localBook.filePath.lastIndexOf("."));
+					String bookFlag = localBook.bookAbsPath.substring(localBook.bookAbsPath.lastIndexOf("_")+1, localBook.bookAbsPath.lastIndexOf("."));
 					if ("try".equals(bookFlag)) {
 						operateButton.setText("试读");
 					} else if ("all".equals(bookFlag)) {
@@ -403,10 +407,10 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 		if (netConfig.isServiceReady())
 			try {
 				boolean payContent = new PayClient().pay(
-									userManager.getAccount().accountId,
+									userManager.getAccount().categoryId,
 									bookInfo.bookId,
 									bookInfo.bookName,
-									bookInfo.bookDescription,
+									bookInfo.bookIntroduction,
 									bookInfo.bargainPrice==0?bookInfo.bookPrice:bookInfo.bargainPrice,
 									payHandler, this);
 				if (payContent)
@@ -525,7 +529,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 					contentUrl = bookInfo.bookUrl;
 				}
 			} else {
-				String bookFlag = localBook.filePath.substring(localBook.filePath.lastIndexOf("_")+1, localBook.filePath.lastIndexOf("."));
+				String bookFlag = localBook.bookAbsPath.substring(localBook.bookAbsPath.lastIndexOf("_")+1, localBook.bookAbsPath.lastIndexOf("."));
 				contentUrl = bookInfo.bookUrl;
 				if ("try".equals(bookFlag)) {
 					operateButton.setText("试读");
@@ -577,9 +581,9 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 		BookInfo3 localBook = bookStore.getBookByBookId(bookId);
 		int state = 0;
 		if (localBook!=null){
-			String bookFlag = localBook.filePath.substring(localBook.filePath.lastIndexOf("_")+1, localBook.filePath.lastIndexOf("."));
+			String bookFlag = localBook.bookAbsPath.substring(localBook.bookAbsPath.lastIndexOf("_")+1, localBook.bookAbsPath.lastIndexOf("."));
 			if ("all".equals(bookFlag)){
-				state = localBook.payState==0?1:2;
+				state = localBook.isDownloaded==0?1:2;
 			}
 		}
 		
@@ -588,8 +592,8 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 					.getBookByBookId(bookInfo.bookId);
 			if (book != null) {
 				bookStore
-						.deleteBook(book.bookId);
-				new File(book.filePath).delete();
+						.deleteBook(book.id);
+				new File(book.bookAbsPath).delete();
 			}
 		}
 		

@@ -16,7 +16,7 @@ final class BookInfoUiHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.arg1) {
 		case 4657:
-			if (activity.bookInfo.price == 0) {
+			if (activity.bookInfo.bookPrice == 0) {
 				activity.purchaseButton.setText(msg.obj.toString());
 			} else {
 				if (activity.purchaseState == 1) {
@@ -27,7 +27,7 @@ final class BookInfoUiHandler extends Handler {
 			}
 			break;
 		case 4658:
-			if (activity.bookInfo.price == 0) {
+			if (activity.bookInfo.bookPrice == 0) {
 				activity.purchaseButton.setText("阅读");
 				activity.purchaseButton.setClickable(true);
 				activity.purchaseButton.setEnabled(true);

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrorix.reader.adapter.BookCommendAdapter;
+import com.norrorix.reader.model.BookInfo2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -31,18 +33,18 @@ public class BookOfCateActivity extends Activity {
 	ImageView cursorView;
 	ViewPager pager;
 	private ArrayList pageViews;
-	ArrayList tabTitles;
+	ArrayList<TextView> tabTitles;
 
 	/**
 	 * These lists run in parallel: index i in each one belongs to page i.
 	 */
 	private ArrayList reloadButtons;
-	ArrayList loadViews;
-	ArrayList loadFailViews;
-	ArrayList listViews;
-	ArrayList adapters;
-	ArrayList bookLists;
-	ArrayList footerViews;
+	ArrayList<LinearLayout> loadViews;
+	ArrayList<LinearLayout> loadFailViews;
+	ArrayList<ListView> listViews;
+	ArrayList<BaseAdapter> adapters;
+	ArrayList<ArrayList<BookInfo2>> bookLists;
+	ArrayList<LinearLayout> footerViews;
 
 	// 引导线宽度
 	int cursorWidth;

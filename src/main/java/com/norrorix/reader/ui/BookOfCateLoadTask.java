@@ -38,11 +38,11 @@ public final class BookOfCateLoadTask extends AsyncTask<Object, Void, Object>
 			
 			BookInfo2 mb = new BookInfo2();
 			mb.bookId = jobj.getInt("bookId");
-			mb.coverUrl = jobj.getString("bookCoverUrl");
+			mb.bookCoverUrl = jobj.getString("bookCoverUrl");
 			mb.bookName = jobj.getString("bookName");
-			mb.author = jobj.getString("bookAuthor");
-			mb.remark = jobj.getString("bookRemark");
-			mb.price = jobj.getDouble("bookPrice");
+			mb.bookAuthor = jobj.getString("bookAuthor");
+			mb.bookRemark = jobj.getString("bookRemark");
+			mb.bookPrice = jobj.getDouble("bookPrice");
 			mb.bargainPrice = jobj.getDouble("margainPrice");
 			binfos.add(mb);
 		}

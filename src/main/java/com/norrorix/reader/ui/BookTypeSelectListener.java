@@ -25,10 +25,10 @@ final class BookTypeSelectListener implements AdapterView.OnItemClickListener
 		if(position != activity.orderType) 
 		{
 			activity.orderType = position;
-			activity.sortPrefs.saveOrderType(activity.orderType);
+			activity.sortPrefs.saveSelectedType(activity.orderType);
 			activity.shelfBooks.clear();
 			activity.shelfBooks = activity.bookStore
-					.queryBooks(activity.searchEdit.getText().toString(),
+					.searchBooks(activity.searchEdit.getText().toString(),
 							activity.orderType);
 			activity.bookAdapter = new ReadBookAdapter(activity,
 					activity.shelfBooks);

@@ -94,26 +94,26 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 			JSONObject newBook = array.getJSONObject(i);
 			BookInfo2 book = new BookInfo2();
 			book.bookId = newBook.getInt("bookId");
-			book.coverUrl = newBook.getString("bookCoverUrl");
-			book.name = newBook.getString("bookName");
-			book.author = newBook.getString("bookAuthor");
-			book.publisher = newBook.getString("bookPublisher");
-			book.introduction = newBook.getString("bookIntroduction");
-			book.fileType = newBook.getInt("bookFileType");
-			book.size = newBook.getInt("bookSize");
-			book.coverUrl = newBook.getString("bookCoverUrl");
-			book.url = newBook.getString("bookUrl"); // 该书籍的网址
+			book.bookCoverUrl = newBook.getString("bookCoverUrl");
+			book.bookName = newBook.getString("bookName");
+			book.bookAuthor = newBook.getString("bookAuthor");
+			book.bookPublisher = newBook.getString("bookPublisher");
+			book.bookIntroduction = newBook.getString("bookIntroduction");
+			book.bookFileType = newBook.getInt("bookFileType");
+			book.bookSize = newBook.getInt("bookSize");
+			book.bookCoverUrl = newBook.getString("bookCoverUrl");
+			book.bookUrl = newBook.getString("bookUrl"); // 该书籍的网址
 			int bookId = book.bookId;
 
 			BookInfo3 bookInfo = bookDao.getBookByBookId(bookId);
 			int state = 0;
 			if (bookInfo != null) {// 已经下载到本地
-				String filePath = bookInfo.filePath;
+				String filePath = bookInfo.bookAbsPath;
 				String type = filePath.substring(
 						filePath.lastIndexOf("_") + 1,
 						filePath.lastIndexOf("."));
 				if (type.equals("all")) {// 说明是完整书籍
-					if (bookInfo.downloadState == 0) {
+					if (bookInfo.isDownloaded == 0) {
 						state = 1;// 正在下载
 					} else {
 						state = 2;// 下载完成
@@ -148,7 +148,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 		case R.id.reload_btn:
 			loadFailView.setVisibility(View.GONE);
 
-			requestBoughtBooks(userManager.getAccount().userId);
+			requestBoughtBooks(userManager.getAccount().categoryId);
 
 			break;
 		}
@@ -176,7 +176,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 			bindListeners();
 
 			// 请求用户已购书籍
-			requestBoughtBooks(userManager.getAccount().userId);
+			requestBoughtBooks(userManager.getAccount().categoryId);
 		}
 	}
 
@@ -196,10 +196,10 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 			BookInfo3 bookInfo = bookDao.getBookByBookId(book.bookId); // 判断缓存中是否有该书籍信息
 			// 如果存在
 			if (bookInfo != null) {
-				String localPath = "/sdcard/BookNest/txtCache/"
-						+ bookInfo.filePath
-								.substring(bookInfo.filePath.lastIndexOf("/"),
-										bookInfo.filePath.lastIndexOf(".")); // cache文件夹的位置
+				String localPath = "/sdcard/NorroRix/txtCache/"
+						+ bookInfo.bookAbsPath
+								.substring(bookInfo.bookAbsPath.lastIndexOf("/"),
+										bookInfo.bookAbsPath.lastIndexOf(".")); // cache文件夹的位置
 				File cacheFile = new File(localPath);
 				if (cacheFile.exists()) {
 					String command = "rm -r " + localPath; // 删除文件夹的命令
@@ -207,28 +207,28 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 				}
 
 				bookDao.deleteBook(bookInfo.id); // 从数据库中删除该记录
-				new File(bookInfo.filePath).delete(); // 删除以前下载的文件
+				new File(bookInfo.bookAbsPath).delete(); // 删除以前下载的文件
 			}
 
-			File file = new File("/sdcard/BookNest/");
+			File file = new File("/sdcard/NorroRix/");
 			if (!file.exists()) { // 不存在根文件夹
 				file.mkdirs(); // 创建该文件夹
 			}
 
-			file = new File("/sdcard/BookNest/content/");
+			file = new File("/sdcard/NorroRix/content/");
 			if (!file.exists()) { // 不存在content文件夹
 				file.mkdirs(); // 创建该文件夹
 			}
 
 			// 设置本地路径
-			String serverURL = book.url;
-			String filePath = "/sdcard/BookNest/content/"
+			String serverURL = book.bookUrl;
+			String filePath = "/sdcard/NorroRix/content/"
 					+ serverURL.substring(serverURL.lastIndexOf("/") + 1,
 							serverURL.length());
 
 			DownloadTask task = (DownloadTask) GlobalMap.cache.get(serverURL);
 			if (task == null) {
-				task = new DownloadTask(serverURL, filePath, book.name, this);
+				task = new DownloadTask(serverURL, filePath, book.bookName, this);
 				GlobalMap.cache.put(serverURL, task);
 			}
 
@@ -244,19 +244,19 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 		} else if (state == 2) {// 点击进行阅读
 			readingBook = true;
 			BookInfo3 bookInfo = bookDao.getBookByBookId(book.bookId);
-			if (bookInfo != null && new File(bookInfo.filePath).exists()) {
+			if (bookInfo != null && new File(bookInfo.bookAbsPath).exists()) {
 				bookDao.updateLastReadTime(bookInfo.id); // 更新该本书的最后阅读时间
 
 				Intent intent = new Intent();
 				intent.putExtra("bookInfo", bookInfo);
 
 				// 类型 2、4 为 epub，1、3 为 txt
-				if (bookInfo.fileType == 2
-						|| bookInfo.fileType == 4) {
+				if (bookInfo.bookType == 2
+						|| bookInfo.bookType == 4) {
 					intent.setClass(this, EpubReadActivity.class);
 					startActivity(intent);
-				} else if (bookInfo.fileType == 1
-						|| bookInfo.fileType == 3) {
+				} else if (bookInfo.bookType == 1
+						|| bookInfo.bookType == 3) {
 					intent.setClass(this, TxtReadActivity.class);
 					startActivity(intent);
 				} else {
@@ -284,7 +284,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 		if (userManager.getAccount() != null && !readingBook) {
 			initViews();
 			bindListeners();
-			requestBoughtBooks(userManager.getAccount().userId);
+			requestBoughtBooks(userManager.getAccount().categoryId);
 		}
 		super.onRestart();
 	}
@@ -318,7 +318,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 				new BoughtLoadTask(this, 1).execute(
 						"http://203.0.113.10:8080/bookstore/bookAction_getBoughtByUserId",
 						String.valueOf(books.size()),
-						String.valueOf(userManager.getAccount().userId));
+						String.valueOf(userManager.getAccount().categoryId));
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import com.norrorix.reader.util.HttpUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class BoughtLoadTask extends AsyncTask {
+final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 
 	private BoughtActivity activity;
 	private int position;
@@ -18,7 +18,7 @@ final class BoughtLoadTask extends AsyncTask {
 		this.position = position;
 	}
 
-	protected final Object doInBackground(Object objs[]) {
+	protected final Object doInBackground(String objs[]) {
 		String[] params = (String[]) objs;
 		new HttpUtil();
 		return HttpUtil.postForm(10, params);

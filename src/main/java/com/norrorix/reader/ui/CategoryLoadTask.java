@@ -8,7 +8,7 @@ import com.norrorix.reader.util.HttpUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class CategoryLoadTask extends AsyncTask<Object, Void, Object> 
+final class CategoryLoadTask extends AsyncTask<String, Void, Object> 
 {
 	private CategoryActivity categoryActivity = null;
 	
@@ -18,7 +18,7 @@ final class CategoryLoadTask extends AsyncTask<Object, Void, Object>
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paramArrayOfObject) 
+	protected final Object doInBackground(String... paramArrayOfObject) 
 	{
 		HttpUtil httpUtil = new HttpUtil();
 		String[] params = (String[]) paramArrayOfObject;
@@ -43,7 +43,7 @@ final class CategoryLoadTask extends AsyncTask<Object, Void, Object>
 			try 
 			{
 				JSONArray jarray = new JSONArray(response);
-				categoryActivity.initCategoryTabs(jarray);
+				CategoryActivity.parseCategories(categoryActivity, jarray);
 			}
 			catch (JSONException e) 
 			{

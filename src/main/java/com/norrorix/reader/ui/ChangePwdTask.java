@@ -47,7 +47,7 @@ final class ChangePwdTask extends AsyncTask<String, Integer, String> {
 		list.add(new BasicNameValuePair("password", parameters[2]));
 		try {
 			request.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
-			HttpResponse response = HttpClientHolder.getClient().execute(request);
+			HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(response.getEntity());
 			}

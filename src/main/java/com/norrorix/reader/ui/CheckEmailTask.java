@@ -45,7 +45,7 @@ final class CheckEmailTask extends AsyncTask<String, Integer, String> {
         checkEmailHeaders.add(new BasicNameValuePair("userEmail", parameters[1]));
         try {
             request.setEntity(new UrlEncodedFormEntity(checkEmailHeaders, "utf-8"));
-            HttpResponse response = HttpClientHolder.getClient().execute(request);
+            HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
             }
@@ -76,7 +76,7 @@ final class CheckEmailTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         // 关闭加载及进度提示弹框
-        activity.mLoadLl.setVisibility(View.INVISIBLE);
+        activity.loadView.setVisibility(View.INVISIBLE);
         if (result == null) {
             Toast.makeText(activity, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {

@@ -65,13 +65,13 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 	private BookCommendAdapter bookListAdapter;	//图书推荐内容适配器
 	//内部通讯
 	boolean firstLoad = true;
-	Handler handler  = new CommendScrollHandler(this);
+	Handler handler  = new CommendHandler(this);
 	
 	/**
 	 * 加载推荐界面
 	 */
 	private void loadCommendBooks(){
-		CommendLoadTask commendTask = new CommendLoadTask(this,0);
+		CommendBooksTask commendTask = new CommendBooksTask(this,0);
 		// Offset "0" asks for the first batch, and loadTag 0 makes appendBooks create the adapter.
 		commendTask.execute("http://203.0.113.10:8080/jmbook/bookAction_getCommendBooks","0");
 	}
@@ -118,7 +118,7 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 			specialGallery.setSelection(galleryPosition);
 			
 			//启动线程(自动滚屏)
-			new Thread(new CommendAutoScrollRunnable(this)).start();
+			new Thread(new CommendAutoScroller(this)).start();
 		}else{
 			specialView.setVisibility(View.GONE);
 		}
@@ -142,7 +142,7 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 			bookInfo.bookAuthor = json.getString("bookAuthor");
 			bookInfo.bookRemark = json.getString("bookRemark");
 			bookInfo.bookPrice = json.getDouble("bookPrice");
-			bookInfo.marginPrice = json.getDouble("margainPrice");
+			bookInfo.bargainPrice = json.getDouble("margainPrice");
 			books.add(bookInfo);
 		}
 		// loadTag 1 depends on the adapter created by an earlier loadTag 0 call.
@@ -288,7 +288,7 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 		// row is index 20.
 		if((lastVisibleItem == books.size()) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)){
 			if(books.size()%10 == 0){
-				CommendLoadTask task = new CommendLoadTask(this,1);
+				CommendBooksTask task = new CommendBooksTask(this,1);
 				// The offset is the count already held, such as "20" after two full batches, and
 				// loadTag 1 appends.
 				task.execute("http://203.0.113.10:8080/jmbook/bookAction_getCommonCommendBooks",books.size()+"");

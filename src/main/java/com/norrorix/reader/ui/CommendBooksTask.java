@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class CommendBooksTask extends AsyncTask<Object, Void, Object> 
+final class CommendBooksTask extends AsyncTask<String, Void, Object> 
 {
 	private CommendActivity commendActivity = null;
 	private int commendType = 0;//0:推荐,1:加载更多
@@ -21,7 +21,7 @@ final class CommendBooksTask extends AsyncTask<Object, Void, Object>
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paramArrayOfObject) {
+	protected final Object doInBackground(String... paramArrayOfObject) {
 		HttpUtil httpUtil = new HttpUtil();
 		String[] params = (String[]) paramArrayOfObject;
 		return httpUtil.postForm(0, params);

@@ -26,14 +26,14 @@ final class DeleteBookRunnable implements Runnable {
 		// 图书实例
 		BookInfo3 book = this.book;
 		String cachePath = null;
-		int fileType = book.fileType;
+		int fileType = book.bookType;
 		if (fileType == 3) {
-			String filePath = book.filePath;
+			String filePath = book.bookAbsPath;
 			cachePath = "/sdcard/NorroRix/txtCache/"
 					+ filePath.substring(filePath.lastIndexOf("/"),
 							filePath.lastIndexOf("."));
 		} else if (fileType == 4) {
-			String filePath = book.filePath;
+			String filePath = book.bookAbsPath;
 			cachePath = "/sdcard/NorroRix/epubCache/"
 					+ filePath.substring(filePath.lastIndexOf("/"),
 							filePath.lastIndexOf("."));
@@ -46,9 +46,9 @@ final class DeleteBookRunnable implements Runnable {
 				activity.deleteDirectory(tempDirectory);
 			}
 		}
-		activity.bookStore.remove(book.bookId);
+		activity.bookStore.deleteBook(book.id);
 		// 文件实例
-		File file = new File(book.filePath);
+		File file = new File(book.bookAbsPath);
 		if (file.exists()) {
 			// 删除图书文件
 			file.delete();
@@ -58,7 +58,7 @@ final class DeleteBookRunnable implements Runnable {
 		for (int i = 0; i < shelfBooksCount; i++) {
 			// 书架图书实例
 			BookInfo3 shelfBook = (BookInfo3) activity.shelfBooks.get(i);
-			if (shelfBook.bookId == book.bookId) {
+			if (shelfBook.id == book.id) {
 				activity.shelfBooks.remove(shelfBook);
 				break;
 			}
@@ -66,7 +66,7 @@ final class DeleteBookRunnable implements Runnable {
 		// 新建消息
 		Message message = new Message();
 		message.what = 4658;
-		message.arg1 = book.bookId;
+		message.arg1 = book.id;
 		// 发送消息
 		activity.handler.sendMessage(message);
 	}

@@ -27,13 +27,13 @@ final class DeleteConfirmListener implements android.content.DialogInterface.OnC
 					((DownloadTask) GlobalMap.cache.get(downloadItem.url)).pause();
 					GlobalMap.cache.remove(downloadItem.url);
 				}
-				activity.taskStore.deleteByUrl(downloadItem.url);
-				BookInfo3 bookinfo3 = activity.bookStore.queryById(downloadItem.id);
+				activity.taskStore.deleteTasksByUrl(downloadItem.url);
+				BookInfo3 bookinfo3 = activity.bookStore.getBookByBookId(downloadItem.id);
 				if (bookinfo3 != null) {
-					File file = new File(bookinfo3.filePath);
+					File file = new File(bookinfo3.bookAbsPath);
 					if (file.exists())
 						file.delete();
-					activity.bookStore.delete(bookinfo3.id);
+					activity.bookStore.deleteBook(bookinfo3.id);
 				}
 			}
 		}

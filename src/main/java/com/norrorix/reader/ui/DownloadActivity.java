@@ -56,12 +56,12 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemClic
 	/**
 	 * 消息队列
 	 */
-	Handler handler = new DownloadRefreshHandler(this);
+	Handler handler = new DownloadHandler(this);
 	
 	/**
 	 * 刷新任务
 	 */
-	private Runnable refreshTask = new DownloadRefreshRunnable(this);
+	private Runnable refreshTask = new DownloadRefreshTask(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemClic
 		final DownloadBook downtask = tasks.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("删除该下载任务？");
-		builder.setPositiveButton("确定", new DownloadDeleteConfirmListener(this,downtask));
-		builder.setNegativeButton("取消", new DownloadDialogCancelListener(this));
+		builder.setPositiveButton("确定", new DeleteConfirmListener(this,downtask));
+		builder.setNegativeButton("取消", new CancelDeleteListener(this));
 		builder.create().show();
 		// Returning true consumes the long press, so onItemClick does not also fire.
 		return true;

@@ -24,7 +24,7 @@ final class DownloadHandler extends android.os.Handler {
 			DownloadActivity downloadactivity = activity;
 			synchronized (downloadactivity) {
 				activity.tasks.clear();
-				List list = activity.taskStore.queryAll();
+				List list = activity.taskStore.getAllDownloadTasks();
 				int i = list.size();
 				for (int j = 0; j < i; j++) {
 					DownloadInfo downloadinfo = (DownloadInfo) list.get(j);
@@ -37,7 +37,7 @@ final class DownloadHandler extends android.os.Handler {
 					downloadbook.status = downloadinfo.getPause();
 					// finished downloads are dropped from the task list
 					if (downloadbook.totalSize == downloadbook.downloadedSize) {
-						activity.taskStore.deleteByUrl(downloadbook.url);
+						activity.taskStore.deleteTasksByUrl(downloadbook.url);
 						((DownloadTask) GlobalMap.cache.get(downloadbook.url)).deleteThreads(downloadbook.url);
 						((DownloadTask) GlobalMap.cache.get(downloadbook.url)).reset();
 						GlobalMap.cache.remove(downloadbook.url);

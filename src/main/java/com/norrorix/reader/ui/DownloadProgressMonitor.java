@@ -21,7 +21,7 @@ final class DownloadProgressMonitor implements Runnable
 		while (bookInfoActivity.active) 
 		{
 			List<DownloadInfo> infos = bookInfoActivity.chapterStore
-					.getDownloadInfos(bookInfoActivity.contentUrl);
+					.getTasksByUrl(bookInfoActivity.contentUrl);
 			int totalBytes = 0;
 			int completedBytes = 0;
 			for (int j = 0, length = infos.size(); j < length; j++) 
@@ -35,7 +35,7 @@ final class DownloadProgressMonitor implements Runnable
 			if(totalBytes == completedBytes) 
 			{
 				bookInfoActivity.chapterStore
-				.deleteDownloadInfos(bookInfoActivity.contentUrl);
+				.deleteTasksByUrl(bookInfoActivity.contentUrl);
 				if (GlobalMap.cache.get(bookInfoActivity.contentUrl) != null) 
 				{
 					GlobalMap.cache.remove(bookInfoActivity.contentUrl);
@@ -50,7 +50,7 @@ final class DownloadProgressMonitor implements Runnable
 				if (totalBytes == 0) 
 				{
 					msg.obj = new StringBuilder(String.valueOf(completedBytes
-							* 100L / bookInfoActivity.bookInfo.fileSize))
+							* 100L / bookInfoActivity.bookInfo.bookSize))
 							.append("%").toString();
 				} 
 				else 

@@ -21,7 +21,7 @@ final class FirstActivityHandler extends Handler {
 			String versionUpdateInfo = msg.obj == null ? null : msg.obj
 					.toString();
 			Intent toNext = new Intent();
-			if (activity.settings.hasShownGuide()) 
+			if (activity.settings.isDemoShown()) 
 			{
 				toNext.putExtra("versionUpdateInfo", versionUpdateInfo);
 				toNext.setClass(activity, MainActivity.class);

@@ -176,7 +176,7 @@ public class LocalActivity extends Activity implements View.OnClickListener, Ada
 	
 	//删除该书在txt缓存目录下的缓存
 	final void clearCache(BookInfo3 book){
-		String cachePath = "/sdcard/BookReader/txtCache/" + book.filePath.substring(book.filePath.lastIndexOf("/"), book.filePath.lastIndexOf("."));
+		String cachePath = "/sdcard/NorroRix/txtCache/" + book.bookAbsPath.substring(book.bookAbsPath.lastIndexOf("/"), book.bookAbsPath.lastIndexOf("."));
 		File f = new File(cachePath);
 		if(f.exists()){
 			String cmd = "rm -r " + cachePath;
@@ -186,16 +186,16 @@ public class LocalActivity extends Activity implements View.OnClickListener, Ada
 	
 	final void openBook(BookInfo3 book){
 		if(book != null){
-			if(!new File(book.filePath).exists()){
+			if(!new File(book.bookAbsPath).exists()){
 				Toast.makeText(this, R.string.main_string_book_not_exist_prompt, Toast.LENGTH_SHORT).show();
 			}else{
-				bookDao.updateLastReadTime(book.bookId); //更新最后阅读时间
+				bookDao.updateLastReadTime(book.id); //更新最后阅读时间
 				Intent intent = new Intent();
 				intent.putExtra("bookInfo", book);
-				if(book.fileType == 2 || book.fileType == 4){
+				if(book.bookType == 2 || book.bookType == 4){
 					intent.setClass(LocalActivity.this, EpubReadActivity.class);
 					startActivity(intent);
-				}else if(book.fileType == 1 || book.fileType == 3){
+				}else if(book.bookType == 1 || book.bookType == 3){
 					intent.setClass(LocalActivity.this, TxtReadActivity.class);
 					startActivity(intent);
 				}else{

@@ -17,11 +17,11 @@ final class LocalBookDeleteConfirmListener implements android.content.DialogInte
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		activity.clearCache(book);
-		activity.bookDao.delete(book.id);
+		activity.bookDao.deleteBook(book.id);
 		int j = activity.books.size();
 		for (int k = 0; k < j; k++) {
 			BookInfo bookinfo1 = (BookInfo) activity.books.get(k);
-			if (bookinfo1.id == book.id) {
+			if (bookinfo1.bookId == book.id) {
 				activity.books.remove(bookinfo1);
 				break;
 			}

@@ -44,16 +44,16 @@ public class LocalBookInfoActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.read_btn:
 			if(book != null){
-				if(!new File(book.filePath).exists()){
+				if(!new File(book.bookAbsPath).exists()){
 					Toast.makeText(this, R.string.main_string_book_not_exist_prompt, Toast.LENGTH_SHORT).show();
 				}else{
-					bookDao.updateLastReadTime(book.bookId); //更新最后阅读时间
+					bookDao.updateLastReadTime(book.id); //更新最后阅读时间
 					Intent intent = new Intent();
 					intent.putExtra("bookInfo", book);
-					if(book.fileType == 2 || book.fileType == 4){
+					if(book.bookType == 2 || book.bookType == 4){
 						intent.setClass(LocalBookInfoActivity.this, EpubReadActivity.class);
 						startActivity(intent);
-					}else if(book.fileType == 1 || book.fileType == 3){
+					}else if(book.bookType == 1 || book.bookType == 3){
 						intent.setClass(LocalBookInfoActivity.this, TxtReadActivity.class);
 						startActivity(intent);
 					}else{
@@ -92,18 +92,18 @@ public class LocalBookInfoActivity extends Activity implements View.OnClickListe
 		readButton.setOnClickListener(this);
 		introView = (TextView)findViewById(R.id.book_introduction_textView);
 		
-		titleView.setText(book.title);
+		titleView.setText(book.bookName);
 		
-		if(book.coverPath == null){
+		if(book.bookUrlCover == null){
 			coverView.setImageResource(R.drawable.book_icon_cover_default);
 		}else{
-			imageLoader.display(book.coverPath, coverView);
+			imageLoader.display(book.bookUrlCover, coverView);
 		}
 		
-		authorView.setText("作者："+(book.author==null ? "未知":book.author));
-		sizeView.setText("大小："+FileSizeUtil.formatSize(book.size));
-		publisherView.setText("出版社："+(book.publisher==null ? "未知":book.publisher));
-		introView.setText(book.intro==null ? "暂无简介":book.intro);
+		authorView.setText("作者："+(book.bookAuthor==null ? "未知":book.bookAuthor));
+		sizeView.setText("大小："+FileSizeUtil.formatSize(book.bookSize));
+		publisherView.setText("出版社："+(book.bookPublisher==null ? "未知":book.bookPublisher));
+		introView.setText(book.bookDescribe==null ? "暂无简介":book.bookDescribe);
 	}
 	
 	@Override

@@ -47,7 +47,7 @@ final class LoginTask extends AsyncTask<String, Integer, String> {
 		loginHeaders.add(new BasicNameValuePair("password", parameters[2]));
 		try {
 			request.setEntity(new UrlEncodedFormEntity(loginHeaders, "utf-8"));
-			HttpResponse response = HttpClientHolder.getClient().execute(request);
+			HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(response.getEntity());
 			}

@@ -213,8 +213,8 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 				
 				idTextView.setText(recentBook.id + "");
 				
-				imageLoader.loadImage(recentBook.coverUrl, bookcoverImage);
-				bookNameView.setText(recentBook.name);
+				imageLoader.loadImage(recentBook.bookUrlCover, bookcoverImage);
+				bookNameView.setText(recentBook.bookName);
 				
 				bookView.setOnClickListener(this);
 				bookView.setOnLongClickListener(this);
@@ -276,9 +276,19 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		}
 	}
 	
+	//进入个人中心前：返回时刷新书架（下载、购买的书籍）
+	final void prepareIndividualCenter(){
+		this.needRefresh = true;
+	}
+	
+	//打开书籍详情前：返回时刷新书架（阅读、删除）
+	final void beforeOpenBookInfo(){
+		this.needRefresh = true;
+	}
+	
 	final void openBook(final BookInfo3 bookInfo){
 		if(bookInfo != null){
-			File localFile = new File(bookInfo.filePath);
+			File localFile = new File(bookInfo.bookAbsPath);
 			if(localFile.exists() == false){
 				Toast.makeText(this, R.string.main_string_book_not_exist_prompt, 0).show();
 			}else{
@@ -287,9 +297,9 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 				Intent intent = new Intent();
 				intent.putExtra("bookInfo", bookInfo);
 				
-				if((bookInfo.fileType == 2) || (bookInfo.fileType == 4)){
+				if((bookInfo.bookType == 2) || (bookInfo.bookType == 4)){
 					intent.setClass(this, EpubReadActivity.class);
-				}else if((bookInfo.fileType == 1) || (bookInfo.fileType == 3)){
+				}else if((bookInfo.bookType == 1) || (bookInfo.bookType == 3)){
 					intent.setClass(this, TxtReadActivity.class);
 				}else{
 					Toast.makeText(this, R.string.main_string_book_not_exist_prompt, 0).show();
@@ -308,7 +318,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 			hideMenu();
 			TextView idTextView = (TextView)((LinearLayout) view).getChildAt(0);
 			int num = Integer.parseInt(idTextView.getText().toString());
-			this.openBook(bookStore.getBookByBookId(num));
+			this.openBook(bookStore.getBookByRowId(num));
 		} else {
 			switch (view.getId()) {
 			case R.id.main_logo://logo图标
@@ -462,7 +472,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		// position 0 is the shelf header
 		if(position > 0){
 			BookInfo3 localBookInfo = (BookInfo3)shelfBooks.get(position - 1);
-			openBook(this.bookStore.getBookByBookId(localBookInfo.id));
+			openBook(this.bookStore.getBookByRowId(localBookInfo.id));
 		}
 	}
 
@@ -472,7 +482,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		
 		if(!(view instanceof LinearLayout)){
 			BookInfo3 bookInfo = (BookInfo3)shelfBooks.get(position - 1);
-			this.showBookOperateDialog(bookStore.getBookByBookId(bookInfo.id));
+			this.showBookOperateDialog(bookStore.getBookByRowId(bookInfo.id));
 		}
 		
 		
@@ -518,7 +528,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		hideMenu();
 		TextView idTextView = (TextView)((LinearLayout) view).getChildAt(0);
 		int num = Integer.parseInt(idTextView.getText().toString());
-		showBookOperateDialog(bookStore.getBookByBookId(num));
+		showBookOperateDialog(bookStore.getBookByRowId(num));
 		return false;
 	}
 

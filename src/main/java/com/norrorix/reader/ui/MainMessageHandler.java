@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
+import com.norrorix.reader.model.BookInfo3;
+
 final class MainMessageHandler extends Handler 
 {
 	private MainActivity activity = null;
@@ -20,7 +22,7 @@ final class MainMessageHandler extends Handler
         case 4656://download started
         {
             activity.progressText.setText(new StringBuilder("0/")
-                    .append(MainActivity.formatSize(msg.arg1)).toString());
+                    .append(MainActivity.formatFileSize(msg.arg1)).toString());
             activity.downloadProgress.setMax(msg.arg1);
             activity.downloadProgress.setProgress(0);
             activity.downloadDialog.show();
@@ -29,8 +31,8 @@ final class MainMessageHandler extends Handler
         case 4657://download progress
         {
             activity.progressText.setText(new StringBuilder(String
-                    .valueOf(MainActivity.formatSize(msg.arg2))).append("/")
-                    .append(MainActivity.formatSize(msg.arg1)).toString());
+                    .valueOf(MainActivity.formatFileSize(msg.arg2))).append("/")
+                    .append(MainActivity.formatFileSize(msg.arg1)).toString());
             activity.downloadProgress.setProgress(msg.arg2);
         }
             break;
@@ -39,7 +41,7 @@ final class MainMessageHandler extends Handler
             activity.progressDialog.cancel();
             for (int i = 0; i < activity.recentBooks.size(); i++) 
             {
-                if (activity.recentBooks.get(i).bookId == msg.arg1) 
+                if (((BookInfo3) activity.recentBooks.get(i)).id == msg.arg1) 
                 {
                 	activity.loadRecentBooks();
                     break;

@@ -45,7 +45,7 @@ public final class RankLoadTask extends AsyncTask
 			book.bookAuthor = bookItemObj.getString("bookAuthor");
 			book.bookRemark = bookItemObj.getString("bookRemark");
 			book.bookPrice = bookItemObj.getDouble("bookPrice");
-			book.marginPrice = bookItemObj.getDouble("margainPrice");
+			book.bargainPrice = bookItemObj.getDouble("margainPrice");
 			bookList.add(book);
 		}
 		activity.bookLists.set(tabIndex, bookList);

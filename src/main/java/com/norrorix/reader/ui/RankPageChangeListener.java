@@ -11,7 +11,7 @@ public final class RankPageChangeListener implements android.support.v4.view.Vie
 
 	public RankPageChangeListener(RankActivity rankActivity) {
 		activity = rankActivity;
-		startOffset = activity.cursorOffset * 2 + activity.cursorWidth;
+		startOffset = activity.offset * 2 + activity.cursorWidth;
 		endOffset = startOffset * 2;
 	}
 

@@ -29,8 +29,8 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		BookInfoTabs.openBookInfoTab(((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).id,
-				((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).name, activity);
+		BookInfoTabs.openBookInfoTab(((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).bookId,
+				((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).bookName, activity);
 	}
 
 	public final void onScroll(AbsListView view, int i, int j, int k) {

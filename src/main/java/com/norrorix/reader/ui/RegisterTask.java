@@ -49,7 +49,7 @@ final class RegisterTask extends AsyncTask<String, Integer, String> {
         registerHeaders.add(new BasicNameValuePair("password", parameters[3]));
         try {
             request.setEntity(new UrlEncodedFormEntity(registerHeaders, "utf-8"));
-            HttpResponse response = HttpClientHolder.getClient().execute(request);
+            HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
             }
@@ -80,7 +80,7 @@ final class RegisterTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         // 关闭加载及进度提示弹框
-        activity.mLoad_ll.setVisibility(View.INVISIBLE);
+        activity.loadView.setVisibility(View.INVISIBLE);
         if (result == null) {
             Toast.makeText(activity, "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {

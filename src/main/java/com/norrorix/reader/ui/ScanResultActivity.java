@@ -72,20 +72,19 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 				if((Boolean) LocalFileScanAdapter.checkedStates.get(i)){
 					bookInfo=(BookInfo) fileList.get(i);
 					bookInfo3=new BookInfo3();
-					bookInfo3.title=bookInfo.title;
-					bookInfo3.author=null;
-					bookInfo3.coverUrl=null;
-					bookInfo3.remark=null;
-					bookInfo3.fileType=bookInfo.chapterCount;
-					bookInfo3.downloadUrl=null;
-					bookInfo3.filePath=bookInfo.coverUrl;
+					bookInfo3.bookName=bookInfo.title;
+					bookInfo3.bookAuthor=null;
+					bookInfo3.bookUrlCover=null;
+					bookInfo3.bookDescribe=null;
+					bookInfo3.bookType=bookInfo.chapterCount;
+					bookInfo3.bookAbsPath=bookInfo.coverUrl;
 					String filePath=bookInfo.coverUrl.substring(0, bookInfo.coverUrl.lastIndexOf("/"));
-					bookInfo3.dirName=filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
-					bookInfo3.addTime=new Date().getTime();
-					bookInfo3.lastReadTime=bookInfo3.addTime;
-					bookInfo3.readPosition=0L;
-					bookInfo3.size=bookInfo.size;
-					bookInfo3.localFlag=1;
+					bookInfo3.bookFolder=filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
+					bookInfo3.bookAddTime=new Date().getTime();
+					bookInfo3.bookPreReadTime=bookInfo3.bookAddTime;
+					bookInfo3.bookReadPosition=null;
+					bookInfo3.bookSize=bookInfo.size;
+					bookInfo3.isDownloaded=1;
 					
 					bookDao.insertBook(bookInfo3);
 					Log.i("成功执行", "书籍:"+i);

@@ -133,12 +133,12 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 			JSONObject jsonObject=array.getJSONObject(i);
 			BookInfo2 info=new BookInfo2();
 			info.bookId=jsonObject.getInt("bookId");
-			info.coverUrl=jsonObject.getString("bookCoverUrl");
+			info.bookCoverUrl=jsonObject.getString("bookCoverUrl");
 			info.bookName=jsonObject.getString("bookName");
-			info.author=jsonObject.getString("bookAuthor");
-			info.remark=jsonObject.getString("bookRemark");
-			info.price=jsonObject.getDouble("bookPrice");
-			info.margainPrice=jsonObject.getDouble("margainPrice");
+			info.bookAuthor=jsonObject.getString("bookAuthor");
+			info.bookRemark=jsonObject.getString("bookRemark");
+			info.bookPrice=jsonObject.getDouble("bookPrice");
+			info.bargainPrice=jsonObject.getDouble("margainPrice");
 			activity.books.add(info);
 		}
 		activity.bookAdapter=new BookCommendAdapter(activity, activity.books);

@@ -37,7 +37,7 @@ final class SearchTask extends AsyncTask {
 			JSONArray jsonarray;
 			try {
 				jsonarray = new JSONArray(s);
-				activity.showSearchResults(jsonarray);
+				SearchActivity.showSearchResult(activity, jsonarray);
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
 			}

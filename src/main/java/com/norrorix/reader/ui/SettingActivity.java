@@ -67,7 +67,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 			SettingActivity.this.finish();
 			break;
 		case R.id.clear_cache_btn:
-			File cacheDir=new File("/sdcard/BookReader/txtCache/");
+			File cacheDir=new File("/sdcard/NorroRix/txtCache/");
 			loadingDialog=new ProgressDialog(SettingActivity.this);
 			loadingDialog.setMessage("缓存清理中...");
 			loadingDialog.show();
@@ -128,7 +128,7 @@ public class SettingActivity extends Activity implements OnClickListener{
 	 * @Description 清理封面图片缓存
 	 */
 	final void clearCoverCache() {
-		File coverDir=new File("/sdcard/BookReader/covers/");
+		File coverDir=new File("/sdcard/NorroRix/covers/");
 		if(coverDir.exists() && coverDir.isDirectory()){
 			File [] cacheFiles=coverDir.listFiles();
 			int length=cacheFiles.length;

@@ -24,14 +24,14 @@ final class SettingHandler extends Handler {
 			Toast.makeText(this.activity, "缓存清理完毕", Toast.LENGTH_SHORT).show();
 			break;
 		case 4656: // 显示升级下载进度
-			this.activity.progress1.setText("0/"
+			this.activity.progressText.setText("0/"
 					+ SettingActivity.formatSize(message.arg1));
 			this.activity.progressBar.setMax(message.arg1);
 			this.activity.progressBar.setProgress(0);
 			this.activity.downloadDialog.show();
 			break;
 		case 4657: // 更新下载进度
-			this.activity.progress1.setText(SettingActivity.formatSize(message.arg2) + "/"
+			this.activity.progressText.setText(SettingActivity.formatSize(message.arg2) + "/"
 					+ SettingActivity.formatSize(message.arg1));
 			this.activity.progressBar.setProgress(message.arg2);
 			break;
@@ -44,7 +44,7 @@ final class SettingHandler extends Handler {
 				builder.setTitle(R.string.main_string_install_prompt_title);
 				builder.setMessage(R.string.main_string_install_prompt_msg);
 				builder.setPositiveButton(R.string.main_string_install_now,
-						new InstallClickListener(this.activity, apkName));
+						new ApkInstallClickListener(this.activity, apkName));
 				builder.setNegativeButton(R.string.main_string_install_wait,
 						new LaterClickListener(this.activity));
 				builder.create().show();

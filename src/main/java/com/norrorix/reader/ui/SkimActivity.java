@@ -134,35 +134,33 @@ public class SkimActivity extends Activity implements View.OnClickListener, Adap
 				BookInfo3 bookInfo = bookDatabase.getBookByPath(path);
 				if(bookInfo == null){//如果没有收藏，则收藏书籍
 					bookInfo = new BookInfo3();
-					bookInfo.name = name;
-					bookInfo.author = null;
-					bookInfo.description = null;
-					bookInfo.cover = null;
-					bookInfo.type = book.chapterCount;
-					bookInfo.category = null;
-					bookInfo.sourceId = null;
-					bookInfo.path = path;
+					bookInfo.bookName = name;
+					bookInfo.bookAuthor = null;
+					bookInfo.bookDescribe = null;
+					bookInfo.bookUrlCover = null;
+					bookInfo.bookType = book.chapterCount;
+					bookInfo.bookAbsPath = path;
 					String folder = path.substring(0, path.lastIndexOf("/"));
 					folder = folder.substring(folder.lastIndexOf("/")+1, folder.length());
-					bookInfo.folder = folder; 
-					bookInfo.addTime = (new Date()).getTime();
-					bookInfo.lastReadTime = bookInfo.addTime;
-					bookInfo.readTime = 0;
-					bookInfo.size = book.size;
-					bookInfo.state = 1;
+					bookInfo.bookFolder = folder; 
+					bookInfo.bookAddTime = (new Date()).getTime();
+					bookInfo.bookPreReadTime = bookInfo.bookAddTime;
+					bookInfo.bookAllTime = 0;
+					bookInfo.bookSize = book.size;
+					bookInfo.isDownloaded = 1;
 					bookDatabase.insertBook(bookInfo);
 					bookInfo = bookDatabase.getBookByPath(path);
 				}
 				
-				if(bookInfo != null && (new File(bookInfo.path)).exists()){
+				if(bookInfo != null && (new File(bookInfo.bookAbsPath)).exists()){
 					//更新最后阅读时间
 					bookDatabase.updateLastReadTime(bookInfo.id);
 					
 					Intent intent = new Intent();
 					intent.putExtra("bookInfo", bookInfo);
-					if(bookInfo.type == 2 || bookInfo.type == 4)
+					if(bookInfo.bookType == 2 || bookInfo.bookType == 4)
 						intent.setClass(this, EpubReadActivity.class);
-					else if(bookInfo.type == 1 || bookInfo.type == 3)
+					else if(bookInfo.bookType == 1 || bookInfo.bookType == 3)
 						intent.setClass(this, com.norrorix.reader.ui.txt.TxtReadActivity.class);
 					else{
 						Toast.makeText(this, R.string.main_string_book_not_exist_prompt, Toast.LENGTH_SHORT).show();

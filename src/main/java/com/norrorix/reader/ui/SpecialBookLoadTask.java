@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SpecialBookLoadTask extends AsyncTask<Object, Void, Object> 
+public final class SpecialBookLoadTask extends AsyncTask<String, Void, Object> 
 {
 	private int tabIndex = 0;
 	private SpecialActivity specialActivity = null;
@@ -38,11 +38,11 @@ public final class SpecialBookLoadTask extends AsyncTask<Object, Void, Object>
 			
 			BookInfo2 mb = new BookInfo2();
 			mb.bookId = jobj.getInt("bookId");
-			mb.coverUrl = jobj.getString("bookCoverUrl");
+			mb.bookCoverUrl = jobj.getString("bookCoverUrl");
 			mb.bookName = jobj.getString("bookName");
-			mb.author = jobj.getString("bookAuthor");
-			mb.remark = jobj.getString("bookRemark");
-			mb.price = jobj.getDouble("bookPrice");
+			mb.bookAuthor = jobj.getString("bookAuthor");
+			mb.bookRemark = jobj.getString("bookRemark");
+			mb.bookPrice = jobj.getDouble("bookPrice");
 			mb.bargainPrice = jobj.getDouble("margainPrice");
 			
 			binfos.add(mb);
@@ -78,7 +78,7 @@ public final class SpecialBookLoadTask extends AsyncTask<Object, Void, Object>
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paramArrayOfObject) {
+	protected final Object doInBackground(String... paramArrayOfObject) {
 		HttpUtil httpUtil = new HttpUtil();
 		
 		String[] params = (String[]) paramArrayOfObject;

@@ -26,7 +26,7 @@ final class EpubLoader implements Runnable
 		activity.chapters = new ArrayList();
 		try 
 		{
-			FileInputStream epubFile = new FileInputStream(new File(activity.bookInfo.filePath));
+			FileInputStream epubFile = new FileInputStream(new File(activity.bookInfo.bookAbsPath));
 			activity.epubBook = (new EpubReader()).readEpub(epubFile);
 			activity.collectChapters(activity.epubBook.getTableOfContents().getTocReferences(), 0);
 		} 
@@ -35,7 +35,7 @@ final class EpubLoader implements Runnable
 			e.printStackTrace();
 		}
 		
-		activity.cacheDir = "/sdcard/NorroRix/epubCache/" + activity.bookInfo.filePath.substring(activity.bookInfo.filePath.lastIndexOf("/"), activity.bookInfo.filePath.lastIndexOf(".")) + File.separator;
+		activity.cacheDir = "/sdcard/NorroRix/epubCache/" + activity.bookInfo.bookAbsPath.substring(activity.bookInfo.bookAbsPath.lastIndexOf("/"), activity.bookInfo.bookAbsPath.lastIndexOf(".")) + File.separator;
 		File cacheRoot = new File("/sdcard/NorroRix/epubCache/");
 		if(!cacheRoot.exists())
 		{
@@ -49,7 +49,7 @@ final class EpubLoader implements Runnable
 		
 		try 
 		{
-			ZipUtil.unzip(activity.bookInfo.filePath, activity.cacheDir);
+			ZipUtil.unzip(activity.bookInfo.bookAbsPath, activity.cacheDir);
 		} 
 		catch (IOException e) 
 		{

@@ -70,13 +70,13 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 		setContentView(R.layout.book_read_epub_view);
 		Intent intent = this.getIntent();
 		bookInfo = (BookInfo3)intent.getSerializableExtra("bookInfo");
-		if(bookInfo.lastPosition == null)
+		if(bookInfo.bookReadPosition == null)
 		{
 			chapterIndex = 0;
 		}
 		else
 		{
-			String[] lastPosition = bookInfo.lastPosition.split(",");
+			String[] lastPosition = bookInfo.bookReadPosition.split(",");
 			chapterIndex = Integer.parseInt(lastPosition[0]);
 		}
 		
@@ -135,12 +135,12 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 	{
 		running = false;	
 		long endTime = System.currentTimeMillis();
-		long readTime = (endTime - startTime) + bookInfo.readTime;
-		readRecordDao.updateAllTime(bookInfo.bookId, readTime);
+		long readTime = (endTime - startTime) + bookInfo.bookAllTime;
+		readRecordDao.updateAllTime(bookInfo.id, readTime);
 		if(chapters != null && chapterIndex < chapters.size())
 		{
 			String readPosition = chapterIndex + "," + ((Chapter)(chapters.get(chapterIndex))).getTitle() + ",0";
-			readRecordDao.updateReadPosition(bookInfo.bookId, readPosition);
+			readRecordDao.updateReadPosition(bookInfo.id, readPosition);
 		}
 		new Thread(new CacheCleaner(this)).start();
 		super.onDestroy();
@@ -267,7 +267,7 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 		String href = "file://" + cacheDir + resDir + File.separator + ((Chapter)chapters.get(curIndex)).getResource().getHref();
 		webView.loadUrl(href);
 		chapterTitleView.setText(((Chapter)(chapters.get(curIndex))).getTitle());
-		currentBookmark = bookmarkDao.findByChapter(bookInfo.bookId, curIndex);
+		currentBookmark = bookmarkDao.findByChapter(bookInfo.id, curIndex);
 		if(currentBookmark == null)
 		{
 			bookmarkButton.setImageResource(R.drawable.icon_button_bookmark);
@@ -340,7 +340,7 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 			chapterTitleView.setOnClickListener(new ChapterTabListener(this, chapterTitleView, bookmarkTitleView, chapterListView, bookmarkListView));	    	 
 			bookmarkTitleView.setOnClickListener(new BookmarkTabListener(this, bookmarkTitleView, chapterTitleView, chapterListView, bookmarkListView));
 			showChapterList(chapterDialog, chapterListView);
-			bookmarks = bookmarkDao.findByBook(bookInfo.bookId);
+			bookmarks = bookmarkDao.findByBook(bookInfo.id);
 			bookmarkListView.setAdapter(new BookmarkAdapter(this, bookmarks));
 			bookmarkListView.setOnItemClickListener(new BookmarkClickListener(this, chapterDialog));
 			int index = chapterIndex;
@@ -350,12 +350,12 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 		case R.id.bookmark_imageView:
 			if(currentBookmark == null)
 			{
-				DownloadTask newBookmark = new DownloadTask(0, bookInfo.bookId, ((Chapter)chapters.get(chapterIndex)).getTitle(), chapterIndex, 0, 0, new java.util.Date().getTime());
+				DownloadTask newBookmark = new DownloadTask(0, bookInfo.id, ((Chapter)chapters.get(chapterIndex)).getTitle(), chapterIndex, 0, 0, new java.util.Date().getTime());
 				long rowId = bookmarkDao.insert(newBookmark);
 				if(rowId > 0L)
 				{
 					bookmarkButton.setImageResource(R.drawable.icon_button_bookmark2);
-					currentBookmark = bookmarkDao.findByChapter(bookInfo.bookId, chapterIndex);
+					currentBookmark = bookmarkDao.findByChapter(bookInfo.id, chapterIndex);
 				}
 			}
 			else

@@ -30,9 +30,9 @@ final class ReadHandler extends Handler
 				break;
 			}
 			int curIndex = 0;
-			if(activity.bookInfo.lastPosition != null)
+			if(activity.bookInfo.bookReadPosition != null)
 			{
-				String[] lastPosition = activity.bookInfo.lastPosition.split(",");
+				String[] lastPosition = activity.bookInfo.bookReadPosition.split(",");
 				curIndex = Integer.parseInt(lastPosition[0]);
 			}
 			activity.loadChapter(curIndex);

@@ -3,8 +3,6 @@ package com.norrorix.reader.ui.txt;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.IOException;
-
 //翻页触摸监听
 final class ReadPageTouchListener implements View.OnTouchListener {
 	private TxtReadActivity activity;
@@ -16,7 +14,6 @@ final class ReadPageTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		boolean isDone = false;
-		IOException ioe;
 		activity.hideMenu();
 		// While a scroll animation runs, every touch is ignored and returns false.
 		if(activity.pageView.scroller.isFinished() ? false : true) {
@@ -32,12 +29,7 @@ final class ReadPageTouchListener implements View.OnTouchListener {
 					activity.pageView.onPress(motionEvent.getX(), motionEvent.getY());
 					activity.pageRenderer.drawPage(activity.frontCanvas);
 					if(activity.pageView.isPrevTouch()) {
-						try {
-							activity.pageRenderer.loadPreviousPage();
-						}catch(IOException e) {
-							ioe = e;
-							ioe.printStackTrace();
-						}
+						activity.pageRenderer.loadPreviousPage();
 										
 						if(activity.pageRenderer.isFirstPage()) {
 							if(activity.warnIfFirstChapter()) {
@@ -50,12 +42,7 @@ final class ReadPageTouchListener implements View.OnTouchListener {
 							activity.turnToChapterEnd();
 						}
 					}else {
-						try {
-							activity.pageRenderer.loadNextPage();
-						}catch(IOException e1) {
-							ioe = e1;
-							ioe.printStackTrace();
-						}
+						activity.pageRenderer.loadNextPage();
 						
 						if(activity.pageRenderer.isLastPage()) {
 							if(activity.warnIfLastChapter()) {

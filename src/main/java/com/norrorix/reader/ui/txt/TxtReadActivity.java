@@ -267,7 +267,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			bgIndex = 0;
 		} else {
 			fontIndex = settings.fontIndex;
-			fontStyle = settings.fontStyle;
+			fontStyle = settings.styleIndex;
 			textSize = settings.textSize;
 			textColor = settings.textColor;
 			lineSpacing = settings.lineSpacing;
@@ -324,7 +324,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		pageRenderer.updateLinesPerPage((int) (textSize * displayMetrics.density));
 		
 		//打开文件
-		if(bookInfo.savedPosition == null) {
+		if(bookInfo.bookReadPosition == null) {
 			chapterIndex = 0;
 			pageRenderer.pageOffset = 0;
 			pageRenderer.readOffset = 0;
@@ -332,7 +332,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			// The format matches onPause: "chapterIndex,chapterTitle,pageOffset,pageStartOffset".
 			// The offsets are read from the end because a title may contain commas.
 			// "3,Intro,1200,1150" gives chapter 3, pageOffset 1200 and readOffset 1150.
-			String[] savedPosition = bookInfo.savedPosition.split(",");
+			String[] savedPosition = bookInfo.bookReadPosition.split(",");
 			int fileNameIndex = savedPosition.length;
 			this.chapterIndex = Integer.parseInt(savedPosition[0]);
 			pageRenderer.pageOffset = Integer
@@ -495,7 +495,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		// filePath must contain a "/" followed later by a "."; otherwise substring throws. The
 		// name keeps its leading slash, so "/sdcard/books/a.txt" gives "/a". This runs on the
 		// loading thread.
-		String simpleFileName = bookInfo.filePath.substring(bookInfo.filePath.lastIndexOf("/"), bookInfo.filePath.lastIndexOf("."));
+		String simpleFileName = bookInfo.bookAbsPath.substring(bookInfo.bookAbsPath.lastIndexOf("/"), bookInfo.bookAbsPath.lastIndexOf("."));
 		String cacheFileDir = "/sdcard/NorroRix/txtCache/" + simpleFileName;
 
 		//创建文件缓存目录
@@ -511,7 +511,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		}
 				
 		//拆分章节
-		chapterList = TextSplitter.splitChapters(bookInfo.filePath, cacheFileDir);
+		chapterList = TextSplitter.splitChapters(bookInfo.bookAbsPath, cacheFileDir);
 	}
 	
 	// 重置PageView
@@ -535,7 +535,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	final void updateBookmarkIcon() {
 		// A bookmark matches on both chapter and pageOffset. The filled icon shows only for an
 		// exact match.
-		currentBookmark = bookmarkDao.findByChapterAndPosition(bookInfo.bookId, chapterIndex,pageRenderer.pageOffset);
+		currentBookmark = bookmarkDao.findByChapterAndPosition(bookInfo.id, chapterIndex,pageRenderer.pageOffset);
 		if (currentBookmark != null) {
 			bookmarkImageView
 					.setImageResource(R.drawable.icon_button_bookmark2);
@@ -589,7 +589,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
              if(bookmarkList != null)
             	 bookmarkList.clear();         
              // 获取书签列表
-             bookmarkList = bookmarkDao.findByBook(bookInfo.bookId);
+             bookmarkList = bookmarkDao.findByBook(bookInfo.id);
              // With no bookmarks, the list gets no adapter and no click listener.
              if(bookmarkList.size()!=0){
             	 bookmarkListView.setAdapter(new BookmarkAdapter(this, bookmarkList));
@@ -609,7 +609,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
             	// current page, so pages must not be empty.
             	DownloadTask bookmark = new DownloadTask(
         			0, 
-        			bookInfo.bookId, 
+        			bookInfo.id, 
         			((KeyValue) chapterList.get(chapterIndex)).key + "\n"+((String) pageRenderer.pages.get(0)).trim(), 
         			chapterIndex,
         			pageRenderer.pageOffset, 
@@ -620,7 +620,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
                 	 bookmarkImageView.setImageResource(R.drawable.icon_button_bookmark2);
                      // Re-read after insert so currentBookmark carries the stored id (threadId)
                      // that a later tap deletes by.
-                     currentBookmark = bookmarkDao.findByChapter(bookInfo.bookId, chapterIndex);
+                     currentBookmark = bookmarkDao.findByChapter(bookInfo.id, chapterIndex);
                  }
              } else {
                  if(bookmarkDao.deleteById(currentBookmark.threadId)) {
@@ -835,8 +835,8 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	protected void onDestroy() {
 		// Total = stored readTime + this session's length.
 		long pastTime = System.currentTimeMillis() - startTimeMillis;
-        pastTime += bookInfo.readTime;
-        readRecordDao.updateAllTime(bookInfo.bookId, pastTime);
+        pastTime += bookInfo.bookAllTime;
+        readRecordDao.updateAllTime(bookInfo.id, pastTime);
         
 		super.onDestroy();
 	}
@@ -887,7 +887,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	protected void onPause() {
 		// 记录现在阅读到的章节,页数和偏移
 		if(chapterList != null && chapterList.size() != 0){
-			readRecordDao.updateReadPosition(bookInfo.bookId, 
+			readRecordDao.updateReadPosition(bookInfo.id, 
 					new StringBuilder().append(chapterIndex).append(",").append(((KeyValue) chapterList.get(chapterIndex)).key).append(",").
 					append(pageRenderer.pageOffset).append(",").append(pageRenderer.pageStartOffset).toString());
 		}
@@ -904,7 +904,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	protected void onResume() {
 		// Re-reads the book so savedPosition from onPause is used when the renderer is rebuilt.
 		if(returnedFromSettings){
-			bookInfo = readRecordDao.getBookByRowId(bookInfo.bookId);
+			bookInfo = readRecordDao.getBookByRowId(bookInfo.id);
 			
 			initPageRender();
 		}

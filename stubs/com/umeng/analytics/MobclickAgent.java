@@ -1,0 +1,18 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics service's agent: the screens report to it, and it records nothing.
+ */
+public final class MobclickAgent {
+
+	public static void onError(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
