@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.norrorix.reader.bookmark.BookDao;
 import com.norrorix.reader.bookmark.BookmarkDao;
@@ -38,7 +38,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-	private final Context context = ApplicationProvider.getApplicationContext();
+	private final Context context = RuntimeEnvironment.getApplication();
 
 	static BookInfo3 shelfBook(int bookId, String name, long addTime, long readTime) {
 		return new BookInfo3(0, bookId, name, "作者", "出版社", "简介", 3, 100L, "/tmp", null, null,
@@ -81,11 +81,11 @@ public class DataLayerTest {
 	@Test
 	public void bookmarksAreFoundByChapterAndPositionAndDeleted() {
 		BookmarkDao dao = new BookmarkDao(context);
-		dao.insert(new DownloadTask(0, 5, "第一章", 1, 0L, 400L, 1L));
-		dao.insert(new DownloadTask(0, 6, "别的书", 1, 0L, 400L, 1L));
+		dao.insert(new DownloadTask(0, 5, "第一章", 1, 200L, 400L, 1L));
+		dao.insert(new DownloadTask(0, 6, "别的书", 1, 200L, 400L, 1L));
 		DownloadTask mark = dao.findByChapterAndPosition(5, 1, 200L);
 		assertEquals("第一章", mark.url);
-		assertNull(dao.findByChapterAndPosition(5, 1, 500L));
+		assertNull(dao.findByChapterAndPosition(5, 1, 300L));
 		assertEquals(1, dao.findByBook(5).size());
 		assertTrue(dao.deleteById(mark.threadId));
 		assertNull(dao.findByChapter(5, 1));
