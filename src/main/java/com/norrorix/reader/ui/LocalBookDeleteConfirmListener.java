@@ -1,7 +1,9 @@
 package com.norrorix.reader.ui;
 
 import android.content.DialogInterface;
+import android.widget.ListView;
 
+import com.norrorix.reader.adapter.LocalFileScanEditAdapter;
 import com.norrorix.reader.model.BookInfo;
 import com.norrorix.reader.model.BookInfo3;
 
@@ -27,6 +29,7 @@ final class LocalBookDeleteConfirmListener implements android.content.DialogInte
 			}
 		}
 
-		activity.adapter.notifyDataSetChanged();
+		activity.adapter = new LocalFileScanEditAdapter(activity.getLayoutInflater(), activity.books);
+		((ListView) activity.findViewById(R.id.file_listView)).setAdapter(activity.adapter);
 	}
 }

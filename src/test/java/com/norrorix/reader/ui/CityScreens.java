@@ -1,0 +1,222 @@
+package com.norrorix.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.norrorix.reader.Screens;
+import com.norrorix.reader.TestServer;
+import com.norrorix.reader.model.BookCategory;
+import com.norrorix.reader.prefs.AccountStore;
+import com.norrorix.reader.util.GlobalMap;
+import com.norrorix.reader.util.PageHistory;
+import com.norrorix.reader.util.PageStack;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the book city, book detail and downloads tests: a clean start, the screens the
+ * shelf opens, waiting for background work, and the user's scrolls and row clicks.
+ */
+final class CityScreens {
+
+	/** Started activities, destroyed by {@link #finish()} so their threads stop. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
+	/** Starts the book server stand-in and forgets what an earlier test left behind. */
+	static void cleanStart() {
+		allowLocalActivities();
+		TestServer.start();
+		deleteAll(new File("/sdcard/NorroRix"));
+		PageStack.clear();
+		PageHistory.clear();
+		GlobalMap.cache.clear();
+	}
+
+	/**
+	 * ActivityThread.performLaunchActivity (SDK 35) asks its system context's package manager for
+	 * the SDK sandbox package when a LocalActivityManager starts a page (ActivityGroup). Robolectric
+	 * leaves that context unset and its package service does not answer that question: give it a
+	 * context whose package manager answers it and passes everything else on.
+	 */
+	static void allowLocalActivities() {
+		try {
+			Context base = RuntimeEnvironment.getApplication().getBaseContext();
+			Context system = base.createConfigurationContext(base.getResources().getConfiguration());
+			Class<?> service = Class.forName("android.content.pm.IPackageManager");
+			Object real = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "getPackageManager");
+			Object answering = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] { service }, (proxy, method, args) -> {
+				if (method.getName().equals("getSdkSandboxPackageName")) {
+					return "com.android.sdksandbox";
+				}
+				try {
+					return method.invoke(real, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+			});
+			Object manager = ReflectionHelpers.callConstructor(Class.forName("android.app.ApplicationPackageManager"),
+					ClassParameter.from(Class.forName("android.app.ContextImpl"), system), ClassParameter.from(service, answering));
+			ReflectionHelpers.setField(system, "mPackageManager", manager);
+			ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", system);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void finish() {
+		for (ActivityController<?> c : started) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		started.clear();
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	static MainActivity shelf() {
+		return start(MainActivity.class, null);
+	}
+
+	/** The shelf's book-city button, and the book city it starts. */
+	static BookcityActivity openBookCity() throws InterruptedException {
+		MainActivity shelf = shelf();
+		shelf.findViewById(R.id.main_book_city_btn).performClick();
+		Intent next = Screens.nextStarted(shelf);
+		assertEquals(BookcityActivity.class.getName(), next.getComponent().getClassName());
+		BookcityActivity city = start(BookcityActivity.class, next);
+		idle();
+		return city;
+	}
+
+	/** The page the group shows, by its tag. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T page(ActivityGroup group, String tag) {
+		return (T) group.getLocalActivityManager().getActivity(tag);
+	}
+
+	/** The book city's recommendations, loaded: the way to a book's detail page. */
+	static ListView recommendations(BookcityActivity city) throws InterruptedException {
+		ListView menu = (ListView) page(city, "BookcityMenuActivity").findViewById(R.id.bookcity_menu_listview);
+		clickRow(menu, 0);
+		ListView list = (ListView) page(city, "CommendActivity").findViewById(R.id.commend_listView);
+		waitUntil("推荐列表", () -> list.getAdapter() != null && list.getCount() == 11);
+		return list;
+	}
+
+	/** A logged-in user, as the login screen leaves it in account.cfg. */
+	static void logIn() {
+		BookCategory account = new BookCategory();
+		account.categoryId = 7;
+		account.name = "reader@example.com";
+		account.imageUrl = "读者";
+		new AccountStore(RuntimeEnvironment.getApplication()).saveAccount(account);
+	}
+
+	/** The page on top of the book city's page stack. */
+	static <T extends Activity> T top(ActivityGroup city) {
+		return page(city, (String) PageStack.peek().get("tag"));
+	}
+
+	/** The page now shown in the group's container. */
+	static View shown(ActivityGroup group) {
+		return ((android.view.ViewGroup) group.findViewById(R.id.container)).getChildAt(0);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/** Runs the main looper until the condition holds, for at most 15 seconds. */
+	static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		assertTrue("等待超时: " + what, condition.getAsBoolean());
+	}
+
+	/** Taps the row at position (scrolled to first if out of sight), as a finger on its view does. */
+	static void clickRow(AdapterView<?> list, int position) {
+		idle();
+		if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+			list.setSelection(position);
+			idle();
+		}
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("行不可见: " + position, row != null);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Scrolls the list to its end and lets go, as a finger drag does. */
+	static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		idle();
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - 61, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - 61, 0));
+		idle();
+	}
+
+	/** Points the proxy setting at a closed port while the action runs: the network is gone. */
+	static void withoutNetwork(Step action) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			action.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteAll(child);
+			}
+		}
+		file.delete();
+	}
+}
