@@ -8,14 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.norrorix.reader.TestServer;
 import com.norrorix.reader.util.GlobalMap;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -33,14 +29,7 @@ final class AccountFlow {
 		TestServer.start();
 		delete(new File("/sdcard/NorroRix"));
 		GlobalMap.cache.clear();
-		// ActivityGroup pages start through ActivityThread, which on Android 15 asks the system
-		// context (unset under Robolectric) whether the page is an SDK sandbox activity: that flag off.
-		Object current = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		if (!(current instanceof FakeFeatureFlagsImpl)) {
-			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) current);
-			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		}
+		CityScreens.allowLocalActivities();
 	}
 
 	static void delete(File f) {

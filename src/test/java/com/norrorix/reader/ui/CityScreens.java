@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +14,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.norrorix.reader.Screens;
 import com.norrorix.reader.TestServer;
 import com.norrorix.reader.model.BookCategory;
@@ -27,11 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,33 +56,15 @@ final class CityScreens {
 	}
 
 	/**
-	 * ActivityThread.performLaunchActivity (SDK 35) asks its system context's package manager for
-	 * the SDK sandbox package when a LocalActivityManager starts a page (ActivityGroup). Robolectric
-	 * leaves that context unset and its package service does not answer that question: give it a
-	 * context whose package manager answers it and passes everything else on.
+	 * ActivityGroup pages start through ActivityThread, which on Android 15 asks the system context
+	 * (unset under Robolectric) whether the page is an SDK sandbox activity: that flag off.
 	 */
 	static void allowLocalActivities() {
-		try {
-			Context base = RuntimeEnvironment.getApplication().getBaseContext();
-			Context system = base.createConfigurationContext(base.getResources().getConfiguration());
-			Class<?> service = Class.forName("android.content.pm.IPackageManager");
-			Object real = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "getPackageManager");
-			Object answering = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] { service }, (proxy, method, args) -> {
-				if (method.getName().equals("getSdkSandboxPackageName")) {
-					return "com.android.sdksandbox";
-				}
-				try {
-					return method.invoke(real, args);
-				} catch (InvocationTargetException e) {
-					throw e.getCause();
-				}
-			});
-			Object manager = ReflectionHelpers.callConstructor(Class.forName("android.app.ApplicationPackageManager"),
-					ClassParameter.from(Class.forName("android.app.ContextImpl"), system), ClassParameter.from(service, answering));
-			ReflectionHelpers.setField(system, "mPackageManager", manager);
-			ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", system);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
+		Object current = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+		if (!(current instanceof FakeFeatureFlagsImpl)) {
+			FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) current);
+			flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+			ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		}
 	}
 
