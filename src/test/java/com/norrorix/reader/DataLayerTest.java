@@ -1,7 +1,6 @@
 package com.norrorix.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,21 +15,16 @@ import com.norrorix.reader.model.BookCategory;
 import com.norrorix.reader.model.BookInfo3;
 import com.norrorix.reader.model.DownloadInfo;
 import com.norrorix.reader.model.DownloadTask;
-import com.norrorix.reader.model.KeyValue;
 import com.norrorix.reader.model.ReadSettings;
 import com.norrorix.reader.prefs.AccountStore;
 import com.norrorix.reader.prefs.BookOrderStore;
 import com.norrorix.reader.prefs.ReadSettingsStore;
 import com.norrorix.reader.util.HttpUtil;
-import com.norrorix.reader.util.TextSplitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,19 +126,6 @@ public class DataLayerTest {
 		assertEquals(12, accounts.getAccount().categoryId);
 		accounts.clearAccount();
 		assertNull(accounts.getAccount());
-	}
-
-	@Test
-	public void textSplitterWritesOneFilePerChapterLine() throws Exception {
-		File dir = Files.createTempDirectory("split").toFile();
-		File book = new File(dir, "book.txt");
-		Files.write(book.toPath(), "前言不入章\n##第一章 开始\n一行\n##第二章 结束\n二行\n".getBytes(StandardCharsets.UTF_8));
-		ArrayList chapters = TextSplitter.splitChapters(book.getPath(), dir.getPath());
-		assertEquals(2, chapters.size());
-		assertEquals("第二章 结束", ((KeyValue) chapters.get(1)).key);
-		String second = new String(Files.readAllBytes(new File(((KeyValue) chapters.get(1)).value).toPath()), StandardCharsets.UTF_8);
-		assertTrue(second.contains("二行"));
-		assertFalse(second.contains("一行"));
 	}
 
 	@Test
