@@ -1,3 +1,4 @@
+// 替身：厂商通用的提示对话框工具。
 package com.norrorix.common;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// 替身：图片加载库（真的在后台线程取图并放进 ImageView，缓存在 /sdcard/NorroRix/covers/）。
 package com.norrorix.image;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// 替身：支付服务的对话框工具（显示等待进度框）。
 package com.norrorix.pay;
 
 import android.app.ProgressDialog;

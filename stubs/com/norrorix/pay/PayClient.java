@@ -1,3 +1,4 @@
+// 替身：支付服务（此处无法付款：每笔订单都答未支付，除非测试自己调用 setPaidForTest(true)）。
 package com.norrorix.pay;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// 替身：支付服务的就绪检查（替身服务总是就绪）。
 package com.norrorix.pay;
 
 import android.content.Context;

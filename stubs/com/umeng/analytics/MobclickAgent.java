@@ -1,3 +1,4 @@
+// 替身：统计分析服务的代理（应用向它报告各页面，它什么也不记录）。
 package com.umeng.analytics;
 
 import android.content.Context;
