@@ -27,7 +27,7 @@ public final class ReaderBooks {
 		delete(ROOT);
 	}
 
-	private static void delete(File file) {
+	public static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {

@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.norrorix.reader.ReaderBooks;
 import com.norrorix.reader.TestServer;
 import com.norrorix.reader.util.GlobalMap;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -27,17 +27,9 @@ final class AccountFlow {
 	/** Starts the server stand-in and clears what earlier tests left in /sdcard and in memory. */
 	static void cleanStart() {
 		TestServer.start();
-		delete(new File("/sdcard/NorroRix"));
+		ReaderBooks.clearRoot();
 		GlobalMap.cache.clear();
 		CityScreens.allowLocalActivities();
-	}
-
-	static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (File c : children)
-				delete(c);
-		f.delete();
 	}
 
 	/** A new address on every call: the server keeps its users for the whole run. */

@@ -18,6 +18,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.norrorix.reader.Screens;
+import com.norrorix.reader.ReaderBooks;
 import com.norrorix.reader.TestServer;
 import com.norrorix.reader.model.BookCategory;
 import com.norrorix.reader.prefs.AccountStore;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ final class CityScreens {
 	static void cleanStart() {
 		allowLocalActivities();
 		TestServer.start();
-		deleteAll(new File("/sdcard/NorroRix"));
+		ReaderBooks.clearRoot();
 		PageStack.clear();
 		PageHistory.clear();
 		GlobalMap.cache.clear();
@@ -189,15 +189,5 @@ final class CityScreens {
 
 	interface Step {
 		void run() throws Exception;
-	}
-
-	static void deleteAll(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteAll(child);
-			}
-		}
-		file.delete();
 	}
 }

@@ -72,16 +72,6 @@ public class LocalBooksTest {
 		return file;
 	}
 
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
-	}
-
 	/** Copies a small PNG of the app's to the path, as a cached cover. */
 	static void copyPng(String path) throws IOException {
 		new File(path).getParentFile().mkdirs();
@@ -92,7 +82,7 @@ public class LocalBooksTest {
 	@Before
 	public void cleanSdcard() {
 		ReaderBooks.clearRoot();
-		delete(DIR);
+		ReaderBooks.delete(DIR);
 		DIR.mkdirs();
 		dao = new BookDao(RuntimeEnvironment.getApplication());
 	}
