@@ -95,12 +95,15 @@ public final class BoughtBookAdapter extends BaseAdapter
 
 		{
 			case 0:
+				opertionBtnStr = activity.getString(R.string.download_prompt_download);
 				break;
 
 			case 1:
+				opertionBtnStr = activity.getString(R.string.download_prompt_downloading);
 				break;
 
 			case 2:
+				opertionBtnStr = activity.getString(R.string.general_read);
 				break;
 		}
 		holder.operateButton.setText(opertionBtnStr);

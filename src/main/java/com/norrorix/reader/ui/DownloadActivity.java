@@ -79,9 +79,6 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemClic
 		//新建数据访问组件实例
 		taskStore = new DownloadDao(this);
 		bookStore = new BookDao(this);
-		
-		//启动刷新线程
-		new Thread(refreshTask).start();
 	}
 
 	/**
@@ -153,7 +150,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemClic
 	 */
 	@Override
 	protected void onPause() {
-		// Cleared before the superclass pause, and not set again in onResume.
+		// Cleared before the superclass pause; onResume sets it again.
 		active = false;
 		super.onPause();
 		MobclickAgent.onPause(this);
@@ -162,5 +159,9 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemClic
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		
+		//启动刷新线程
+		active = true;
+		new Thread(refreshTask).start();
 	}
 }

@@ -486,7 +486,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		}
 		
 		
-		return false;
+		return true;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -529,7 +529,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		TextView idTextView = (TextView)((LinearLayout) view).getChildAt(0);
 		int num = Integer.parseInt(idTextView.getText().toString());
 		showBookOperateDialog(bookStore.getBookByRowId(num));
-		return false;
+		return true;
 	}
 
 	protected void onPause() {

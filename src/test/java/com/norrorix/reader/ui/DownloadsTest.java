@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -108,6 +109,9 @@ public class DownloadsTest {
 			assertEquals("山河旧梦 30% 下载", row(list, 0));
 			DownloadTask task = (DownloadTask) GlobalMap.cache.get(FREE_URL);
 			assertFalse(task.isRunning());
+			// The page left and shown again: its rows keep refreshing.
+			new Instrumentation().callActivityOnPause(downloads.getParent());
+			new Instrumentation().callActivityOnResume(downloads.getParent());
 			held.passThenDrop("book1_all.txt", 100);
 			waitUntil("暂停后停在40%", () -> row(list, 0).equals("山河旧梦 40% 下载"));
 			Thread.sleep(1500);

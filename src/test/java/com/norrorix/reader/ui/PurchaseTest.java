@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrorix.reader.bookmark.BookDao;
 import com.norrorix.reader.model.BookInfo3;
@@ -123,6 +124,10 @@ public class PurchaseTest {
 		return center.getLocalActivityManager().getCurrentActivity();
 	}
 
+	private static String operateText(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.operate_btn)).getText().toString();
+	}
+
 	@Test
 	public void boughtBooksAreListedPagedAndDownloadedOrRead() throws IOException {
 		Activity notLoggedIn = openBought();
@@ -147,9 +152,12 @@ public class PurchaseTest {
 		waitUntil(() -> list.getLastVisiblePosition() == 10);
 		bought.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 12);
+		assertEquals("阅读", operateText(list, 0));
+		assertEquals("下载", operateText(list, 1));
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1); // 剑影流年, not here
 		assertEquals("已添加到下载任务中", ShadowToast.getTextOfLatestToast());
+		assertEquals("下载中", operateText(list, 1));
 		byte[] epub = served("sample_all.epub");
 		waitUntil(() -> sameBytes(CONTENT + "book2_all.epub", epub));
 		assertEquals(CONTENT + "book2_all.epub", books.getBookByBookId(2).bookAbsPath);

@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The shelf (MainActivity), its main menu, the settings' cache clearing and the reading statistics,
@@ -221,6 +224,30 @@ public class ShelfTest {
 		assertFalse(cache.getParentFile().exists());
 		assertTrue(new File(kept.bookAbsPath).exists());
 		assertEquals(0, ((LinearLayout) shelf.findViewById(R.id.recently_book_view)).getChildCount());
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	private static void holdAndLift(View view, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aLongPressOnTheShelfOrTheRecentStripShowsTheDialogAndOpensNoBook() {
+		shelve(1, "甲书", 3, 1000, 2000, null);
+		MainActivity shelf = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = shelfList(shelf);
+		holdAndLift(list, row(list, 1).getTop() + 5);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(started(shelf));
+
+		ShadowDialog.getLatestDialog().dismiss();
+		holdAndLift(((LinearLayout) shelf.findViewById(R.id.recently_book_view)).getChildAt(0), 5);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(started(shelf));
 	}
 
 	@Test

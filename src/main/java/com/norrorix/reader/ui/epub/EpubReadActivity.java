@@ -27,7 +27,6 @@ import com.norrorix.reader.model.DownloadTask;
 import com.norrorix.reader.ui.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -263,8 +262,8 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 	final void loadChapter(int curIndex)
 	{
 		String resUrl = epubBook.getOpfResource().getHref();
-		String resDir = resUrl.substring(0, resUrl.lastIndexOf("/"));
-		String href = "file://" + cacheDir + resDir + File.separator + ((Chapter)chapters.get(curIndex)).getResource().getHref();
+		String resDir = resUrl.substring(0, resUrl.lastIndexOf("/") + 1);
+		String href = "file://" + cacheDir + resDir + ((Chapter)chapters.get(curIndex)).getResource().getHref();
 		webView.loadUrl(href);
 		chapterTitleView.setText(((Chapter)(chapters.get(curIndex))).getTitle());
 		currentBookmark = bookmarkDao.findByChapter(bookInfo.id, curIndex);

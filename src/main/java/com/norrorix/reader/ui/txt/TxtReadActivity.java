@@ -467,10 +467,10 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	
 	// 阅读文本到某章节的最后
 	final void turnToChapterEnd() {
-		// Opens the previous chapter positioned 10 units before its end. Math.abs keeps short
-		// files non-negative: a length of 5000 gives 4990, and a length of 4 gives 6.
+		// Opens the previous chapter and builds its last page backward from the end.
 		loadPreviousChapter();
-		pageRenderer.pageOffset = pageRenderer.readOffset = Math.abs(pageRenderer.getFileLength() - 10);
+		pageRenderer.pageOffset = pageRenderer.getFileLength();
+		pageRenderer.loadPreviousPage();
 	}
 	
 	// 是否到达最后一章节
@@ -908,6 +908,9 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			
 			initPageRender();
 		}
+		// Takes the lock again when the toggle held it before the pause.
+		if(screenLightOn && wakeLock != null)
+			wakeLock.acquire();
 		super.onResume();
         MobclickAgent.onResume(this);
 	}

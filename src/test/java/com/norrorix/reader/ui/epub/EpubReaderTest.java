@@ -28,11 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The epub reader opened as the shelf opens it, on the sample book the server stand-in serves
@@ -86,6 +91,23 @@ public class EpubReaderTest {
 		assertEquals(3, reader.chapters.size());
 		assertEquals("第一章 出山", title(reader));
 		assertEquals("测试书", ((TextView) reader.findViewById(R.id.book_name_textView)).getText().toString());
+	}
+
+	@Test
+	public void anEpubWithItsOpfAtTheZipRootOpensItsChaptersBesideIt() throws Exception {
+		File rooted = new File(Files.createTempDirectory("epubbook").toFile(), "根书.epub");
+		try (ZipFile sample = new ZipFile("stubs/server/files/sample_all.epub");
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(rooted))) {
+			for (ZipEntry entry : Collections.list(sample.entries())) {
+				out.putNextEntry(new ZipEntry(entry.getName().replace("OEBPS/", "")));
+				String text = new String(sample.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
+				out.write(text.replace("OEBPS/", "").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		EpubReadActivity reader = open(ReaderBooks.shelve(rooted, 2, 0L).id).get();
+		assertEquals("file:///sdcard/NorroRix/epubCache//根书/chapter1.xhtml", loaded(reader));
+		assertTrue(new File(Uri.parse(loaded(reader)).getPath()).isFile());
+		assertEquals("第一章 出山", title(reader));
 	}
 
 	@Test

@@ -175,6 +175,8 @@ public class TxtReaderTest {
 		tap(reader, 10);
 		assertEquals(0, reader.chapterIndex);
 		assertEquals(reader.pageRenderer.getFileLength(), reader.pageRenderer.readOffset);
+		assertEquals(17, reader.pageRenderer.pages.size());
+		assertTrue(((String) reader.pageRenderer.pages.get(16)).endsWith("事情。"));
 		tap(reader, 10);
 		assertEquals(0, reader.chapterIndex);
 		assertTrue(reader.pageRenderer.pageOffset > 0);
@@ -273,9 +275,11 @@ public class TxtReaderTest {
 	}
 
 	@Test
-	public void screenStaysOnAndBrightnessIsSaved() throws Exception {
-		TxtReadActivity reader = open(row.id).get();
+	public void screenStaysOnAcrossAPauseAndBrightnessIsSaved() throws Exception {
+		ActivityController<TxtReadActivity> controller = open(row.id);
+		TxtReadActivity reader = controller.get();
 		click(reader, R.id.screen_light_textView);
+		controller.pause().resume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(reader.getString(R.string.book_read_string_screen_cancel_light),
 				((TextView) reader.findViewById(R.id.screen_light_textView)).getText().toString());
