@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.norrorix.reader.model.BookCategory;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -32,8 +34,8 @@ public final class AccountStore {
 	public BookCategory getAccount() {
 		BookCategory category = null;
 		Properties p = new Properties();
-		try {
-			p.load(context.openFileInput(fileName));
+		try (FileInputStream in = context.openFileInput(fileName)) {
+			p.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -71,8 +73,8 @@ public final class AccountStore {
 		p.put(emailKey, "");
 		p.put(nicknameKey, "");
 
-		try {
-			p.store(context.openFileOutput(fileName, Context.MODE_PRIVATE),
+		try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			p.store(out,
 					"delete:" + System.currentTimeMillis());
 			returnValue = true;
 		} catch (FileNotFoundException e) {
@@ -98,8 +100,8 @@ public final class AccountStore {
 		p.put(userIdKey, newAccount.categoryId + "");
 		p.put(emailKey, newAccount.name);
 		p.put(nicknameKey, newAccount.imageUrl);
-		try {
-			p.store(context.openFileOutput(fileName, Context.MODE_PRIVATE),
+		try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			p.store(out,
 					"save:" + System.currentTimeMillis());
 			returnValue = true;
 		} catch (FileNotFoundException e) {

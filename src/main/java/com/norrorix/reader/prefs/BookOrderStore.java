@@ -2,7 +2,9 @@ package com.norrorix.reader.prefs;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -23,10 +25,10 @@ public final class BookOrderStore {
 	 */
 	public int getSelectedType() {
 		Properties p = new Properties();
-		try {
+		try (FileInputStream in = context.openFileInput(fileName)) {
 			// A missing or unreadable file leaves p empty, so the getter falls back to its default
 			// instead of failing.
-			p.load(context.openFileInput(fileName));
+			p.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -50,10 +52,10 @@ public final class BookOrderStore {
 		Properties p = new Properties();
 		p.put(selectedTypeKey, typeId + "");
 
-		try {
+		try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			// MODE_PRIVATE replaces the whole file on each save. Returns false if the write
 			// throws.
-			p.store(context.openFileOutput(fileName, Context.MODE_PRIVATE),
+			p.store(out,
 					"save:" + System.currentTimeMillis());
 			returnValue = true;
 		} catch (FileNotFoundException e) {

@@ -2,7 +2,9 @@ package com.norrorix.reader.prefs;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -21,8 +23,8 @@ public final class BrightnessStore {
 	 */
 	public float getBrightness() {
 		Properties p = new Properties();
-		try {
-			p.load(context.openFileInput(fileName));
+		try (FileInputStream in = context.openFileInput(fileName)) {
+			p.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -46,8 +48,8 @@ public final class BrightnessStore {
 		// reads back to the same value.
 		p.put(brightnessKey, brightness + "");
 
-		try {
-			p.store(context.openFileOutput(fileName, Context.MODE_PRIVATE),
+		try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			p.store(out,
 					"save:" + System.currentTimeMillis());
 			returnValue = true;
 		} catch (FileNotFoundException e) {

@@ -2,7 +2,9 @@ package com.norrorix.reader.prefs;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -18,8 +20,8 @@ public final class DemoHistoryStore {
 
 	public boolean isDemoShown() {
 		Properties properties = new Properties();
-		try {
-			properties.load(context.openFileInput(fileName));
+		try (FileInputStream in = context.openFileInput(fileName)) {
+			properties.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -42,8 +44,8 @@ public final class DemoHistoryStore {
 		// A null showFlag makes put throw NullPointerException. An empty string is stored but
 		// reads back as not shown.
 		properties.put(showFlagKey, showFlag);
-		try {
-			properties.store(context.openFileOutput(fileName, Context.MODE_PRIVATE),
+		try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			properties.store(out,
 					"save:" + System.currentTimeMillis());
 
 			returnValue = true;

@@ -2,7 +2,9 @@ package com.norrorix.reader.prefs;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -26,8 +28,8 @@ public final class NotificationStore {
 	 */
 	public String getNotifyNumber() {
 		Properties p = new Properties();
-		try {
-			p.load(context.openFileInput(fileName));
+		try (FileInputStream in = context.openFileInput(fileName)) {
+			p.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -53,8 +55,8 @@ public final class NotificationStore {
 		// file.
 		p.put(notifyNumberKey, notifyNumber);
 
-		try {
-			p.store(context.openFileOutput(fileName, Context.MODE_PRIVATE),
+		try (FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			p.store(out,
 					"save:" + System.currentTimeMillis());
 			returnValue = true;
 		} catch (FileNotFoundException e) {

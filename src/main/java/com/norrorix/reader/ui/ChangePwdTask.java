@@ -96,6 +96,7 @@ final class ChangePwdTask extends AsyncTask<String, Integer, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "修改密码失败", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

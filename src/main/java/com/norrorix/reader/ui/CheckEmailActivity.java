@@ -54,7 +54,7 @@ public class CheckEmailActivity extends Activity implements View.OnClickListener
 			// The check runs after trim, so an address made only of spaces counts as empty.
 			if("".equals(email)){
 				Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
-			}else if(!email.matches("\\w{0,}\\@\\w{0,}\\.{1}\\w{1,}")){
+			}else if(!email.matches("[\\w.+-]+\\@\\w[\\w-]*(\\.\\w[\\w-]*)+")){
 				Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 			}else{
 				// The loading view is shown before the request starts.

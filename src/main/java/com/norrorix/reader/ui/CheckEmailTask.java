@@ -97,6 +97,7 @@ final class CheckEmailTask extends AsyncTask<String, Integer, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "找回密码失败，稍后再试", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

@@ -44,7 +44,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String pwd = pwdEdit.getText().toString().trim();
 			
 			if(!"".equals(email) && !"".equals(pwd)){
-				if(!email.matches("\\w{0,}\\@\\w{0,}\\.{1}\\w{1,}")){
+				if(!email.matches("[\\w.+-]+\\@\\w[\\w-]*(\\.\\w[\\w-]*)+")){
 					Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 				}else{
 					new LoginTask(this).execute("http://203.0.113.10:8080/books/userAction_login",email,pwd);

@@ -103,6 +103,7 @@ final class LoginTask extends AsyncTask<String, Integer, String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "登录失败，稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}

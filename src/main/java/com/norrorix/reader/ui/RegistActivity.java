@@ -57,7 +57,7 @@ public class RegistActivity extends Activity implements OnClickListener{
 			String confirm=confirmEdit.getText().toString().trim();
 			
 			if(!"".equals(email)&&!"".equals(pwd)){
-				if (email.matches("\\w{0,}\\@\\w{0,}\\.{1}\\w{1,}")) {
+				if (email.matches("[\\w.+-]+\\@\\w[\\w-]*(\\.\\w[\\w-]*)+")) {
 					if(pwd.length()>=6 && pwd.length()<=16){
 						if(pwd.equals(confirm)){
 							RegisterTask regist=new RegisterTask(this);

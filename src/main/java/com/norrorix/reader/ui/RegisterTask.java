@@ -102,6 +102,7 @@ final class RegisterTask extends AsyncTask<String, Integer, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "注册失败，稍后再试", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

@@ -81,6 +81,7 @@ final class SettingHandler extends Handler {
 					}
 				} catch (JSONException localJSONException) {
 					localJSONException.printStackTrace();
+					Toast.makeText(this.activity, "版本检查失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -97,6 +97,31 @@ public class AccountTest {
 	}
 
 	@Test
+	public void addressesWithDotsHyphensAndSubdomainsAreTakenAndAnEmptyLocalPartIsNot() {
+		String email = "li.ming-" + newEmail().replace("@test.com", "@mail.test.com");
+		register(email, "secret1");
+		assertTrue(login(email, "secret1").isFinishing());
+		CheckEmailActivity check = Robolectric.buildActivity(CheckEmailActivity.class).setup().get();
+		type(check, R.id.email_edit, email);
+		check.findViewById(R.id.check_email_btn).performClick();
+		waitUntil(check::isFinishing);
+
+		assertFalse(login("@test.com", "secret1").isFinishing());
+		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		type(regist, R.id.email_edit, "@test.com");
+		type(regist, R.id.pwd_edit, "secret1");
+		type(regist, R.id.confirm_edit, "secret1");
+		ShadowToast.reset();
+		regist.findViewById(R.id.regist_btn).performClick();
+		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+		type(check, R.id.email_edit, "@test.com");
+		ShadowToast.reset();
+		check.findViewById(R.id.check_email_btn).performClick();
+		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void forgottenPasswordIsReplacedForKnownEmailOnly() {
 		String email = newEmail();
 		register(email, "secret1");
