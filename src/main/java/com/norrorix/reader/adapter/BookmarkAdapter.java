@@ -73,7 +73,7 @@ public final class BookmarkAdapter extends BaseAdapter
 
 		// 生成时间格式
 		Date date = new Date(task.lastModified);
-		holder.timeView.setText("" + (date.getYear() + 1900) + "" + (date.getMonth() + 1) + "" + date.getDate() + ""
+		holder.timeView.setText("" + (date.getYear() + 1900) + "-" + formatTwoDigits(date.getMonth() + 1) + "-" + formatTwoDigits(date.getDate()) + " "
 				+ formatTwoDigits(date.getHours()) + ":" + formatTwoDigits(date.getMinutes()) + ":"
 				+ formatTwoDigits(date.getSeconds()));
 

@@ -47,7 +47,7 @@ public final class MenuAdapter extends BaseAdapter
 	@Override
 	public long getItemId(int position)
 	{
-		return menuIcons.length;
+		return position;
 	}
 
 	@Override

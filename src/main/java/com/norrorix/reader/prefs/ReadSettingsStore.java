@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.norrorix.reader.model.ReadSettings;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -22,8 +24,8 @@ public final class ReadSettingsStore {
 
 	public ReadSettings getReadSettings() {
 		Properties properties = new Properties();
-		try {
-			properties.load(context.openFileInput("readsetdata.cfg"));
+		try (FileInputStream in = context.openFileInput("readsetdata.cfg")) {
+			properties.load(in);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -58,8 +60,9 @@ public final class ReadSettingsStore {
 		try {
 			// All six keys are written together, which keeps the getter's assumption that they
 			// appear as a set.
-			properties.store(context.openFileOutput("readsetdata.cfg", Context.MODE_PRIVATE),
-					"save:" + System.currentTimeMillis());
+			try (FileOutputStream out = context.openFileOutput("readsetdata.cfg", Context.MODE_PRIVATE)) {
+				properties.store(out, "save:" + System.currentTimeMillis());
+			}
 			returnValue = true;
 		} catch (FileNotFoundException e) {
 

@@ -179,7 +179,7 @@ public class LocalActivity extends Activity implements View.OnClickListener, Ada
 		String cachePath = "/sdcard/NorroRix/txtCache/" + book.bookAbsPath.substring(book.bookAbsPath.lastIndexOf("/"), book.bookAbsPath.lastIndexOf("."));
 		File f = new File(cachePath);
 		if(f.exists()){
-			String cmd = "rm -r " + cachePath;
+			String[] cmd = { "rm", "-r", cachePath };
 			new Thread(new ShellCommandRunnable(this, cmd)).start();
 		}
 	}
@@ -224,7 +224,7 @@ public class LocalActivity extends Activity implements View.OnClickListener, Ada
 		introButton.setOnClickListener(new LocalBookInfoClickListener(this,dialog,book));
 		cancelButton.setOnClickListener(new LocalBookDeleteClickListener(this,dialog,book));
 		
-		return false;
+		return true;
 	}
 	
 	@Override

@@ -518,6 +518,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 			toggleMenu();
 			break;
 		default:
+			isReturn = super.onKeyDown(keyCode, event);
 			break;
 		}
 

@@ -27,7 +27,7 @@ public class ScanActivity extends Activity {
 	int epubCount;
 	int fileCount;
 	String filePath=null;
-	boolean scanning=true;
+	volatile boolean scanning=true;
 	Handler handler=new ScanResultHandler(this);
 	
 	@Override

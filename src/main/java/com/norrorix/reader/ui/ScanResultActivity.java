@@ -120,7 +120,7 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 		switch (item.getItemId()) {
 		case 0:
 			for(int i=0;i<length;i++){
-				if(!(Boolean) LocalFileScanAdapter.checkedStates.get(i)){
+				if(!(Boolean) LocalFileScanAdapter.checkedStates.get(i) && ((BookInfo) fileList.get(i)).bookId!=1){
 					LocalFileScanAdapter.checkedStates.put(i, true);
 				}
 			}
@@ -128,7 +128,8 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 			break;
 		case 1:
 			for(int i=0;i<length;i++){
-				LocalFileScanAdapter.checkedStates.put(i, !(Boolean) LocalFileScanAdapter.checkedStates.get(i));
+				if(((BookInfo) fileList.get(i)).bookId!=1)
+					LocalFileScanAdapter.checkedStates.put(i, !(Boolean) LocalFileScanAdapter.checkedStates.get(i));
 			}
 			adapter.notifyDataSetChanged();
 			break;

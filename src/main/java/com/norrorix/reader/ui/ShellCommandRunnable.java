@@ -5,17 +5,22 @@ import java.io.IOException;
 final class ShellCommandRunnable implements Runnable {
 
 	private LocalActivity activity;
-	private final String command;
+	private final String[] command;
 
-	ShellCommandRunnable(LocalActivity localActivity, String s) {
+	ShellCommandRunnable(LocalActivity localActivity, String[] s) {
 		activity = localActivity;
 		command = s;
 	}
 
 	public final void run() {
 		try {
-			Runtime.getRuntime().exec(command);
+			// Waits for the command, then destroy closes its streams.
+			Process process = Runtime.getRuntime().exec(command);
+			process.waitFor();
+			process.destroy();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 	}

@@ -37,10 +37,12 @@ public final class TextSplitter {
 			while ((line = bufferedReader.readLine()) != null) {
 				// 当匹配到分章节符号(#)
 				if (line.contains("##") || line.contains("###")) {
-					// The previous chapter's text is flushed before the writer is replaced.
+					// The previous chapter's file is flushed and closed before the writer is
+					// replaced, so a chapter whose file already exists writes nowhere.
 					if (bufferedWriter != null)
 						// 清除缓冲区(保存至真文件)
-						bufferedWriter.flush();
+						bufferedWriter.close();
+					bufferedWriter = null;
 					// 章节内容生成(章节号).jmbk
 					String chapterPath = outputPath + File.separator
 							+ chapterNum + ".jmbk";
@@ -112,7 +114,7 @@ public final class TextSplitter {
 			return null;
 		} finally {
 			try {
-				// The last chapter's writer is only flushed and closed here.
+				// The last chapter's writer is flushed and closed here.
 				if (bufferedWriter != null)
 					bufferedWriter.flush();
 				if (bufferedWriter != null)

@@ -227,6 +227,11 @@ public class LocalBooksTest {
 		assertEquals(View.GONE, imported.findViewById(R.id.file_check).getVisibility());
 		tap(foundAgain, "乙书");
 		assertFalse(((CheckBox) imported.findViewById(R.id.file_check)).isChecked());
+		shadowOf(again).clickMenuItem(1);
+		assertFalse(((CheckBox) row(foundAgain, positionOf(foundAgain, "乙书")).findViewById(R.id.file_check)).isChecked());
+		shadowOf(again).clickMenuItem(0);
+		again.findViewById(R.id.import_btn).performClick();
+		assertEquals(3, dao.getLocalBooks().size());
 	}
 
 	@Test
@@ -277,6 +282,9 @@ public class LocalBooksTest {
 		list.performItemClick(row(list, 3), 3, 3);
 		assertNull(shadowOf(local).getNextStartedActivity());
 		assertEquals("该书不存在或已被删除", ShadowToast.getTextOfLatestToast());
+		ShelfTest.holdAndLift(list, row(list, 1).getTop() + 5);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(local).getNextStartedActivity());
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.read_btn).performClick();
 		assertEquals(epub, opened(local, EpubReadActivity.class).id);

@@ -227,7 +227,7 @@ public class ShelfTest {
 	}
 
 	/** A finger held on the view past the long-press time, then lifted. */
-	private static void holdAndLift(View view, float y) {
+	static void holdAndLift(View view, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -274,6 +274,7 @@ public class ShelfTest {
 		assertEquals(View.INVISIBLE, menu.getVisibility());
 		shelf.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertFalse(shelf.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		Class<?>[] screens = { LocalActivity.class, null, IndividualCenterActivity.class, LoginActivity.class,
 				SettingActivity.class, DemoShowActivity.class };

@@ -28,8 +28,10 @@ final class EpubLoader implements Runnable
 		{
 			// epublib's stream form loops forever on a file that is not a zip: java.util.zip throws ZipException for it first
 			new java.util.zip.ZipFile(activity.bookInfo.bookAbsPath).close();
-			FileInputStream epubFile = new FileInputStream(new File(activity.bookInfo.bookAbsPath));
-			activity.epubBook = (new EpubReader()).readEpub(epubFile);
+			try (FileInputStream epubFile = new FileInputStream(new File(activity.bookInfo.bookAbsPath)))
+			{
+				activity.epubBook = (new EpubReader()).readEpub(epubFile);
+			}
 			activity.collectChapters(activity.epubBook.getTableOfContents().getTocReferences(), 0);
 		} 
 		catch (IOException e) 

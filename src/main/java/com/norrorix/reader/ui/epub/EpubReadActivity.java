@@ -149,6 +149,11 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		boolean isExit = true;
+		// Volume keys turn chapters only once the book is loaded.
+		if(epubBook == null && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP))
+		{
+			return super.onKeyDown(keyCode, event);
+		}
 		switch(keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:

@@ -386,12 +386,12 @@ public final class TextPager {
 		final float percent = (float) (this.pageOffset * 1d / this.fileLength);
 		final DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 		this.percentText = decimalFormat.format(percent * 100f) + "%";
-		final int w = (int) this.paint.measureText("999.99%") + 1;
+		final int w = (int) this.infoPaint.measureText("999.99%") + 1;
 		final Date now = new Date();
 		final int px = (this.viewWidth - w) / 2;
 	
 		String distime = padTwoDigits(now.getHours() + "") + ":" + padTwoDigits(now.getMinutes() + "");
-		final int ww = (int) (this.paint.measureText("00:00")+1);
+		final int ww = (int) (this.infoPaint.measureText("00:00")+1);
 		
 		canvas.drawText(this.percentText, px, this.viewHeight-5, this.infoPaint);
 		canvas.drawText(distime, this.viewWidth - ww, this.viewHeight-5, this.infoPaint);
@@ -417,7 +417,10 @@ public final class TextPager {
 		this.file = new File(filePathName);
 		final long length = this.file.length();
 		this.fileLength = (int) length;
-		this.fileBuffer = new RandomAccessFile(this.file, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, length);
+		// The mapping stays valid after the file and its channel are closed.
+		try (RandomAccessFile randomAccessFile = new RandomAccessFile(this.file, "r")) {
+			this.fileBuffer = randomAccessFile.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, length);
+		}
 	}
 
 	/**

@@ -620,7 +620,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
                 	 bookmarkImageView.setImageResource(R.drawable.icon_button_bookmark2);
                      // Re-read after insert so currentBookmark carries the stored id (threadId)
                      // that a later tap deletes by.
-                     currentBookmark = bookmarkDao.findByChapter(bookInfo.id, chapterIndex);
+                     currentBookmark = bookmarkDao.findByChapterAndPosition(bookInfo.id, chapterIndex, pageRenderer.pageOffset);
                  }
              } else {
                  if(bookmarkDao.deleteById(currentBookmark.threadId)) {
@@ -844,6 +844,9 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean res = true;
+		// Until the chapters are loaded and the renderer is built, only Back is handled here.
+		if(pageRenderer == null && keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// With the menu open, Back only closes it; otherwise it finishes the activity.

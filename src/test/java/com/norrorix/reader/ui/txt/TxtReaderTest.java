@@ -28,6 +28,7 @@ import com.norrorix.reader.ReaderBooks;
 import com.norrorix.reader.bookmark.BookDao;
 import com.norrorix.reader.bookmark.BookmarkDao;
 import com.norrorix.reader.model.BookInfo3;
+import com.norrorix.reader.model.DownloadTask;
 import com.norrorix.reader.model.KeyValue;
 import com.norrorix.reader.model.ReadSettings;
 import com.norrorix.reader.prefs.BrightnessStore;
@@ -50,8 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -220,6 +223,17 @@ public class TxtReaderTest {
 	}
 
 	@Test
+	public void keysPressedWhileTheChaptersLoadLeaveTheReaderOpeningNormally() throws Exception {
+		final TxtReadActivity reader = Robolectric.buildActivity(TxtReadActivity.class,
+				ReaderBooks.open(TxtReadActivity.class, row.id)).create().start().resume().get();
+		reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		reader.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertTrue(ReaderBooks.waitFor(() -> reader.pageView != null));
+		assertEquals(0, reader.chapterIndex);
+		assertEquals("第1章 标题1", firstLine(reader));
+	}
+
+	@Test
 	public void bookmarkIsListedJumpedToAndRemoved() throws Exception {
 		TxtReadActivity reader = open(row.id).get();
 		tap(reader, 300);
@@ -239,6 +253,8 @@ public class TxtReaderTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		shadowOf(list).populateItems();
 		assertEquals("第1章 标题1\n" + line, ((TextView) list.getChildAt(0).findViewById(R.id.bk_name_textView)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((DownloadTask) bookmarks.findByBook(row.id).get(0)).lastModified)),
+				((TextView) list.getChildAt(0).findViewById(R.id.bk_time_textView)).getText().toString());
 		shadowOf(list).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, reader.chapterIndex);
@@ -409,5 +425,11 @@ public class TxtReaderTest {
 		assertEquals("没有章节标记的一本小", ((KeyValue) chapters.get(0)).key);
 		assertEquals("没有章节标记的一本小书\n正文\n", new String(Files.readAllBytes(new File(out, "1.jmbk").toPath()), StandardCharsets.UTF_8));
 		assertEquals(null, TextSplitter.splitChapters(new File(dir, "无此书.txt").getPath(), out.getPath()));
+
+		Files.write(marked.toPath(), "##一章\n正文\n".repeat(30).getBytes(StandardCharsets.UTF_8));
+		String many = Files.createTempDirectory("many").toString();
+		int open = new File("/proc/self/fd").list().length;
+		assertEquals(30, TextSplitter.splitChapters(marked.getPath(), many).size());
+		assertTrue(new File("/proc/self/fd").list().length < open + 5);
 	}
 }
