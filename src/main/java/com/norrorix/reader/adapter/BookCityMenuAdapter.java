@@ -42,7 +42,7 @@ public final class BookCityMenuAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return iconIds.length;
+		return position;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.json.JSONException;
 
 /**
  * Loads a keyword list in the background and shows it in listView, or shows errorView when no
- * response arrives.
+ * response arrives or it is not a keyword list.
  */
 public final class KeywordLoader extends AsyncTask {
 
@@ -58,8 +58,7 @@ public final class KeywordLoader extends AsyncTask {
 		}
 		else {
 			try {
-				// If the response is not a JSON array, the exception is only logged. The content
-				// view stays visible without a new adapter.
+				// If the response is not a JSON array, the content view gives way to the error view.
 				JSONArray jsonUserInfo = new JSONArray(re);
 				List list = new ArrayList();
 				int length = jsonUserInfo.length();
@@ -70,6 +69,8 @@ public final class KeywordLoader extends AsyncTask {
 				this.listView.setAdapter(adapter);
 			} catch (JSONException json) {
 				json.printStackTrace();
+				this.contentView.setVisibility(8);
+				this.errorView.setVisibility(0);
 			}
 
 

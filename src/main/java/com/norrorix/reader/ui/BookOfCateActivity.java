@@ -54,6 +54,8 @@ public class BookOfCateActivity extends Activity {
 	
 	int[] pageLocation = new int[2];
 	int[] tabLocation = new int[2];
+	// 加载更多的请求是否还在进行
+	boolean[] loadingMore = new boolean[2];
 	int categoryId = 1;
 
 	public void onCreate(Bundle paramBundle) {

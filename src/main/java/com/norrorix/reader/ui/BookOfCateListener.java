@@ -33,6 +33,10 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	@Override
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
 	{
+		if(arg1 == bookOfCateActivity.footerViews.get(tabIndex))
+		{
+			return;//“加载更多”那一行不是书
+		}
 		BookInfoTabs.openBookInfoTab(
 				bookOfCateActivity.bookLists.get(tabIndex).get(position).bookId, 
 				bookOfCateActivity.bookLists.get(tabIndex).get(position).bookName, 
@@ -56,8 +60,10 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	{
 		if(bookOfCateActivity.tabLocation[tabIndex] == bookOfCateActivity.bookLists.get(tabIndex).size()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& bookOfCateActivity.bookLists.get(tabIndex).size() % 10 == 0)
+				&& bookOfCateActivity.bookLists.get(tabIndex).size() % 10 == 0
+				&& !bookOfCateActivity.loadingMore[tabIndex])
 		{
+			bookOfCateActivity.loadingMore[tabIndex] = true;
 			BookOfCateLoadTask loadTask = new BookOfCateLoadTask(bookOfCateActivity, tabIndex, 1);
 			
 			String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";

@@ -89,16 +89,18 @@ public final class BookOfCateLoadTask extends AsyncTask<Object, Void, Object>
 	protected final void onPostExecute(Object result) 
 	{
 		String response = (String) result;
+		bookOfCateActivity.loadingMore[tabIndex] = false;
 		bookOfCateActivity.loadViews.get(tabIndex).setVisibility(View.GONE);
 		bookOfCateActivity.listViews.get(tabIndex).setVisibility(View.VISIBLE);
 		
-		if(response == null) 
+		//加载更多失败时留着已加载的列表，再滚到底部即重新加载；只有首次加载失败才显示重新加载
+		if(response == null && loadMode == 0) 
 		{
 			bookOfCateActivity.loadViews.get(tabIndex).setVisibility(View.GONE);
 			bookOfCateActivity.listViews.get(tabIndex).setVisibility(View.GONE);
 			bookOfCateActivity.loadFailViews.get(tabIndex).setVisibility(View.VISIBLE);
 		}
-		else 
+		else if(response != null) 
 		{
 			try
 			{

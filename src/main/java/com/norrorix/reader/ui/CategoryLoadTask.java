@@ -48,6 +48,9 @@ final class CategoryLoadTask extends AsyncTask<String, Void, Object>
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				categoryActivity.categories.clear();
+				categoryActivity.categoryList.setVisibility(View.GONE);
+				categoryActivity.loadFailView.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(result);
 		}

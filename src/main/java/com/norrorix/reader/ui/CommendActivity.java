@@ -65,6 +65,7 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 	private BookCommendAdapter bookListAdapter;	//图书推荐内容适配器
 	//内部通讯
 	boolean firstLoad = true;
+	boolean loadingMore = false;	//加载更多的请求是否还在进行
 	Handler handler  = new CommendHandler(this);
 	
 	/**
@@ -219,6 +220,9 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 	 */
 	@Override
 	public void onItemClick(AdapterView arg0, View view, int position, long arg3) {
+		if(view == loadMoreView){
+			return;	//“加载更多”那一行不是书
+		}
 		int bookId = 1;
 		String bookName = null;
 		// Gallery and list clicks share this listener, and the clicked view's parent tells them
@@ -287,7 +291,8 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 		// Loading starts when scrolling stops with the footer in view. With 20 books, the footer
 		// row is index 20.
 		if((lastVisibleItem == books.size()) && (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)){
-			if(books.size()%10 == 0){
+			if(books.size()%10 == 0 && !loadingMore){
+				loadingMore = true;
 				CommendBooksTask task = new CommendBooksTask(this,1);
 				// The offset is the count already held, such as "20" after two full batches, and
 				// loadTag 1 appends.

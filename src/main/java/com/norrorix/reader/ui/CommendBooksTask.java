@@ -31,16 +31,18 @@ final class CommendBooksTask extends AsyncTask<String, Void, Object>
 	protected final void onPostExecute(Object result) 
 	{
 		String response = (String) result;
+		commendActivity.loadingMore = false;
 		commendActivity.loadView.setVisibility(View.GONE);
 		commendActivity.contentLayout.setVisibility(View.VISIBLE);
 		
-		if(response == null) 
+		// 加载更多失败时留着已加载的列表，再滚到底部即重新加载；只有首次加载失败才显示重新加载
+		if(response == null && commendType == 0) 
 		{
 			commendActivity.loadView.setVisibility(View.GONE);
 			commendActivity.contentLayout.setVisibility(View.GONE);
 			commendActivity.loadFailView.setVisibility(View.VISIBLE);
 		}
-		else 
+		else if(response != null) 
 		{
 			if(commendType == 0/*推荐书籍*/) 
 			{

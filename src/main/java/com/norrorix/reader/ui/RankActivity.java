@@ -46,6 +46,8 @@ public class RankActivity extends Activity {
 	
 	int[] pageRetries = new int[3];
 	
+	boolean[] loadingMore = new boolean[3];//各榜加载更多的请求是否还在进行
+	
 	int offset = 0;
 	int currentIndex = 0;
 	

@@ -97,15 +97,18 @@ public final class RankLoadTask extends AsyncTask
 	protected void onPostExecute(Object result) 
 	{
 		String rankBooks = (String)result;
+		activity.loadingMore[tabIndex] = false;
 		((LinearLayout)activity.loadViews.get(tabIndex)).setVisibility(View.GONE);
 		((ListView)activity.listViews.get(tabIndex)).setVisibility(View.VISIBLE);
-		if(rankBooks == null)
+		// a failed load-more keeps the list shown, and stopping at its end again retries; only a
+		// failed first load shows the reload view
+		if(rankBooks == null && loadMode == 0)
 		{
 			((LinearLayout)activity.loadViews.get(tabIndex)).setVisibility(View.GONE);
 			((ListView)activity.listViews.get(tabIndex)).setVisibility(View.GONE);
 			((LinearLayout)activity.loadFailViews.get(tabIndex)).setVisibility(View.VISIBLE);
 		}
-		else
+		else if(rankBooks != null)
 		{		
 			try 
 			{

@@ -29,6 +29,8 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		if (view == activity.footerViews.get(position))
+			return; // the load-more row is no book
 		BookInfoTabs.openBookInfoTab(((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).bookId,
 				((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).bookName, activity);
 	}
@@ -44,7 +46,8 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 			// rankings stop at 30 entries
 			if (((ArrayList) activity.bookLists.get(position)).size() == 30) {
 				((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
-			} else if (((ArrayList) activity.bookLists.get(position)).size() % 10 == 0) {
+			} else if (((ArrayList) activity.bookLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
+				activity.loadingMore[position] = true;
 				new RankLoadTask(activity, position, 1).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
 						(new StringBuilder(String.valueOf(((ArrayList) activity.bookLists.get(position)).size()))).toString() });
 			}

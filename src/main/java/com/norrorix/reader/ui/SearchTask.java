@@ -40,6 +40,8 @@ final class SearchTask extends AsyncTask {
 				SearchActivity.showSearchResult(activity, jsonarray);
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
+				activity.bookListView.setVisibility(8);
+				activity.loadFailView.setVisibility(0);
 			}
 			super.onPostExecute(s);
 		}

@@ -51,6 +51,8 @@ public class SpecialActivity extends Activity{
 
 	int[] pageLoaded = new int[2];
 	int[] pageRequested = new int[2];
+	// 加载更多的请求是否还在进行
+	boolean[] loadingMore = new boolean[2];
 	
 	private void initPages(){
 		viewPager = (ViewPager)findViewById(R.id.vPager);

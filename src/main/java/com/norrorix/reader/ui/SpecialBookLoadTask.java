@@ -90,16 +90,18 @@ public final class SpecialBookLoadTask extends AsyncTask<String, Void, Object>
 	protected final void onPostExecute(Object result) 
 	{
 		String response = (String) result;
+		specialActivity.loadingMore[tabIndex] = false;
 		specialActivity.loadViews.get(tabIndex).setVisibility(View.GONE);
 		specialActivity.listViews.get(tabIndex).setVisibility(View.VISIBLE);
 		
-		if(response == null) 
+		//加载更多失败时留着已加载的列表，再滚到底部即重新加载；只有首次加载失败才显示重新加载
+		if(response == null && loadMode == 0) 
 		{
 			specialActivity.loadViews.get(tabIndex).setVisibility(View.GONE);
 			specialActivity.listViews.get(tabIndex).setVisibility(View.GONE);
 			specialActivity.loadFailViews.get(tabIndex).setVisibility(View.VISIBLE);
 		}
-		else 
+		else if(response != null) 
 		{
 			try
 			{

@@ -29,6 +29,8 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		if (view == activity.footerViews.get(position))
+			return; // the load-more row is no book
 		BookInfoTabs.openBookInfoTab(((BookInfo2) ((ArrayList) activity.dataLists.get(position)).get(i)).bookId,
 				((BookInfo2) ((ArrayList) activity.dataLists.get(position)).get(i)).bookName, activity);
 	}
@@ -42,10 +44,12 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 
 	public final void onScrollStateChanged(AbsListView view, int i) {
 		if (activity.pageRequested[position] == ((ArrayList) activity.dataLists.get(position)).size() && i == 0
-				&& ((ArrayList) activity.dataLists.get(position)).size() % 10 == 0)
+				&& ((ArrayList) activity.dataLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
+			activity.loadingMore[position] = true;
 			new SpecialBookLoadTask(activity, position, 1).execute(new String[] {
 					"http://203.0.113.10:8080/book/bookAction_getSpecialByType",
 					(new StringBuilder(String.valueOf(((ArrayList) activity.dataLists.get(position)).size()))).toString() });
+		}
 	}
 
 }

@@ -214,6 +214,56 @@ public class BookCityTest {
 	}
 
 	@Test
+	public void tappingTheLoadMoreRowOpensNoBook() throws Exception {
+		BookcityActivity city = openBookCity();
+		clickRow(CityScreens.recommendations(city), 10);
+		assertSame(page(city, "CommendActivity").getWindow().getDecorView(), shown(city));
+		city.findViewById(R.id.back_btn).performClick();
+		RankActivity rank = openFromMenu(city, 1, "RankActivity");
+		waitUntil("排行榜加载", () -> ((List<?>) rank.bookLists.get(0)).size() == 10);
+		clickRow((ListView) rank.listViews.get(0), 10);
+		assertSame(rank.getWindow().getDecorView(), shown(city));
+	}
+
+	/** Stops at the list's end twice before the load-more request started by the first stop is answered. */
+	private static void stopAtTheEndTwice(ListView list) throws InterruptedException {
+		list.setSelection(list.getCount() - 1);
+		CityScreens.idle();
+		CityScreens.drag(list);
+		CityScreens.drag(list);
+		CityScreens.settle();
+	}
+
+	@Test
+	public void stoppingAtTheEndAgainWhileMoreIsLoadingLoadsItOnce() throws Exception {
+		BookcityActivity city = openBookCity();
+		ListView commend = CityScreens.recommendations(city);
+		stopAtTheEndTwice(commend);
+		assertEquals(12, shownNames(commend).size());
+		city.findViewById(R.id.back_btn).performClick();
+		RankActivity rank = openFromMenu(city, 1, "RankActivity");
+		waitUntil("排行榜加载", () -> ((List<?>) rank.bookLists.get(0)).size() == 10);
+		stopAtTheEndTwice((ListView) rank.listViews.get(0));
+		assertEquals(12, ((List<?>) rank.bookLists.get(0)).size());
+	}
+
+	@Test
+	public void aFailedLoadMoreKeepsTheListAndStoppingAtTheEndAgainLoadsIt() throws Exception {
+		BookcityActivity city = openBookCity();
+		ListView list = CityScreens.recommendations(city);
+		CommendActivity commend = page(city, "CommendActivity");
+		CityScreens.withoutNetwork(() -> {
+			scrollToEnd(list);
+			CityScreens.settle();
+		});
+		assertEquals(View.GONE, commend.loadFailView.getVisibility());
+		assertEquals(View.VISIBLE, commend.contentLayout.getVisibility());
+		scrollToEnd(list);
+		waitUntil("再滚到底加载更多", () -> list.getFooterViewsCount() == 0);
+		assertEquals(12, shownNames(list).size());
+	}
+
+	@Test
 	public void aNetworkFailureShowsTheReloadViewAndReloadLoads() throws Exception {
 		BookcityActivity city = openBookCity();
 		CommendActivity[] commend = new CommendActivity[1];
