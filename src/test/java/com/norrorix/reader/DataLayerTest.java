@@ -97,6 +97,7 @@ public class DataLayerTest {
 		DownloadInfo info = (DownloadInfo) dao.getTasksByUrl("http://h/a_all.txt").get(0);
 		assertEquals(60, info.getCompleteSize());
 		assertEquals(99, info.getEndPos());
+		assertEquals(1, info.getPause());
 		dao.deleteTasksByUrl("http://h/a_all.txt");
 		assertTrue(dao.isUrlAbsent("http://h/a_all.txt"));
 		assertEquals(1, dao.getAllDownloadTasks().size());

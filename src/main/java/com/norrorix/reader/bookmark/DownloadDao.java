@@ -98,7 +98,7 @@ public final class DownloadDao {
 					"insert into t_download(thread_id,start_pos, end_pos, compelete_size, download_speed, book_id, book_name, book_url, is_pause) values (?,?,?,?,?,?,?,?,?)",
 					new Object[] { info.getThreadId(), info.getStartPos(), info.getEndPos(),
 							info.getCompleteSize(), info.getFileSize(), info.getThreadCount(),
-							info.getLocalPath(), info.getUrl(), info.getFileSize() });
+							info.getLocalPath(), info.getUrl(), info.getPause() });
 		}
 		database.close();
 	}

@@ -62,12 +62,17 @@ public final class DownloadTask {
                 }
                 RandomAccessFile accessFile = new RandomAccessFile(fileDownLoad, "rwd");
                 // The file is sized to its full length up front, so each thread can seek to its
-                // own range and write there.
-                accessFile.setLength(this.fileSize);
-                accessFile.close();
-                connection.disconnect();
+                // own range and write there. An unreachable server or a missing length (-1) fails
+                // here, and then no thread rows and no book record are saved.
+                try {
+                    accessFile.setLength(this.fileSize);
+                } finally {
+                    accessFile.close();
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             // Example: fileSize 1000 and 3 threads gives blockSize 333. The ranges are 0-332,

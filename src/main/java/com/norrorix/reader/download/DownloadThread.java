@@ -48,14 +48,15 @@ public final class DownloadThread extends Thread {
 			byte[] buffer = new byte[20480];
 			int length;
 			long startTime = System.currentTimeMillis();
+			int startCompleted = completed;
 			long endTime;
 			while ((length = inputStream.read(buffer)) != -1) {
 				accessFile.write(buffer, 0, length);
 				completed += length;
 				endTime = System.currentTimeMillis();
-				// The speed is 20480000 divided by the milliseconds since this thread started. For
-				// example, 2000 ms gives 10240.
-				task.threadDao.updateProgress(threadId, completed, (endTime - startTime != 0) ? 20480000L / (endTime - startTime) : 0L, url);
+				// The speed is the bytes this thread has read per second since it started. For
+				// example, 20480 bytes in 2000 ms gives 10240.
+				task.threadDao.updateProgress(threadId, completed, (endTime - startTime != 0) ? (completed - startCompleted) * 1000L / (endTime - startTime) : 0L, url);
 				// Progress for the chunk is saved before the pause check, so a resumed thread
 				// skips bytes it has already written.
 				if (task.state == 3) {//下载状态  是否已暂停
@@ -65,11 +66,17 @@ public final class DownloadThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 网络中断或写文件出错：记为暂停，任务可以重新开始
+			task.pause();
+			task.threadDao.updatePause(threadId, url, 1);
 		} finally {
 			try {
-				inputStream.close();
-				accessFile.close();
-				conn.disconnect();
+				if (inputStream != null)
+					inputStream.close();
+				if (accessFile != null)
+					accessFile.close();
+				if (conn != null)
+					conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,6 +2,7 @@ package com.norrorix.reader.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 	private ArrayList books = new ArrayList(); // 已购列表中的书籍信息
 
 	private int lastVisibleIndex; // 最后一条可见项目的索引
+	private BoughtLoadTask moreTask; // 最近一次“加载更多”的请求
 	private BoughtBookAdapter adapter; // 书籍列表适配器
 
 	private AccountStore userManager;
@@ -63,6 +65,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 		loadFailView = (LinearLayout) findViewById(R.id.load_fail_view);
 		reloadButton = (Button) findViewById(R.id.reload_btn);
 
+		listView.removeFooterView(footerView); // 重新进入时先移除上次加的底部视图，只留一个
 		footerView = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.general_load_more_view, null);
 		listView.addFooterView(footerView);
@@ -147,6 +150,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 		switch (view.getId()) {
 		case R.id.reload_btn:
 			loadFailView.setVisibility(View.GONE);
+			books.clear(); // 重新从第一页加载，不重复已有的书
 
 			requestBoughtBooks(userManager.getAccount().categoryId);
 
@@ -182,6 +186,9 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		if (position >= books.size()) { // 底部“加载更多”不是书籍
+			return;
+		}
 
 		RelativeLayout layout = (RelativeLayout) v;
 		TextView progressText = (TextView) layout.getChildAt(3);
@@ -262,10 +269,12 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 				} else {
 					Toast.makeText(this, R.string.main_string_book_not_exist_prompt,
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 			} else {
 				Toast.makeText(this, R.string.main_string_book_not_exist_prompt,
 						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Toast.makeText(BoughtActivity.this, "开始阅读", Toast.LENGTH_SHORT)
 					.show();
@@ -313,9 +322,10 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 		// 滚动到列表底部并停止滚动时
 		if ((lastVisibleIndex == books.size()) && (scrollState == SCROLL_STATE_IDLE)) {
 			int totalBooksNum = books.size();
-			// 如果全部数据还未加载完，则继续请求数据加载
-			if (totalBooksNum % 10 == 0) {
-				new BoughtLoadTask(this, 1).execute(
+			// 如果全部数据还未加载完，且上一页已返回，则继续请求数据加载
+			if (totalBooksNum % 10 == 0 && (moreTask == null || moreTask.getStatus() == AsyncTask.Status.FINISHED)) {
+				moreTask = new BoughtLoadTask(this, 1);
+				moreTask.execute(
 						"http://203.0.113.10:8080/bookstore/bookAction_getBoughtByUserId",
 						String.valueOf(books.size()),
 						String.valueOf(userManager.getAccount().categoryId));

@@ -40,6 +40,8 @@ final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 				activity.parseBooks(jsonarray, position);
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
+				activity.listView.setVisibility(8);
+				activity.loadFailView.setVisibility(0);
 			}
 			super.onPostExecute(s);
 		}

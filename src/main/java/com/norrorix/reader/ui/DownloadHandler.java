@@ -38,8 +38,12 @@ final class DownloadHandler extends android.os.Handler {
 					// finished downloads are dropped from the task list
 					if (downloadbook.totalSize == downloadbook.downloadedSize) {
 						activity.taskStore.deleteTasksByUrl(downloadbook.url);
-						((DownloadTask) GlobalMap.cache.get(downloadbook.url)).deleteThreads(downloadbook.url);
-						((DownloadTask) GlobalMap.cache.get(downloadbook.url)).reset();
+						// no task is cached after a restart, or once the detail page's monitor took it out
+						DownloadTask finished = (DownloadTask) GlobalMap.cache.get(downloadbook.url);
+						if (finished != null) {
+							finished.deleteThreads(downloadbook.url);
+							finished.reset();
+						}
 						GlobalMap.cache.remove(downloadbook.url);
 						activity.bookStore.markDownloaded(downloadinfo.getThreadCount());
 					} else {

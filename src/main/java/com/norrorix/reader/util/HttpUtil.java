@@ -131,6 +131,7 @@ public final class HttpUtil {
 		boolean result = false;
 		
 		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
         try {
         	HttpURLConnection conn = (HttpURLConnection) new URL(urlPath).openConnection(); 
             // 30 seconds each for connecting and for any single read.
@@ -152,7 +153,7 @@ public final class HttpUtil {
             File file = new File(path);
     		// An existing file at path is overwritten from the start.
     		file.createNewFile();
-    		FileOutputStream outputStream = new FileOutputStream(file);
+    		outputStream = new FileOutputStream(file);
     		int len = 0;
     		byte[] byteArr = new byte[8192];
     		int currentLength = 0;
@@ -183,6 +184,16 @@ public final class HttpUtil {
 			// On failure no completion message is sent, and a partly written file may remain at
 			// path.
 			e.printStackTrace();
+		} finally {
+			// A read or write that fails part way still closes both streams.
+			try {
+				if (outputStream != null)
+					outputStream.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
         
 		return result;

@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.norrorix.reader.Screens;
 import com.norrorix.reader.bookmark.BookDao;
+import com.norrorix.reader.bookmark.DownloadDao;
 import com.norrorix.reader.download.DownloadTask;
+import com.norrorix.reader.model.BookInfo3;
+import com.norrorix.reader.model.DownloadInfo;
 import com.norrorix.reader.util.GlobalMap;
 
 import org.junit.After;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The downloads screen of the personal centre, with downloads started from book detail pages and
@@ -44,6 +48,7 @@ import java.nio.file.Files;
 public class DownloadsTest {
 
 	private static final String FREE_URL = "http://203.0.113.10:8080/jmbook/files/book1_all.txt";
+	private static final String TRY_URL = "http://203.0.113.10:8080/jmbook/files/book4_try.txt";
 
 	@Before
 	public void setUp() {
@@ -143,5 +148,33 @@ public class DownloadsTest {
 			assertNull(books.getBookByBookId(4));
 			assertNull(GlobalMap.cache.get("http://203.0.113.10:8080/jmbook/files/book4_try.txt"));
 		}
+	}
+
+	@Test
+	public void aDownloadThatFinishedBeforeARestartIsMarkedDownloaded() throws Exception {
+		CityScreens.logIn();
+		// 上次运行时已下完、还没移出列表的下载；重启后没有缓存的任务
+		new DownloadDao(RuntimeEnvironment.getApplication()).insertDownloadTasks(Arrays.asList(
+				new DownloadInfo(0, 0, 99, 100, 0, 1, "山河旧梦", FREE_URL, 1),
+				new DownloadInfo(0, 0, 99, 30, 0, 4, "云海孤城", TRY_URL, 1)));
+		BookDao books = new BookDao(RuntimeEnvironment.getApplication());
+		books.insertBook(new BookInfo3(0, 1, "山河旧梦", "林远舟", "北岳文艺出版社", "简介", 4, 100L,
+				"/sdcard/NorroRix/content", null, null, "/sdcard/NorroRix/content/book1_all.txt", 1000L, 1000L, 0L, 0));
+		ListView list = (ListView) openDownloads().findViewById(R.id.download_listView);
+		waitUntil("完成的下载移出列表", () -> list.getChildCount() == 1);
+		assertEquals("云海孤城 30% 下载", row(list, 0));
+		assertNotNull(books.getDownloadedBook(1));
+	}
+
+	@Test
+	public void aDownloadStartedWithoutNetworkSavesNoRowsOrBook() throws Exception {
+		CityScreens.logIn();
+		BookcityActivity city = CityScreens.openBookCity();
+		clickRow(CityScreens.recommendations(city), 0);
+		BookInfoActivity detail = CityScreens.top(city);
+		waitUntil("详情", () -> detail.bookInfo.bookUrl != null);
+		CityScreens.withoutNetwork(() -> detail.purchaseButton.performClick());
+		assertTrue(new DownloadDao(RuntimeEnvironment.getApplication()).isUrlAbsent(FREE_URL));
+		assertNull(new BookDao(RuntimeEnvironment.getApplication()).getBookByBookId(1));
 	}
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -128,6 +129,16 @@ public class PurchaseTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.operate_btn)).getText().toString();
 	}
 
+	/** Another screen shown over the personal centre, and the centre shown again. */
+	private static void leaveAndComeBack(Activity center) {
+		Instrumentation i = new Instrumentation();
+		i.callActivityOnPause(center);
+		i.callActivityOnStop(center);
+		i.callActivityOnRestart(center);
+		i.callActivityOnStart(center);
+		i.callActivityOnResume(center);
+	}
+
 	@Test
 	public void boughtBooksAreListedPagedAndDownloadedOrRead() throws IOException {
 		Activity notLoggedIn = openBought();
@@ -148,6 +159,10 @@ public class PurchaseTest {
 		ListView list = bought.listView;
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10); // 底部“加载更多”
+		leaveAndComeBack(bought.getParent());
+		waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+		assertEquals(1, list.getFooterViewsCount());
 		list.setSelection(10);
 		waitUntil(() -> list.getLastVisiblePosition() == 10);
 		bought.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
