@@ -209,7 +209,7 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 										bookInfo.bookAbsPath.lastIndexOf(".")); // cache文件夹的位置
 				File cacheFile = new File(localPath);
 				if (cacheFile.exists()) {
-					String command = "rm -r " + localPath; // 删除文件夹的命令
+					String[] command = { "rm", "-r", localPath }; // 删除文件夹的命令
 					new Thread(new CommandRunner(this, command)).start();
 				}
 

@@ -5,12 +5,12 @@ import java.io.IOException;
 final class CommandRunner implements Runnable {
 	private BoughtActivity activity;
 	
-	CommandRunner(BoughtActivity activity,String command) {
+	CommandRunner(BoughtActivity activity,String[] command) {
 		this.activity = activity;
 		this.command = command;
 	}
 
-	private final String command;
+	private final String[] command;
 
 	@Override
 	public final void run() {

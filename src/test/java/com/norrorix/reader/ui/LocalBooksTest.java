@@ -266,14 +266,14 @@ public class LocalBooksTest {
 	}
 
 	@Test
-	public void localBooksAreListedOpenedShownAndDeletedOneByOneOrCheckedInEditMode() {
+	public void localBooksAreListedOpenedShownAndDeletedOneByOneOrCheckedInEditMode() throws Exception {
 		local("甲书", 1);
 		int epub = (int) local("乙书", 2);
-		int third = (int) local("丙书", 1);
+		int third = (int) local("丙 书", 1);
 		int fourth = (int) local("丁书", 1);
 		LocalActivity local = Robolectric.buildActivity(LocalActivity.class, menuEntry(0)).setup().get();
 		ListView list = (ListView) local.findViewById(R.id.file_listView);
-		assertEquals(Arrays.asList("甲书", "乙书", "丙书", "丁书"), titles(list));
+		assertEquals(Arrays.asList("甲书", "乙书", "丙 书", "丁书"), titles(list));
 		assertEquals("EPUB", ((TextView) row(list, 1).findViewById(R.id.file_des)).getText().toString().substring(0, 4));
 
 		list.performItemClick(row(list, 1), 1, 1);
@@ -296,7 +296,7 @@ public class LocalBooksTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(Arrays.asList("甲书", "丙书", "丁书"), titles(list));
+		assertEquals(Arrays.asList("甲书", "丙 书", "丁书"), titles(list));
 		assertNull(dao.getBookByRowId(epub));
 
 		View bar = local.findViewById(R.id.edit_view);
@@ -311,7 +311,12 @@ public class LocalBooksTest {
 		local.findViewById(R.id.select_all_btn).performClick();
 		list.performItemClick(row(list, 0), 0, 0);
 		assertFalse(((CheckBox) row(list, 0).findViewById(R.id.file_check)).isChecked());
+		File cache = new File("/sdcard/NorroRix/txtCache/丙 书"), other = new File("/sdcard/NorroRix/txtCache/丙");
+		cache.mkdirs();
+		other.mkdirs();
 		local.findViewById(R.id.delete_btn).performClick();
+		assertTrue(ReaderBooks.waitFor(() -> !cache.exists()));
+		assertTrue(other.exists());
 		assertEquals(Arrays.asList("甲书"), titles(list));
 		assertNull(dao.getBookByRowId(third));
 		assertNull(dao.getBookByRowId(fourth));

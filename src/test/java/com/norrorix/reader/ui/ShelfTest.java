@@ -216,7 +216,7 @@ public class ShelfTest {
 		longPress(list, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(ReaderBooks.waitFor(() -> shelfNames(shelf).size() == 1));
+		assertTrue(ReaderBooks.waitFor(() -> list.getCount() == 2));
 		assertEquals(Arrays.asList("甲书"), shelfNames(shelf));
 		assertNull(dao.getBookByRowId(gone.id));
 		assertNotNull(dao.getBookByRowId(kept.id));
