@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -200,10 +201,10 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	private void switchChapter(int chapterType) {
 		boolean stopSwicth = true;
 		if (chapterType == 0 && chapterIndex == 0) {
-			Toast.makeText(this, R.string.book_read_front_chapter_prompt, 0)
+			Toast.makeText(this, R.string.book_read_front_chapter_prompt, Toast.LENGTH_SHORT)
 				.show();
 		} else if (chapterType == 1 && chapterIndex == chapterList.size() - 1) {
-			Toast.makeText(this, R.string.book_read_last_chapter_prompt, 0)
+			Toast.makeText(this, R.string.book_read_last_chapter_prompt, Toast.LENGTH_SHORT)
 				.show();
 		} else {
 			stopSwicth = false;
@@ -262,7 +263,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			fontIndex = 0;
 			fontStyle = 0;
 			textSize = 20;
-			textColor = -16777216;
+			textColor = Color.BLACK;
 			lineSpacing = 5;
 			bgIndex = 0;
 		} else {
@@ -458,7 +459,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		// Returns true and shows a toast at chapter 0 so the caller can abandon the flip.
 		boolean isFirstChapter = false;
 		if(chapterIndex == 0){
-			Toast.makeText(this, R.string.book_read_front_chapter_prompt, 0).show();
+			Toast.makeText(this, R.string.book_read_front_chapter_prompt, Toast.LENGTH_SHORT).show();
 			isFirstChapter = true;
 		}
 		
@@ -477,7 +478,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	final boolean warnIfLastChapter(){
 		boolean isLastChapter = false;
 		if(chapterIndex == chapterList.size() - 1){
-			Toast.makeText(this, R.string.book_read_last_chapter_prompt, 0).show();
+			Toast.makeText(this, R.string.book_read_last_chapter_prompt, Toast.LENGTH_SHORT).show();
 			isLastChapter = true;
 		}
 		
