@@ -30,7 +30,7 @@ final class EpubLoader implements Runnable
 			new java.util.zip.ZipFile(activity.bookInfo.bookAbsPath).close();
 			try (FileInputStream epubFile = new FileInputStream(new File(activity.bookInfo.bookAbsPath)))
 			{
-				activity.epubBook = (new EpubReader()).readEpub(epubFile);
+				activity.epubBook = new EpubReader().readEpub(epubFile);
 			}
 			activity.collectChapters(activity.epubBook.getTableOfContents().getTocReferences(), 0);
 		} 

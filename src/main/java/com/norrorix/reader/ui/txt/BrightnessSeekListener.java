@@ -20,7 +20,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		//设置屏幕亮度
-		this.activity.setScreenBrightness(Float.valueOf(progress + 55).floatValue() * 0.003921569F);
+		this.activity.setScreenBrightness((progress + 55) * 0.003921569F);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class ReadPageTouchListener implements View.OnTouchListener {
 		boolean isDone = false;
 		activity.hideMenu();
 		// While a scroll animation runs, every touch is ignored and returns false.
-		if(activity.pageView.scroller.isFinished() ? false : true) {
+		if(!activity.pageView.scroller.isFinished()) {
 			isDone = false;
 		}else {
 			if(view == activity.pageView) {

@@ -146,10 +146,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	static String formatPercent(float part, float whole) {
         double ratio = part * 1.0 / whole;
         DecimalFormat format = new DecimalFormat("#0.00");
-        StringBuilder builder = new StringBuilder();
-        builder.append(String.valueOf(format.format(((float) ratio) * 100.0F))).append(
-                "%");
-        return builder.toString();
+        return format.format(((float) ratio) * 100.0F) + "%";
     }
 
 	Handler messageHandler;
@@ -892,8 +889,8 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		// 记录现在阅读到的章节,页数和偏移
 		if(chapterList != null && chapterList.size() != 0){
 			readRecordDao.updateReadPosition(bookInfo.id, 
-					new StringBuilder().append(chapterIndex).append(",").append(((KeyValue) chapterList.get(chapterIndex)).key).append(",").
-					append(pageRenderer.pageOffset).append(",").append(pageRenderer.pageStartOffset).toString());
+					chapterIndex + "," + ((KeyValue) chapterList.get(chapterIndex)).key + ","
+					+ pageRenderer.pageOffset + "," + pageRenderer.pageStartOffset);
 		}
 		
 		// Releases the lock only when the toggle holds it.
