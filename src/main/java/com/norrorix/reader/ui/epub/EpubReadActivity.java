@@ -347,8 +347,7 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 			bookmarks = bookmarkDao.findByBook(bookInfo.id);
 			bookmarkListView.setAdapter(new BookmarkAdapter(this, bookmarks));
 			bookmarkListView.setOnItemClickListener(new BookmarkClickListener(this, chapterDialog));
-			int index = chapterIndex;
-			chapterAdapter.setSelectedPosition(index);
+			chapterAdapter.setSelectedPosition(chapterIndex);
 			chapterAdapter.notifyDataSetChanged();
 			break;
 		case R.id.bookmark_imageView:

@@ -21,9 +21,8 @@ final class ReadPageTouchListener implements View.OnTouchListener {
 		}else {
 			if(view == activity.pageView) {
 				if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-					PageView pageview = activity.pageView;
-					if(!pageview.scroller.isFinished()) {
-						pageview.scroller.abortAnimation();
+					if(!activity.pageView.scroller.isFinished()) {
+						activity.pageView.scroller.abortAnimation();
 					}
 					
 					activity.pageView.onPress(motionEvent.getX(), motionEvent.getY());

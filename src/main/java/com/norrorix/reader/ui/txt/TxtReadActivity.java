@@ -595,8 +595,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
              }
              
              // 设置阅读到的章节为选中
-             int currentChapterIndex = chapterIndex;
-             chapterAdapter.setSelectedPosition(currentChapterIndex);
+             chapterAdapter.setSelectedPosition(chapterIndex);
              chapterAdapter.notifyDataSetChanged();
              break;
          }
