@@ -14,12 +14,12 @@ final class FingerTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionEvetn) {
-		boolean doneTou = true;
+	public final boolean onTouch(View view, MotionEvent motionEvent) {
+		boolean consumed = true;
 		
 		// Only ACTION_DOWN is consumed. The menu toggles only after chapters load and the renderer
 		// exists, since updateBookmarkIcon needs both.
-		if(motionEvetn.getAction() == MotionEvent.ACTION_DOWN) {
+		if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			if(activity.chapterList != null && activity.chapterList.size() != 0 &&
 					activity.pageRenderer != null) {
             	if(activity.menuShown) {
@@ -30,9 +30,9 @@ final class FingerTouchListener implements View.OnTouchListener {
             	}
 			}
 		}else {
-			doneTou= false;
+			consumed= false;
 		}
 
-		return doneTou;
+		return consumed;
 	}
 }
