@@ -15,15 +15,15 @@ final class ChapterTabListener implements View.OnClickListener {
 	private final ListView chapterListView;
 	private final ListView bookmarkListView;
 	 
-	ChapterTabListener(TxtReadActivity txtReadActivityView, TextView chapterTitleView, 
-		TextView bookmarkTitleView, ListView listView, ListView listView1) { 
+	ChapterTabListener(TxtReadActivity txtReadActivity, TextView chapterTitleView, 
+		TextView bookmarkTitleView, ListView chapterListView, ListView bookmarkListView) { 
 		super();
 		
-		activity = txtReadActivityView;
+		activity = txtReadActivity;
 		this.chapterTitleView = chapterTitleView;
 		this.bookmarkTitleView = bookmarkTitleView;
-		chapterListView = listView;
-		bookmarkListView = listView1;
+		this.chapterListView = chapterListView;
+		this.bookmarkListView = bookmarkListView;
 	}
 
 	/**

@@ -6,10 +6,10 @@ import android.os.Message;
 final class ContentLoadTask implements Runnable {
 	private TxtReadActivity activity;
 	
-	ContentLoadTask(TxtReadActivity txtReadActivityView) { 
+	ContentLoadTask(TxtReadActivity txtReadActivity) { 
 		super();
 		
-		activity = txtReadActivityView; 
+		activity = txtReadActivity; 
 	}
 
 	//打开文本文件的线程

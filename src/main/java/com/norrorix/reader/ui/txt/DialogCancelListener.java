@@ -8,10 +8,10 @@ final class DialogCancelListener implements View.OnClickListener {
 	private TxtReadActivity activity;
 	private final AlertDialog dialog;
 	 
-	DialogCancelListener(TxtReadActivity txtReadActivityView, AlertDialog dialog) { 
+	DialogCancelListener(TxtReadActivity txtReadActivity, AlertDialog dialog) { 
 		super();
 				
-		activity = txtReadActivityView; 
+		activity = txtReadActivity; 
 		this.dialog = dialog;
 	}
 

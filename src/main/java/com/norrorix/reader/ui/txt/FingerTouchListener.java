@@ -7,10 +7,10 @@ import android.view.View;
 final class FingerTouchListener implements View.OnTouchListener {
 	private TxtReadActivity activity;
 	 
-	FingerTouchListener(TxtReadActivity txtReadActivityView) { 
+	FingerTouchListener(TxtReadActivity txtReadActivity) { 
 		super();
 		
-		activity = txtReadActivityView; 
+		activity = txtReadActivity; 
 	}
 
 	@Override
