@@ -74,7 +74,7 @@ public final class TextPager {
 	private int backgroundColor = 0xffff9e85;
 
 	/** 边距 */
-	private int paddingLeft = 15, marginWidth2 = 20, marginWidth3 = 20, lineSpacing = 5;
+	private int paddingLeft = 15, marginTop = 20, marginBottom = 20, lineSpacing = 5;
 
 	/** View的宽，高 */
 	private int viewWidth, viewHeight;
@@ -104,7 +104,7 @@ public final class TextPager {
 		this.viewWidth = width;
 		this.viewHeight = height;
 		this.textWidth = this.viewWidth - this.paddingLeft * 2;
-		this.textAreaHeight = this.viewHeight - this.marginWidth2 - this.marginWidth3;
+		this.textAreaHeight = this.viewHeight - this.marginTop - this.marginBottom;
 		// For example, height 800 leaves 760 for text, and 760 / (24 + 5) gives 26 lines.
 		this.linesPerPage = (int) (this.textAreaHeight / (this.textHeight + this.lineSpacing));
 		
@@ -242,14 +242,14 @@ public final class TextPager {
 			} catch (final UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String formattedParagraph = "";
+			String lineEnd = "";
 			// The terminator is stripped before wrapping but remembered, so bytes can be given
 			// back exactly when the page fills mid-paragraph.
 			if (paragraph.indexOf("\r\n") != -1) {
-				formattedParagraph = "\r\n";
+				lineEnd = "\r\n";
 				paragraph = paragraph.replaceAll("\r\n", "");
 			} else if (paragraph.indexOf("\n") != -1) {
-				formattedParagraph = "\n";
+				lineEnd = "\n";
 				paragraph = paragraph.replaceAll("\n", "");
 			}
 			// An empty paragraph still takes one line, keeping blank lines in the layout.
@@ -268,7 +268,7 @@ public final class TextPager {
 			// terminator, so the next page resumes at the first unshown character.
 			if (paragraph.length() != 0) {
 				try {
-					this.readOffset -= (paragraph + formattedParagraph).getBytes(this.charsetName).length;
+					this.readOffset -= (paragraph + lineEnd).getBytes(this.charsetName).length;
 				} catch (final UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -372,7 +372,7 @@ public final class TextPager {
 			} else {
 				canvas.drawBitmap(this.background, 0f, 0f, null);
 			}
-			int textY = this.marginWidth2;
+			int textY = this.marginTop;
 			final Vector strings = this.pages;
 			for (int i = 0, size = strings.size(); i < size; i++) {
 				final String line = (String) strings.get(i);
@@ -386,15 +386,15 @@ public final class TextPager {
 		final float percent = (float) (this.pageOffset * 1d / this.fileLength);
 		final DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 		this.percentText = decimalFormat.format(percent * 100f) + "%";
-		final int w = (int) this.infoPaint.measureText("999.99%") + 1;
+		final int percentWidth = (int) this.infoPaint.measureText("999.99%") + 1;
 		final Date now = new Date();
-		final int px = (this.viewWidth - w) / 2;
+		final int percentX = (this.viewWidth - percentWidth) / 2;
 	
-		String distime = padTwoDigits(now.getHours() + "") + ":" + padTwoDigits(now.getMinutes() + "");
-		final int ww = (int) (this.infoPaint.measureText("00:00")+1);
+		String timeText = padTwoDigits(now.getHours() + "") + ":" + padTwoDigits(now.getMinutes() + "");
+		final int timeWidth = (int) (this.infoPaint.measureText("00:00")+1);
 		
-		canvas.drawText(this.percentText, px, this.viewHeight-5, this.infoPaint);
-		canvas.drawText(distime, this.viewWidth - ww, this.viewHeight-5, this.infoPaint);
+		canvas.drawText(this.percentText, percentX, this.viewHeight-5, this.infoPaint);
+		canvas.drawText(timeText, this.viewWidth - timeWidth, this.viewHeight-5, this.infoPaint);
 		
 	}
 
