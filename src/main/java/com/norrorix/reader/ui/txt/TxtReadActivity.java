@@ -196,7 +196,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	
 	//切换章节
 	private void switchChapter(int chapterType) {
-		boolean stopSwicth = true;
+		boolean stopSwitch = true;
 		if (chapterType == 0 && chapterIndex == 0) {
 			Toast.makeText(this, R.string.book_read_front_chapter_prompt, Toast.LENGTH_SHORT)
 				.show();
@@ -204,10 +204,10 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			Toast.makeText(this, R.string.book_read_last_chapter_prompt, Toast.LENGTH_SHORT)
 				.show();
 		} else {
-			stopSwicth = false;
+			stopSwitch = false;
 		}
 
-		if (!stopSwicth) {
+		if (!stopSwitch) {
 			// Draw the current page before the renderer switches files, so the flip animates from
 			// it to the new chapter's page.
 			pageRenderer.drawPage(frontCanvas);
@@ -240,7 +240,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		// The renderer is rebuilt on every call, so a return from the settings screen picks up the
 		// new font, size and background.
 		pageRenderer = new TextPager(this, screenWidth, screenHeight);
-		Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		int fontIndex = 0;
 		int fontStyle = 0;
@@ -290,34 +290,34 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		pageRenderer.setBackground(scaledBitmap);
 
 		//设置字体
-		pt.setTypeface(typefaces[fontIndex]);
+		paint.setTypeface(typefaces[fontIndex]);
 
 		// 1 is bold. 2 falls through to case 3, so it is bold plus skew. 3 is skew only; a
 		// negative skew slants like italic.
 		switch (fontStyle) {
 		case 1:
-			pt.setFakeBoldText(true);
+			paint.setFakeBoldText(true);
 			break;
 		case 2:
-			pt.setFakeBoldText(true);
+			paint.setFakeBoldText(true);
 		case 3:
-			pt.setTextSkewX(-0.5f);
+			paint.setTextSkewX(-0.5f);
 			break;
 		default:
 			break;
 		}
 		
 		//设置字体
-		pt.setTextAlign(Paint.Align.LEFT);
+		paint.setTextAlign(Paint.Align.LEFT);
 		// Sizes are dp times density. textSize 20 at density 1.5 gives 30 px, and the text height
 		// and lines per page use the same truncated pixel value.
-		pt.setTextSize(textSize * displayMetrics.density);
-		pt.setColor(textColor);
+		paint.setTextSize(textSize * displayMetrics.density);
+		paint.setColor(textColor);
 
 		//设置行信息
 		pageRenderer.setTextHeight((int) (textSize * displayMetrics.density));
 		pageRenderer.setLineSpacing((int) (lineSpacing * displayMetrics.density));
-		pageRenderer.setPaint(pt);
+		pageRenderer.setPaint(paint);
 		
 		pageRenderer.updateLinesPerPage((int) (textSize * displayMetrics.density));
 		
@@ -331,12 +331,12 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			// The offsets are read from the end because a title may contain commas.
 			// "3,Intro,1200,1150" gives chapter 3, pageOffset 1200 and readOffset 1150.
 			String[] savedPosition = bookInfo.bookReadPosition.split(",");
-			int fileNameIndex = savedPosition.length;
+			int fieldCount = savedPosition.length;
 			this.chapterIndex = Integer.parseInt(savedPosition[0]);
 			pageRenderer.pageOffset = Integer
-					.parseInt(savedPosition[fileNameIndex - 2]);
+					.parseInt(savedPosition[fieldCount - 2]);
 			pageRenderer.readOffset = Integer
-					.parseInt(savedPosition[fileNameIndex - 1]);
+					.parseInt(savedPosition[fieldCount - 1]);
 		}		
 		
 		// An IOException is only printed, and drawing continues with whatever the renderer holds.
@@ -402,9 +402,9 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 		// Direction 1 (next) starts the scroll 10 px from the right edge; any other value starts
 		// it 10 px from the left. The renderer must already sit on the target page when backCanvas
 		// is drawn.
-		int speed = direction == 1 ? screenWidth - 10 : 10;
+		int startX = direction == 1 ? screenWidth - 10 : 10;
 			
-		pageView.startScroll(speed, 10.0f);
+		pageView.startScroll(startX, 10.0f);
 		pageRenderer.drawPage(backCanvas);
 		pageView.setBitmaps(frontBitmap,backBitmap);
 		pageView.setDirection(direction == 1 ? screenWidth - 10 : 10);
@@ -565,10 +565,10 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
          case R.id.bookinfo_imageView: {
              // setContentView must follow show(); before show, AlertDialog installs its own layout
              // over the window content.
-             AlertDialog addBookmarkDialog = new AlertDialog.Builder(this).create();
-             addBookmarkDialog.show();
+             AlertDialog chapterDialog = new AlertDialog.Builder(this).create();
+             chapterDialog.show();
              // 载入视图
-             Window window = addBookmarkDialog.getWindow();
+             Window window = chapterDialog.getWindow();
              window.setContentView(R.layout.book_read_txt__chapter_view);
              
              // 查找视图
@@ -582,7 +582,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
              bookmarkTitleView.setOnClickListener(new TabSwitchListener(this, bookmarkTitleView, chapterTitleView, chapterListView, bookmarkListView));
              
              // 设置章节列表
-             setupChapterList(addBookmarkDialog, chapterListView);
+             setupChapterList(chapterDialog, chapterListView);
              
              if(bookmarkList != null)
             	 bookmarkList.clear();         
@@ -591,7 +591,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
              // With no bookmarks, the list gets no adapter and no click listener.
              if(bookmarkList.size()!=0){
             	 bookmarkListView.setAdapter(new BookmarkAdapter(this, bookmarkList));
-                 bookmarkListView.setOnItemClickListener(new ChapterListClickListener(this, addBookmarkDialog, bookmarkList));
+                 bookmarkListView.setOnItemClickListener(new ChapterListClickListener(this, chapterDialog, bookmarkList));
              }
              
              // 设置阅读到的章节为选中
@@ -640,9 +640,9 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
              
          case R.id.jump_textView: {
              // 初始化Dialog
-             AlertDialog jmpDialog = new AlertDialog.Builder(this).create();
-             jmpDialog.show();
-             Window window = jmpDialog.getWindow();
+             AlertDialog jumpDialog = new AlertDialog.Builder(this).create();
+             jumpDialog.show();
+             Window window = jumpDialog.getWindow();
              window.setContentView(R.layout.book_read_txt_jumpt_view);
              
              // 注册点击监听
@@ -657,7 +657,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
              jumpSeekBar.setOnSeekBarChangeListener(new ProgressTextListener(this, jumpSeekBar, progressTextView));
              
              Button okButton = (Button) window.findViewById(R.id.jump_btn);
-             okButton.setOnClickListener(new ProgressApplyListener(this, jmpDialog, progressTextView, jumpSeekBar));
+             okButton.setOnClickListener(new ProgressApplyListener(this, jumpDialog, progressTextView, jumpSeekBar));
              
              break;
          }
@@ -669,20 +669,20 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
                  wakeLock.release();
                  screenLightView.setText(R.string.book_read_string_screen_light);
                  
-                 Drawable drawable = getResources().getDrawable(R.drawable.general_ebook_icon_light);
-                 Drawable drawable2 = getResources().getDrawable(R.drawable.general_line_vertical);
-                 Drawable drawable3 = getResources().getDrawable(R.drawable.general_line_horizental);
+                 Drawable topIcon = getResources().getDrawable(R.drawable.general_ebook_icon_light);
+                 Drawable rightLine = getResources().getDrawable(R.drawable.general_line_vertical);
+                 Drawable bottomLine = getResources().getDrawable(R.drawable.general_line_horizental);
                  
-                 screenLightView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, drawable2 , drawable3);
+                 screenLightView.setCompoundDrawablesWithIntrinsicBounds(null, topIcon, rightLine , bottomLine);
              } else {
                  wakeLock.acquire();
                  screenLightView.setText(R.string.book_read_string_screen_cancel_light);;
                  
-                 Drawable drawable = getResources().getDrawable(R.drawable.general_ebook_icon_cancel_light);
-                 Drawable drawable2 = getResources().getDrawable(R.drawable.general_line_vertical);
-                 Drawable drawable3 = getResources().getDrawable(R.drawable.general_line_horizental);
+                 Drawable topIcon = getResources().getDrawable(R.drawable.general_ebook_icon_cancel_light);
+                 Drawable rightLine = getResources().getDrawable(R.drawable.general_line_vertical);
+                 Drawable bottomLine = getResources().getDrawable(R.drawable.general_line_horizental);
                  
-                 screenLightView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, drawable2 , drawable3);
+                 screenLightView.setCompoundDrawablesWithIntrinsicBounds(null, topIcon, rightLine , bottomLine);
              }
              
              screenLightOn = !screenLightOn;
