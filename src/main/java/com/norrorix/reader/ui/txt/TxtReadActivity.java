@@ -195,12 +195,12 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	}
 	
 	//切换章节
-	private void switchChapter(int chapterType) {
+	private void switchChapter(int direction) {
 		boolean stopSwitch = true;
-		if (chapterType == 0 && chapterIndex == 0) {
+		if (direction == 0 && chapterIndex == 0) {
 			Toast.makeText(this, R.string.book_read_front_chapter_prompt, Toast.LENGTH_SHORT)
 				.show();
-		} else if (chapterType == 1 && chapterIndex == chapterList.size() - 1) {
+		} else if (direction == 1 && chapterIndex == chapterList.size() - 1) {
 			Toast.makeText(this, R.string.book_read_last_chapter_prompt, Toast.LENGTH_SHORT)
 				.show();
 		} else {
@@ -211,7 +211,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			// Draw the current page before the renderer switches files, so the flip animates from
 			// it to the new chapter's page.
 			pageRenderer.drawPage(frontCanvas);
-			switch (chapterType) {
+			switch (direction) {
 			case 0:
 				loadPreviousChapter();
 				break;
@@ -220,7 +220,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 				break;
 			}
 
-			flipPage(chapterType);
+			flipPage(direction);
 		}
 	}
 
@@ -411,7 +411,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	}
 	
 	// 跳转到指定章节
-	final void jumpToChapter(int pageType, int jumpIndex) {		
+	final void jumpToChapter(int direction, int jumpIndex) {		
 		// Captures the current page before the renderer is reset to the new chapter.
 		pageRenderer.drawPage(frontCanvas);
 		pageRenderer.reset();
@@ -426,11 +426,11 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			e1.printStackTrace();
 		}
 		
-		flipPage(pageType);
+		flipPage(direction);
 	}
 	
 	// 跳转到指定页
-	final void jumpToPosition(int pageType, int chapterIndex, long pageOffset,long readOffset) {		
+	final void jumpToPosition(int direction, int chapterIndex, long pageOffset,long readOffset) {		
 		// The offsets are set after reset and before openFile, so the file opens at that position.
 		// The long values are cast to int.
 		pageRenderer.drawPage(frontCanvas);
@@ -448,7 +448,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 			e1.printStackTrace();
 		}
 		
-		flipPage(pageType);
+		flipPage(direction);
 	}
 	
 	// 是否到达前一章节
