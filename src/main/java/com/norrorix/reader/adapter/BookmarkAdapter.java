@@ -51,7 +51,7 @@ public final class BookmarkAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		DownloadTask task = (DownloadTask) this.items.get(position);
+		DownloadTask bookmark = (DownloadTask) this.items.get(position);
 
 		BookmarkHolder holder = null;
 		if (convertView == null)
@@ -69,10 +69,10 @@ public final class BookmarkAdapter extends BaseAdapter
 		}
 
 		// 生成该书签内容摘要
-		holder.nameView.setText(task.url.trim());
+		holder.nameView.setText(bookmark.url.trim());
 
 		// 生成时间格式
-		Date date = new Date(task.lastModified);
+		Date date = new Date(bookmark.lastModified);
 		holder.timeView.setText("" + (date.getYear() + 1900) + "-" + formatTwoDigits(date.getMonth() + 1) + "-" + formatTwoDigits(date.getDate()) + " "
 				+ formatTwoDigits(date.getHours()) + ":" + formatTwoDigits(date.getMinutes()) + ":"
 				+ formatTwoDigits(date.getSeconds()));

@@ -23,20 +23,20 @@ final class ChapterListClickListener implements AdapterView.OnItemClickListener 
 	 * Holds DownloadTask items indexed by list position; any other element type fails the cast on
 	 * click.
 	 */
-	private final ArrayList chapters;
+	private final ArrayList bookmarks;
 
 	/**
 	 * 构造器
 	 * 
 	 * @param dialog 对话框对象
 	 */
-	ChapterListClickListener(TxtReadActivity txtActivity, final AlertDialog dialog,final ArrayList chapters) { 
+	ChapterListClickListener(TxtReadActivity txtActivity, final AlertDialog dialog,final ArrayList bookmarks) { 
 		
 		this.activity = txtActivity;
 		
 		this.dialog = dialog;
 		
-		this.chapters = chapters;
+		this.bookmarks = bookmarks;
 	}
 
 	@Override
@@ -45,25 +45,25 @@ final class ChapterListClickListener implements AdapterView.OnItemClickListener 
 		this.dialog.cancel();
 		//跳转章节
 		
-		DownloadTask task = (DownloadTask) chapters.get( position);
+		DownloadTask bookmark = (DownloadTask) bookmarks.get( position);
 		// Direction comes from comparing chapterIndex with the entry's completeSize: 1 is forward,
 		// 0 is backward.
-		if (this.activity.chapterIndex<task.completeSize) {
-			this.activity.jumpToPosition(1,task.completeSize,task.downloadedBytes,task.fileSize);
-		} else if (this.activity.chapterIndex>task.completeSize) {
-			this.activity.jumpToPosition(0,task.completeSize,task.downloadedBytes,task.fileSize);
-		} else if(this.activity.chapterIndex==task.completeSize){
+		if (this.activity.chapterIndex<bookmark.completeSize) {
+			this.activity.jumpToPosition(1,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
+		} else if (this.activity.chapterIndex>bookmark.completeSize) {
+			this.activity.jumpToPosition(0,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
+		} else if(this.activity.chapterIndex==bookmark.completeSize){
 			// 当前阅读位置小于该项的起始位置，向后翻页
-			if (this.activity.pageRenderer.pageOffset < task.downloadedBytes) {
+			if (this.activity.pageRenderer.pageOffset < bookmark.downloadedBytes) {
 				
 				// Within the same chapter, pageOffset is compared with downloadedBytes and
 				// fileSize instead. An offset between the two, inclusive, causes no jump.
-				this.activity.jumpToPosition(1,task.completeSize,task.downloadedBytes,task.fileSize);
+				this.activity.jumpToPosition(1,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
 			
 				// 当前阅读位置大于该项的另一位置，向前翻页
-			} else if (this.activity.pageRenderer.pageOffset > task.fileSize) {
+			} else if (this.activity.pageRenderer.pageOffset > bookmark.fileSize) {
 				
-				this.activity.jumpToPosition(0,task.completeSize,task.downloadedBytes,task.fileSize);
+				this.activity.jumpToPosition(0,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
 			}
 		}
 	}
