@@ -208,18 +208,18 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 			Iterator cIter = chapterList.iterator();
 			while(cIter.hasNext())
 			{
-				TOCReference tr = (TOCReference)(cIter.next());
+				TOCReference tocReference = (TOCReference)(cIter.next());
 				StringBuilder tabBuilder = new StringBuilder();
 				for(int i = 0; i < level; i++)
 				{
 					tabBuilder.append("\t");
 				}
-				StringBuilder chapterTitle = tabBuilder.append(tr.getTitle());
+				StringBuilder chapterTitle = tabBuilder.append(tocReference.getTitle());
 				Chapter chapter = new Chapter();
 				chapter.setTitle(chapterTitle.toString());
-				chapter.setResource(tr.getResource());
+				chapter.setResource(tocReference.getResource());
 				chapters.add(chapter);
-				collectChapters(tr.getChildren(), level + 1);
+				collectChapters(tocReference.getChildren(), level + 1);
 			}
 		}
 	}
@@ -335,12 +335,12 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 			hideMenu();
 			final AlertDialog chapterDialog = new AlertDialog.Builder(this).create();
 			chapterDialog.show();	
-			final Window epubChapterView = chapterDialog.getWindow();	
-			epubChapterView.setContentView(R.layout.book_read_txt__chapter_view);
-			final TextView chapterTitleView = (TextView)epubChapterView.findViewById(R.id.chapter_title_textView);	    	 
-			final TextView bookmarkTitleView = (TextView)epubChapterView.findViewById(R.id.bookmark_textView);	    	 
-			final ListView chapterListView = (ListView)epubChapterView.findViewById(R.id.chapter_listView);	    	 
-			final ListView bookmarkListView = (ListView)epubChapterView.findViewById(R.id.bookmark_listView);	 
+			final Window dialogWindow = chapterDialog.getWindow();	
+			dialogWindow.setContentView(R.layout.book_read_txt__chapter_view);
+			final TextView chapterTitleView = (TextView)dialogWindow.findViewById(R.id.chapter_title_textView);	    	 
+			final TextView bookmarkTitleView = (TextView)dialogWindow.findViewById(R.id.bookmark_textView);	    	 
+			final ListView chapterListView = (ListView)dialogWindow.findViewById(R.id.chapter_listView);	    	 
+			final ListView bookmarkListView = (ListView)dialogWindow.findViewById(R.id.bookmark_listView);	 
 			chapterTitleView.setOnClickListener(new ChapterTabListener(this, chapterTitleView, bookmarkTitleView, chapterListView, bookmarkListView));	    	 
 			bookmarkTitleView.setOnClickListener(new BookmarkTabListener(this, bookmarkTitleView, chapterTitleView, chapterListView, bookmarkListView));
 			showChapterList(chapterDialog, chapterListView);
