@@ -38,8 +38,8 @@ public final class ChapterListAdapter extends BaseAdapter {
 	 * Only rewrites the flags, clearing all others. Rows change when getView runs again.
 	 */
 	public void setSelectedPosition(int position) {
-		int leng = selected.length;
-		for (int i = 0; i < leng; i++) {
+		int length = selected.length;
+		for (int i = 0; i < length; i++) {
 			if (position == i) {
 				selected[i] = 1;
 			} else {

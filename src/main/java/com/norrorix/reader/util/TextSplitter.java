@@ -20,7 +20,7 @@ public final class TextSplitter {
 	 */
 	public static ArrayList splitChapters(String bookPath, String outputPath) {
 		File bookFile = new File(bookPath);// 真文件
-		int singleLine = 0;// 行号从0开始
+		int lineNumber = 0;// 行号从0开始
 		int chapterNum = 1;// 章节号从1开始
 		ArrayList chaptersList = new ArrayList();// 用于判断是否有分章标记(#)
 		BufferedReader bufferedReader = null;
@@ -93,7 +93,7 @@ public final class TextSplitter {
 				bufferedReader = new BufferedReader(inputStreamReader);
 				while ((line = bufferedReader.readLine()) != null) {
 					// 将第一行标题内容存入chapterList中
-					if (singleLine == 0) {
+					if (lineNumber == 0) {
 						String chapterPath = outputPath + File.separator
 								+ chapterNum + ".jmbk";
 						File bookOutputFile = new File(chapterPath);
@@ -104,7 +104,7 @@ public final class TextSplitter {
 					}
 					if (bufferedWriter != null)
 						bufferedWriter.write(line + "\n");
-					singleLine++;
+					lineNumber++;
 				}
 			}
 
