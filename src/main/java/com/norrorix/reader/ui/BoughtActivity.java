@@ -192,7 +192,6 @@ public class BoughtActivity extends Activity implements View.OnClickListener,
 
 		RelativeLayout layout = (RelativeLayout) v;
 		TextView progressText = (TextView) layout.getChildAt(3);
-		layout.getChildAt(4);
 		BookInfo2 book = (BookInfo2) books.get(position);
 
 		int state = Integer.parseInt(progressText.getText().toString());

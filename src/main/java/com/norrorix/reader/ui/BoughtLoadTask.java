@@ -18,9 +18,7 @@ final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 		this.position = position;
 	}
 
-	protected final Object doInBackground(String objs[]) {
-		String[] params = (String[]) objs;
-		new HttpUtil();
+	protected final Object doInBackground(String... params) {
 		return HttpUtil.postForm(10, params);
 	}
 

@@ -15,7 +15,6 @@ import com.norrorix.reader.adapter.DownloadAdapter;
 import com.norrorix.reader.bookmark.BookDao;
 import com.norrorix.reader.bookmark.DownloadDao;
 import com.norrorix.reader.download.DownloadTask;
-import com.norrorix.reader.model.BookInfo2;
 import com.norrorix.reader.model.DownloadBook;
 import com.norrorix.reader.util.GlobalMap;
 import com.umeng.analytics.MobclickAgent;
@@ -121,7 +120,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemClic
 				}
 				// This guard keeps a running task from starting its threads a second time.
 				if (!task.isRunning()) {
-					task.startDownload((BookInfo2) null);
+					task.startDownload(null);
 					task.startThreads();
 				}
 				downtask.status = 0;

@@ -21,8 +21,7 @@ final class DownloadHandler extends android.os.Handler {
 		switch (message.what) {
 
 		case 4660:
-			DownloadActivity downloadactivity = activity;
-			synchronized (downloadactivity) {
+			synchronized (activity) {
 				activity.tasks.clear();
 				List list = activity.taskStore.getAllDownloadTasks();
 				int i = list.size();

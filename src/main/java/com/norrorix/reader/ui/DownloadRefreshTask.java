@@ -1,7 +1,5 @@
 package com.norrorix.reader.ui;
 
-import android.os.Message;
-
 final class DownloadRefreshTask implements Runnable {
 
 	private DownloadActivity activity;
@@ -12,8 +10,6 @@ final class DownloadRefreshTask implements Runnable {
 
 	public final void run() {
 		do {
-			Message message = new Message();
-			message.arg1 = 1;
 			activity.handler.sendEmptyMessage(4660);
 			if (!activity.active)
 				break;
