@@ -108,7 +108,7 @@ public final class BookmarkDao {
     public final boolean deleteById(int id) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         // Returns true only when a row with this id was actually removed.
-        int result = database.delete("t_bk", "_id=?", new String[]{new StringBuilder(String.valueOf(id)).toString()});
+        int result = database.delete("t_bk", "_id=?", new String[]{String.valueOf(id)});
         this.helper.close();
         return result > 0;
     }

@@ -49,14 +49,11 @@ final class DownloadProgressMonitor implements Runnable
 			{
 				if (totalBytes == 0) 
 				{
-					msg.obj = new StringBuilder(String.valueOf(completedBytes
-							* 100L / bookInfoActivity.bookInfo.bookSize))
-							.append("%").toString();
+					msg.obj = completedBytes * 100L / bookInfoActivity.bookInfo.bookSize + "%";
 				} 
 				else 
 				{
-					msg.obj = new StringBuilder(String.valueOf(completedBytes
-							* 100L / totalBytes)).append("%").toString();
+					msg.obj = completedBytes * 100L / totalBytes + "%";
 				}
 
 				msg.arg1 = 4657;//download progress
