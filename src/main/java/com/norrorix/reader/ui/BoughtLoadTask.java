@@ -1,6 +1,7 @@
 package com.norrorix.reader.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.norrorix.reader.util.HttpUtil;
@@ -24,13 +25,13 @@ final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 
 	protected final void onPostExecute(Object obj) {
 		String s = (String) obj;
-		activity.loadView.setVisibility(8);
-		activity.listView.setVisibility(0);
+		activity.loadView.setVisibility(View.GONE);
+		activity.listView.setVisibility(View.VISIBLE);
 		if (s == null) {
-			activity.loadView.setVisibility(8);
-			activity.listView.setVisibility(8);
-			activity.loadFailView.setVisibility(0);
-			Toast.makeText(activity, "请检查网络连接", 0).show();
+			activity.loadView.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.GONE);
+			activity.loadFailView.setVisibility(View.VISIBLE);
+			Toast.makeText(activity, "请检查网络连接", Toast.LENGTH_SHORT).show();
 		} else {
 			JSONArray jsonarray;
 			try {
@@ -38,8 +39,8 @@ final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 				activity.parseBooks(jsonarray, position);
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
-				activity.listView.setVisibility(8);
-				activity.loadFailView.setVisibility(0);
+				activity.listView.setVisibility(View.GONE);
+				activity.loadFailView.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(s);
 		}
