@@ -90,23 +90,23 @@ public final class BoughtBookAdapter extends BaseAdapter
 		holder.downloadPromptView.setText(book.state + "");
 
 		// 操作按钮
-		String opertionBtnStr = "";
+		String buttonText = "";
 		switch (book.state)
 
 		{
 			case 0:
-				opertionBtnStr = activity.getString(R.string.download_prompt_download);
+				buttonText = activity.getString(R.string.download_prompt_download);
 				break;
 
 			case 1:
-				opertionBtnStr = activity.getString(R.string.download_prompt_downloading);
+				buttonText = activity.getString(R.string.download_prompt_downloading);
 				break;
 
 			case 2:
-				opertionBtnStr = activity.getString(R.string.general_read);
+				buttonText = activity.getString(R.string.general_read);
 				break;
 		}
-		holder.operateButton.setText(opertionBtnStr);
+		holder.operateButton.setText(buttonText);
 
 		return convertView;
 	}

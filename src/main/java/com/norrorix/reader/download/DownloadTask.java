@@ -92,9 +92,9 @@ public final class DownloadTask {
             Date date = new Date();
             // The stored type is bookType plus 3. The folder is the path up to its last "/". The
             // add time and previous-read time are both set to now.
-            BookInfo3 bookInfo1 = new BookInfo3(0, bookInfo.bookId, bookInfo.bookName, bookInfo.bookAuthor, bookInfo.bookPublisher, bookInfo.bookIntroduction, bookInfo.bookFileType + 3, bookInfo
+            BookInfo3 book = new BookInfo3(0, bookInfo.bookId, bookInfo.bookName, bookInfo.bookAuthor, bookInfo.bookPublisher, bookInfo.bookIntroduction, bookInfo.bookFileType + 3, bookInfo
                     .bookSize, this.filePath.substring(0, this.filePath.lastIndexOf("/")), bookInfo.bookCoverUrl, null, this.filePath, date.getTime(), date.getTime(), 0L, 0);
-            this.bookDao.insertBook(bookInfo1);
+            this.bookDao.insertBook(book);
         } else {
             this.threadInfos = this.threadDao.getTasksByUrl(this.url);
         }

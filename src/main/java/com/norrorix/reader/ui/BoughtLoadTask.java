@@ -12,22 +12,22 @@ import org.json.JSONException;
 final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 
 	private BoughtActivity activity;
-	private int position;
+	private int loadType;
 
-	public BoughtLoadTask(BoughtActivity boughtActivity, int position) {
+	public BoughtLoadTask(BoughtActivity boughtActivity, int loadType) {
 		activity = boughtActivity;
-		this.position = position;
+		this.loadType = loadType;
 	}
 
 	protected final Object doInBackground(String... params) {
 		return HttpUtil.postForm(10, params);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String s = (String) obj;
+	protected final void onPostExecute(Object result) {
+		String reply = (String) result;
 		activity.loadView.setVisibility(View.GONE);
 		activity.listView.setVisibility(View.VISIBLE);
-		if (s == null) {
+		if (reply == null) {
 			activity.loadView.setVisibility(View.GONE);
 			activity.listView.setVisibility(View.GONE);
 			activity.loadFailView.setVisibility(View.VISIBLE);
@@ -35,14 +35,14 @@ final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 		} else {
 			JSONArray jsonarray;
 			try {
-				jsonarray = new JSONArray(s);
-				activity.parseBooks(jsonarray, position);
+				jsonarray = new JSONArray(reply);
+				activity.parseBooks(jsonarray, loadType);
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
 				activity.listView.setVisibility(View.GONE);
 				activity.loadFailView.setVisibility(View.VISIBLE);
 			}
-			super.onPostExecute(s);
+			super.onPostExecute(reply);
 		}
 	}
 }
