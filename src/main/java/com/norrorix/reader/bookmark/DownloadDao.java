@@ -97,8 +97,8 @@ public final class DownloadDao {
 			db.execSQL(
 					"insert into t_download(thread_id,start_pos, end_pos, compelete_size, download_speed, book_id, book_name, book_url, is_pause) values (?,?,?,?,?,?,?,?,?)",
 					new Object[] { info.getThreadId(), info.getStartPos(), info.getEndPos(),
-							info.getCompleteSize(), info.getFileSize(), info.getThreadCount(),
-							info.getLocalPath(), info.getUrl(), info.getPause() });
+							info.getCompleteSize(), info.getDownloadSpeed(), info.getBookId(),
+							info.getBookName(), info.getUrl(), info.getPause() });
 		}
 		database.close();
 	}

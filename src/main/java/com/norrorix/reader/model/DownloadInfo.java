@@ -7,24 +7,24 @@ public final class DownloadInfo {
 	private int threadId;
 	private int startPos;
 	private int endPos;
-	private long fileSize;
+	private long downloadSpeed;
 	private int completeSize;
-	private int threadCount;
-	private String localPath;
+	private int bookId;
+	private String bookName;
 	private String url;
 	private int pause;
 
 	/**
-	 * fileSize is taken as an int and widened into the long field.
+	 * downloadSpeed is taken as an int and widened into the long field.
 	 */
-	public DownloadInfo(int threadId, int startPos, int endPos, int completeSize, int fileSize, int threadCount, String localPath, String url ,int pause) {
+	public DownloadInfo(int threadId, int startPos, int endPos, int completeSize, int downloadSpeed, int bookId, String bookName, String url ,int pause) {
 		this.threadId = threadId;
 		this.startPos = startPos;
 		this.endPos = endPos;
-		this.fileSize = fileSize;
+		this.downloadSpeed = downloadSpeed;
 		this.completeSize = completeSize;
-		this.threadCount = threadCount;
-		this.localPath = localPath;
+		this.bookId = bookId;
+		this.bookName = bookName;
 		this.url = url;
 		this.pause = pause;
 	}
@@ -53,21 +53,21 @@ public final class DownloadInfo {
 		return pause;
 	}
 
-	public long getFileSize() {
-		return fileSize;
+	public long getDownloadSpeed() {
+		return downloadSpeed;
 	}
 
-	public int getThreadCount() {
-		return threadCount;
+	public int getBookId() {
+		return bookId;
 	}
 
-	public String getLocalPath() {
-		return localPath;
+	public String getBookName() {
+		return bookName;
 	}
 
 	@Override
 	public String toString() {
-		// Only the thread and range fields are printed. fileSize, threadCount, localPath and url
+		// Only the thread and range fields are printed. downloadSpeed, bookId, bookName and url
 		// are left out.
 		return "DownloadInfo [threadId=" + threadId + ", startPos=" + startPos
 				+ ", endPos=" + endPos + ", compeleteSize=" + completeSize

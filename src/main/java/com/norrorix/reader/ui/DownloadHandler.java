@@ -28,11 +28,11 @@ final class DownloadHandler extends android.os.Handler {
 				for (int j = 0; j < i; j++) {
 					DownloadInfo downloadinfo = (DownloadInfo) list.get(j);
 					DownloadBook downloadbook = new DownloadBook();
-					downloadbook.id = downloadinfo.getThreadCount();
+					downloadbook.id = downloadinfo.getBookId();
 					downloadbook.totalSize = downloadinfo.getEndPos() + 1;
 					downloadbook.url = downloadinfo.getUrl();
 					downloadbook.downloadedSize = downloadinfo.getCompleteSize();
-					downloadbook.title = downloadinfo.getLocalPath();
+					downloadbook.title = downloadinfo.getBookName();
 					downloadbook.status = downloadinfo.getPause();
 					// finished downloads are dropped from the task list
 					if (downloadbook.totalSize == downloadbook.downloadedSize) {
@@ -44,7 +44,7 @@ final class DownloadHandler extends android.os.Handler {
 							finished.reset();
 						}
 						GlobalMap.cache.remove(downloadbook.url);
-						activity.bookStore.markDownloaded(downloadinfo.getThreadCount());
+						activity.bookStore.markDownloaded(downloadinfo.getBookId());
 					} else {
 						activity.tasks.add(downloadbook);
 					}
