@@ -78,10 +78,10 @@ public class DataLayerTest {
 		dao.insert(new DownloadTask(0, 5, "第一章", 1, 200L, 400L, 1L));
 		dao.insert(new DownloadTask(0, 6, "别的书", 1, 200L, 400L, 1L));
 		DownloadTask mark = dao.findByChapterAndPosition(5, 1, 200L);
-		assertEquals("第一章", mark.url);
+		assertEquals("第一章", mark.name);
 		assertNull(dao.findByChapterAndPosition(5, 1, 300L));
 		assertEquals(1, dao.findByBook(5).size());
-		assertTrue(dao.deleteById(mark.threadId));
+		assertTrue(dao.deleteById(mark.id));
 		assertNull(dao.findByChapter(5, 1));
 	}
 

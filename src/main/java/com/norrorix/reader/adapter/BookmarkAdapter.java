@@ -69,10 +69,10 @@ public final class BookmarkAdapter extends BaseAdapter
 		}
 
 		// 生成该书签内容摘要
-		holder.nameView.setText(task.url.trim());
+		holder.nameView.setText(task.name.trim());
 
 		// 生成时间格式
-		Date date = new Date(task.lastModified);
+		Date date = new Date(task.addTime);
 		holder.timeView.setText("" + (date.getYear() + 1900) + "-" + formatTwoDigits(date.getMonth() + 1) + "-" + formatTwoDigits(date.getDate()) + " "
 				+ formatTwoDigits(date.getHours()) + ":" + formatTwoDigits(date.getMinutes()) + ":"
 				+ formatTwoDigits(date.getSeconds()));

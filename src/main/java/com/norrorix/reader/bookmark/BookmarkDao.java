@@ -27,12 +27,12 @@ public final class BookmarkDao {
     public final long insert(DownloadTask item) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("tb_id", item.startPos);
-        values.put("bk_name", item.url);
-        values.put("bk_chapter_index", item.completeSize);
-        values.put("bk_read_begin_position", item.downloadedBytes);
-        values.put("bk_read_end_position", item.fileSize);
-        values.put("bk_add_time", item.lastModified);
+        values.put("tb_id", item.bookId);
+        values.put("bk_name", item.name);
+        values.put("bk_chapter_index", item.chapterIndex);
+        values.put("bk_read_begin_position", item.beginPosition);
+        values.put("bk_read_end_position", item.endPosition);
+        values.put("bk_add_time", item.addTime);
         // Returns the new row id, or -1 if the insert fails. Passing "_id" as the null column lets
         // an empty value set still insert a row.
         long id = database.insert("t_bk", "_id", values);

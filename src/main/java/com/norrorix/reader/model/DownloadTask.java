@@ -1,29 +1,29 @@
 package com.norrorix.reader.model;
 
 /**
- * Per-thread progress for one URL. completeSize is an int while downloadedBytes and fileSize are
+ * One bookmark, a row of t_bk. chapterIndex is an int while beginPosition and endPosition are
  * longs.
  */
 public final class DownloadTask {
-	public int threadId;
-	public int startPos;
-	public String url;
-	public int completeSize;
-	public long downloadedBytes;
-	public long fileSize;
-	public long lastModified;
+	public int id;
+	public int bookId;
+	public String name;
+	public int chapterIndex;
+	public long beginPosition;
+	public long endPosition;
+	public long addTime;
 	
 	public DownloadTask() {
 	}
 
-	public DownloadTask(int threadId, int startPos, String url, int completeSize, long downloadedBytes, long fileSize, long lastModified) {
-		this.threadId = threadId;
-		this.startPos = startPos;
-		this.url = url;
-		this.completeSize = completeSize;
-		this.downloadedBytes = downloadedBytes;
-		this.fileSize = fileSize;
-		this.lastModified = lastModified;
+	public DownloadTask(int id, int bookId, String name, int chapterIndex, long beginPosition, long endPosition, long addTime) {
+		this.id = id;
+		this.bookId = bookId;
+		this.name = name;
+		this.chapterIndex = chapterIndex;
+		this.beginPosition = beginPosition;
+		this.endPosition = endPosition;
+		this.addTime = addTime;
 	}
 
 }

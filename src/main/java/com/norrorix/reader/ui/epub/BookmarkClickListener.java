@@ -22,7 +22,7 @@ final class BookmarkClickListener implements AdapterView.OnItemClickListener
 	{
 		dialog.cancel();
 		DownloadTask bookMark = (DownloadTask) activity.bookmarks.get(position);
-		activity.chapterIndex = bookMark.completeSize;
+		activity.chapterIndex = bookMark.chapterIndex;
 		activity.loadChapter(activity.chapterIndex);
 	}
 }

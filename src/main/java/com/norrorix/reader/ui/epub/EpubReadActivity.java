@@ -364,7 +364,7 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 			}
 			else
 			{
-				boolean delResult = bookmarkDao.deleteById(currentBookmark.threadId);
+				boolean delResult = bookmarkDao.deleteById(currentBookmark.id);
 				if(delResult)
 				{
 					bookmarkButton.setImageResource(R.drawable.icon_button_bookmark);

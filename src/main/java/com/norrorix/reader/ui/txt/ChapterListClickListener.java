@@ -46,24 +46,24 @@ final class ChapterListClickListener implements AdapterView.OnItemClickListener 
 		//跳转章节
 		
 		DownloadTask task = (DownloadTask) chapters.get( position);
-		// Direction comes from comparing chapterIndex with the entry's completeSize: 1 is forward,
+		// Direction comes from comparing chapterIndex with the entry's chapterIndex: 1 is forward,
 		// 0 is backward.
-		if (this.activity.chapterIndex<task.completeSize) {
-			this.activity.jumpToPosition(1,task.completeSize,task.downloadedBytes,task.fileSize);
-		} else if (this.activity.chapterIndex>task.completeSize) {
-			this.activity.jumpToPosition(0,task.completeSize,task.downloadedBytes,task.fileSize);
-		} else if(this.activity.chapterIndex==task.completeSize){
+		if (this.activity.chapterIndex<task.chapterIndex) {
+			this.activity.jumpToPosition(1,task.chapterIndex,task.beginPosition,task.endPosition);
+		} else if (this.activity.chapterIndex>task.chapterIndex) {
+			this.activity.jumpToPosition(0,task.chapterIndex,task.beginPosition,task.endPosition);
+		} else if(this.activity.chapterIndex==task.chapterIndex){
 			// 当前阅读位置小于该项的起始位置，向后翻页
-			if (this.activity.pageRenderer.pageOffset < task.downloadedBytes) {
+			if (this.activity.pageRenderer.pageOffset < task.beginPosition) {
 				
-				// Within the same chapter, pageOffset is compared with downloadedBytes and
-				// fileSize instead. An offset between the two, inclusive, causes no jump.
-				this.activity.jumpToPosition(1,task.completeSize,task.downloadedBytes,task.fileSize);
+				// Within the same chapter, pageOffset is compared with beginPosition and
+				// endPosition instead. An offset between the two, inclusive, causes no jump.
+				this.activity.jumpToPosition(1,task.chapterIndex,task.beginPosition,task.endPosition);
 			
 				// 当前阅读位置大于该项的另一位置，向前翻页
-			} else if (this.activity.pageRenderer.pageOffset > task.fileSize) {
+			} else if (this.activity.pageRenderer.pageOffset > task.endPosition) {
 				
-				this.activity.jumpToPosition(0,task.completeSize,task.downloadedBytes,task.fileSize);
+				this.activity.jumpToPosition(0,task.chapterIndex,task.beginPosition,task.endPosition);
 			}
 		}
 	}

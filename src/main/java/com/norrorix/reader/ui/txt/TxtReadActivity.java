@@ -618,12 +618,12 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
                  
                  if(bookmarkDao.insert(bookmark) > 0) {
                 	 bookmarkImageView.setImageResource(R.drawable.icon_button_bookmark2);
-                     // Re-read after insert so currentBookmark carries the stored id (threadId)
+                     // Re-read after insert so currentBookmark carries the stored id
                      // that a later tap deletes by.
                      currentBookmark = bookmarkDao.findByChapterAndPosition(bookInfo.id, chapterIndex, pageRenderer.pageOffset);
                  }
              } else {
-                 if(bookmarkDao.deleteById(currentBookmark.threadId)) {
+                 if(bookmarkDao.deleteById(currentBookmark.id)) {
                 	 bookmarkImageView.setImageResource(R.drawable.icon_button_bookmark);
                      currentBookmark = null;
                  }

@@ -253,7 +253,7 @@ public class TxtReaderTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		shadowOf(list).populateItems();
 		assertEquals("第1章 标题1\n" + line, ((TextView) list.getChildAt(0).findViewById(R.id.bk_name_textView)).getText().toString());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((DownloadTask) bookmarks.findByBook(row.id).get(0)).lastModified)),
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((DownloadTask) bookmarks.findByBook(row.id).get(0)).addTime)),
 				((TextView) list.getChildAt(0).findViewById(R.id.bk_time_textView)).getText().toString());
 		shadowOf(list).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
