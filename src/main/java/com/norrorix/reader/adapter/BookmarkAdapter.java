@@ -69,10 +69,10 @@ public final class BookmarkAdapter extends BaseAdapter
 		}
 
 		// 生成该书签内容摘要
-		holder.nameView.setText(bookmark.url.trim());
+		holder.nameView.setText(bookmark.name.trim());
 
 		// 生成时间格式
-		Date date = new Date(bookmark.lastModified);
+		Date date = new Date(bookmark.addTime);
 		holder.timeView.setText("" + (date.getYear() + 1900) + "-" + formatTwoDigits(date.getMonth() + 1) + "-" + formatTwoDigits(date.getDate()) + " "
 				+ formatTwoDigits(date.getHours()) + ":" + formatTwoDigits(date.getMinutes()) + ":"
 				+ formatTwoDigits(date.getSeconds()));

@@ -1,6 +1,7 @@
 package com.norrorix.reader.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.norrorix.reader.util.HttpUtil;
@@ -11,39 +12,37 @@ import org.json.JSONException;
 final class BoughtLoadTask extends AsyncTask<String, Void, Object> {
 
 	private BoughtActivity activity;
-	private int position;
+	private int loadType;
 
-	public BoughtLoadTask(BoughtActivity boughtActivity, int position) {
+	public BoughtLoadTask(BoughtActivity boughtActivity, int loadType) {
 		activity = boughtActivity;
-		this.position = position;
+		this.loadType = loadType;
 	}
 
-	protected final Object doInBackground(String objs[]) {
-		String[] params = (String[]) objs;
-		new HttpUtil();
+	protected final Object doInBackground(String... params) {
 		return HttpUtil.postForm(10, params);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String s = (String) obj;
-		activity.loadView.setVisibility(8);
-		activity.listView.setVisibility(0);
-		if (s == null) {
-			activity.loadView.setVisibility(8);
-			activity.listView.setVisibility(8);
-			activity.loadFailView.setVisibility(0);
-			Toast.makeText(activity, "请检查网络连接", 0).show();
+	protected final void onPostExecute(Object result) {
+		String reply = (String) result;
+		activity.loadView.setVisibility(View.GONE);
+		activity.listView.setVisibility(View.VISIBLE);
+		if (reply == null) {
+			activity.loadView.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.GONE);
+			activity.loadFailView.setVisibility(View.VISIBLE);
+			Toast.makeText(activity, "请检查网络连接", Toast.LENGTH_SHORT).show();
 		} else {
 			JSONArray jsonarray;
 			try {
-				jsonarray = new JSONArray(s);
-				activity.parseBooks(jsonarray, position);
+				jsonarray = new JSONArray(reply);
+				activity.parseBooks(jsonarray, loadType);
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
-				activity.listView.setVisibility(8);
-				activity.loadFailView.setVisibility(0);
+				activity.listView.setVisibility(View.GONE);
+				activity.loadFailView.setVisibility(View.VISIBLE);
 			}
-			super.onPostExecute(s);
+			super.onPostExecute(reply);
 		}
 	}
 }

@@ -21,19 +21,18 @@ final class DownloadHandler extends android.os.Handler {
 		switch (message.what) {
 
 		case 4660:
-			DownloadActivity downloadactivity = activity;
-			synchronized (downloadactivity) {
+			synchronized (activity) {
 				activity.tasks.clear();
 				List list = activity.taskStore.getAllDownloadTasks();
 				int i = list.size();
 				for (int j = 0; j < i; j++) {
 					DownloadInfo downloadinfo = (DownloadInfo) list.get(j);
 					DownloadBook downloadbook = new DownloadBook();
-					downloadbook.id = downloadinfo.getThreadCount();
+					downloadbook.id = downloadinfo.getBookId();
 					downloadbook.totalSize = downloadinfo.getEndPos() + 1;
 					downloadbook.url = downloadinfo.getUrl();
 					downloadbook.downloadedSize = downloadinfo.getCompleteSize();
-					downloadbook.title = downloadinfo.getLocalPath();
+					downloadbook.title = downloadinfo.getBookName();
 					downloadbook.status = downloadinfo.getPause();
 					// finished downloads are dropped from the task list
 					if (downloadbook.totalSize == downloadbook.downloadedSize) {
@@ -45,7 +44,7 @@ final class DownloadHandler extends android.os.Handler {
 							finished.reset();
 						}
 						GlobalMap.cache.remove(downloadbook.url);
-						activity.bookStore.markDownloaded(downloadinfo.getThreadCount());
+						activity.bookStore.markDownloaded(downloadinfo.getBookId());
 					} else {
 						activity.tasks.add(downloadbook);
 					}

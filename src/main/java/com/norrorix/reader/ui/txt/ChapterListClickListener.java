@@ -46,24 +46,24 @@ final class ChapterListClickListener implements AdapterView.OnItemClickListener 
 		//跳转章节
 		
 		DownloadTask bookmark = (DownloadTask) bookmarks.get( position);
-		// Direction comes from comparing chapterIndex with the entry's completeSize: 1 is forward,
+		// Direction comes from comparing chapterIndex with the entry's chapterIndex: 1 is forward,
 		// 0 is backward.
-		if (this.activity.chapterIndex<bookmark.completeSize) {
-			this.activity.jumpToPosition(1,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
-		} else if (this.activity.chapterIndex>bookmark.completeSize) {
-			this.activity.jumpToPosition(0,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
-		} else if(this.activity.chapterIndex==bookmark.completeSize){
+		if (this.activity.chapterIndex<bookmark.chapterIndex) {
+			this.activity.jumpToPosition(1,bookmark.chapterIndex,bookmark.beginPosition,bookmark.endPosition);
+		} else if (this.activity.chapterIndex>bookmark.chapterIndex) {
+			this.activity.jumpToPosition(0,bookmark.chapterIndex,bookmark.beginPosition,bookmark.endPosition);
+		} else if(this.activity.chapterIndex==bookmark.chapterIndex){
 			// 当前阅读位置小于该项的起始位置，向后翻页
-			if (this.activity.pageRenderer.pageOffset < bookmark.downloadedBytes) {
+			if (this.activity.pageRenderer.pageOffset < bookmark.beginPosition) {
 				
-				// Within the same chapter, pageOffset is compared with downloadedBytes and
-				// fileSize instead. An offset between the two, inclusive, causes no jump.
-				this.activity.jumpToPosition(1,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
+				// Within the same chapter, pageOffset is compared with beginPosition and
+				// endPosition instead. An offset between the two, inclusive, causes no jump.
+				this.activity.jumpToPosition(1,bookmark.chapterIndex,bookmark.beginPosition,bookmark.endPosition);
 			
 				// 当前阅读位置大于该项的另一位置，向前翻页
-			} else if (this.activity.pageRenderer.pageOffset > bookmark.fileSize) {
+			} else if (this.activity.pageRenderer.pageOffset > bookmark.endPosition) {
 				
-				this.activity.jumpToPosition(0,bookmark.completeSize,bookmark.downloadedBytes,bookmark.fileSize);
+				this.activity.jumpToPosition(0,bookmark.chapterIndex,bookmark.beginPosition,bookmark.endPosition);
 			}
 		}
 	}
