@@ -2,6 +2,7 @@ package com.norrorix.reader.ui;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 public final class ActivityCancelListener implements android.content.DialogInterface.OnCancelListener {
 
@@ -12,6 +13,6 @@ public final class ActivityCancelListener implements android.content.DialogInter
 	}
 
 	public final void onCancel(DialogInterface dialogInterface) {
-		activity.onKeyDown(4, null);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,7 +178,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 	
 	private void showExitPrompt(){
 		this.lastBackTime = System.currentTimeMillis();
-		Toast.makeText(this, R.string.main_string_exit_prompt, 0).show();
+		Toast.makeText(this, R.string.main_string_exit_prompt, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void toggleMenu(){
@@ -290,7 +291,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		if(bookInfo != null){
 			File localFile = new File(bookInfo.bookAbsPath);
 			if(localFile.exists() == false){
-				Toast.makeText(this, R.string.main_string_book_not_exist_prompt, 0).show();
+				Toast.makeText(this, R.string.main_string_book_not_exist_prompt, Toast.LENGTH_SHORT).show();
 			}else{
 				bookStore.updateLastReadTime(bookInfo.id);
 				
@@ -302,14 +303,14 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 				}else if((bookInfo.bookType == 1) || (bookInfo.bookType == 3)){
 					intent.setClass(this, TxtReadActivity.class);
 				}else{
-					Toast.makeText(this, R.string.main_string_book_not_exist_prompt, 0).show();
+					Toast.makeText(this, R.string.main_string_book_not_exist_prompt, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				startActivity(intent);
 				this.needRefresh = true;
 			}
 		}else{
-			Toast.makeText(this, R.string.main_string_book_not_exist_prompt, 0).show();
+			Toast.makeText(this, R.string.main_string_book_not_exist_prompt, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -419,7 +420,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		LayoutInflater layoutInflater = this.getLayoutInflater();
 		MainMenuAdapter menuAdapter = new MainMenuAdapter(layoutInflater, menuIcons, menuNames);
 
-		menuGrid.setSelector(new ColorDrawable(0));
+		menuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		menuGrid.setAdapter(menuAdapter);
 		menuGrid.setOnItemClickListener(new MainMenuItemListener(this));
 		refreshBooks();
