@@ -30,8 +30,7 @@ final class VersionCheckRunnable implements Runnable
 			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo("com.norrorix.reader.ui",
 							PackageManager.GET_META_DATA);
-			HttpUtil httpUtil = new HttpUtil();
-			String updateUrl = httpUtil.postForm(8, 
+			String updateUrl = HttpUtil.postForm(8, 
 					"http://203.0.113.10:8080/api/bookAction_checkVersion", packageInfo.versionName);
 			Message msg = new Message();
 			msg.what = 291;//version check result

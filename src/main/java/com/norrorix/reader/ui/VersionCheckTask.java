@@ -25,7 +25,6 @@ final class VersionCheckTask implements Runnable {
 		try {
 			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo("com.norrorix.reader.ui", PackageManager.GET_META_DATA);
-			new HttpUtil();
 			String resoult = HttpUtil.postForm(8,
 					new String[] { "http://203.0.113.10:8080/jmbook/bookAction_checkVersion",
 							packageInfo.versionName });
