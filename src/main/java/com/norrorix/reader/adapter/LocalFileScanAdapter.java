@@ -106,7 +106,7 @@ public final class LocalFileScanAdapter extends BaseAdapter
 		} else
 		{
 			String type = bookInfo.chapterCount == 1 ? "TXT" : "EPUB";
-			holder.desView.setText(("" + type + "" + FileSizeUtil.formatSize(bookInfo.size)));
+			holder.desView.setText(type + FileSizeUtil.formatSize(bookInfo.size));
 		}
 
 		// 设置每一项后面复选框的状态

@@ -109,7 +109,7 @@ public final class LocalFileScanEditAdapter extends BaseAdapter
 		} else
 		{
 			String type = bookInfo.chapterCount == 1 ? "TXT" : "EPUB";
-			holder.desView.setText(("" + type + "" + FileSizeUtil.formatSize(bookInfo.size)));
+			holder.desView.setText(type + FileSizeUtil.formatSize(bookInfo.size));
 		}
 
 		// 设置每一项后面复选框的状态

@@ -82,7 +82,7 @@ public final class LocalFileSkimAdapter extends BaseAdapter
 		} else
 		{
 			String type = bookInfo.chapterCount == 1 ? "TXT" : "EPUB";
-			holder.desView.setText(("" + type + "" + FileSizeUtil.formatSize(bookInfo.size)));
+			holder.desView.setText(type + FileSizeUtil.formatSize(bookInfo.size));
 		}
 
 		return convertView;

@@ -78,7 +78,7 @@ public final class ReadBookAdapter extends BaseAdapter
 
 		holder.name.setText(book.bookName);
 
-		holder.author.setText(book.bookReadPosition == null ? "" : ("" + book.bookReadPosition.split(",")[1]));
+		holder.author.setText(book.bookReadPosition == null ? "" : book.bookReadPosition.split(",")[1]);
 
 		return convertView;
 	}

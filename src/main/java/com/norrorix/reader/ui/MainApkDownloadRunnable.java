@@ -18,7 +18,6 @@ final class MainApkDownloadRunnable implements Runnable {
 		MainActivity mainactivity = host.activity;
 		String s = apkUrl;
 		File file = mainactivity.getCacheDir();
-		HttpUtil.downloadFile(mainactivity.handler, s, (new StringBuilder(String.valueOf(file.getAbsolutePath()))).append("/reader_temp.apk")
-				.toString());
+		HttpUtil.downloadFile(mainactivity.handler, s, file.getAbsolutePath() + "/reader_temp.apk");
 	}
 }

@@ -21,8 +21,7 @@ final class MainMessageHandler extends Handler
         {
         case 4656://download started
         {
-            activity.progressText.setText(new StringBuilder("0/")
-                    .append(MainActivity.formatFileSize(msg.arg1)).toString());
+            activity.progressText.setText("0/" + MainActivity.formatFileSize(msg.arg1));
             activity.downloadProgress.setMax(msg.arg1);
             activity.downloadProgress.setProgress(0);
             activity.downloadDialog.show();
@@ -30,9 +29,8 @@ final class MainMessageHandler extends Handler
             break;
         case 4657://download progress
         {
-            activity.progressText.setText(new StringBuilder(String
-                    .valueOf(MainActivity.formatFileSize(msg.arg2))).append("/")
-                    .append(MainActivity.formatFileSize(msg.arg1)).toString());
+            activity.progressText.setText(MainActivity.formatFileSize(msg.arg2) + "/"
+                    + MainActivity.formatFileSize(msg.arg1));
             activity.downloadProgress.setProgress(msg.arg2);
         }
             break;

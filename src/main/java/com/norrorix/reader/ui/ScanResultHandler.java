@@ -19,9 +19,9 @@ final class ScanResultHandler extends android.os.Handler {
 		switch (message.what) {
 
 		case 1:
-			activity.fileNumText.setText((new StringBuilder("(")).append(activity.fileCount).append(")").toString());
-			activity.txtNumText.setText((new StringBuilder("(")).append(activity.txtCount).append(")").toString());
-			activity.epubNumText.setText((new StringBuilder("(")).append(activity.epubCount).append(")").toString());
+			activity.fileNumText.setText("(" + activity.fileCount + ")");
+			activity.txtNumText.setText("(" + activity.txtCount + ")");
+			activity.epubNumText.setText("(" + activity.epubCount + ")");
 			break;
 
 		case 2:

@@ -18,7 +18,6 @@ final class SettingApkDownloadRunnable implements Runnable {
 		SettingActivity settingactivity = host.activity;
 		String s = apkUrl;
 		File file = settingactivity.getCacheDir();
-		HttpUtil.downloadFile(settingactivity.handler, s, (new StringBuilder(String.valueOf(file.getAbsolutePath()))).append("/reader_temp.apk")
-				.toString());
+		HttpUtil.downloadFile(settingactivity.handler, s, file.getAbsolutePath() + "/reader_temp.apk");
 	}
 }

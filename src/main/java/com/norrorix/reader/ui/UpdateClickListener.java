@@ -14,7 +14,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int paramInt) {
-		(new Thread(new SettingApkDownloadRunnable(this,
-				this.downloadUrl))).start();
+		new Thread(new SettingApkDownloadRunnable(this,
+				this.downloadUrl)).start();
 	}
 }

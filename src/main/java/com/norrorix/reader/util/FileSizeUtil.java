@@ -13,11 +13,10 @@ public final class FileSizeUtil {
 		DecimalFormat mbFormat = new DecimalFormat("#0.00");
 		
 		if (kiloByte < 1024.0D)
-			return new StringBuilder(String.valueOf(kbFormat.format(kiloByte))).append("K")
-					.toString();
+			return kbFormat.format(kiloByte) + "K";
 		else {
 			double mb = kiloByte / 1024.0D;
-			return new StringBuilder(String.valueOf(mbFormat.format(mb))).append("M").toString();
+			return mbFormat.format(mb) + "M";
 		}
 	}
 }
