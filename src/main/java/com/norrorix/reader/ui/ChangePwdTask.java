@@ -85,7 +85,6 @@ final class ChangePwdTask extends AsyncTask<String, Integer, String> {
 			try {
 				// 将返回的字符串变成JSON变量
 				JSONObject changePwdResult = new JSONObject(result);
-				ModifyPwdActivity activity = this.activity;
 				String codeStr = changePwdResult.getString("code");
 				if ("0".equals(codeStr)) {
 					Toast.makeText(activity, "修改密码失败", Toast.LENGTH_SHORT).show();

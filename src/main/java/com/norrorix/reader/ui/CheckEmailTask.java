@@ -83,7 +83,6 @@ final class CheckEmailTask extends AsyncTask<String, Integer, String> {
             try {
                 // 将返回的字符串变成JSON变量
                 JSONObject checkEmailResult = new JSONObject(result);
-                CheckEmailActivity activity = this.activity;
                 String codeStr = checkEmailResult.getString("code");
                 if ("0".equals(codeStr)) {
                     Toast.makeText(activity, "该邮箱不存在", Toast.LENGTH_SHORT).show();

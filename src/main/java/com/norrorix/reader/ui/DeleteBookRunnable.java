@@ -22,9 +22,6 @@ final class DeleteBookRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		MainActivity activity = this.activity;
-		// 图书实例
-		BookInfo3 book = this.book;
 		String cachePath = null;
 		int fileType = book.bookType;
 		if (fileType == 3) {

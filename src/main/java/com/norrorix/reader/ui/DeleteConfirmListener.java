@@ -20,8 +20,7 @@ final class DeleteConfirmListener implements android.content.DialogInterface.OnC
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		DownloadActivity downloadactivity = activity;
-		synchronized (downloadactivity) {
+		synchronized (activity) {
 			if (activity.tasks.size() != 0) {
 				if (GlobalMap.cache.get(downloadItem.url) != null) {
 					((DownloadTask) GlobalMap.cache.get(downloadItem.url)).pause();

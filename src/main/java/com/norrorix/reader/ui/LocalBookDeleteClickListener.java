@@ -19,12 +19,10 @@ final class LocalBookDeleteClickListener implements android.view.View.OnClickLis
 
 	public final void onClick(View view) {
 		dialog.cancel();
-		LocalActivity localactivity = activity;
-		BookInfo3 bookinfo3 = book;
-		AlertDialog.Builder builder = new AlertDialog.Builder(localactivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.main_string_operate_book_delete_prompt);
-		builder.setPositiveButton(R.string.main_string_operate_book_delete_now, new LocalBookDeleteConfirmListener(localactivity, bookinfo3));
-		builder.setNegativeButton(R.string.main_string_book_cancel, new DialogDismissListener(localactivity));
+		builder.setPositiveButton(R.string.main_string_operate_book_delete_now, new LocalBookDeleteConfirmListener(activity, book));
+		builder.setNegativeButton(R.string.main_string_book_cancel, new DialogDismissListener(activity));
 		builder.create().show();
 	}
 

@@ -85,7 +85,6 @@ final class LoginTask extends AsyncTask<String, Integer, String> {
 			try {
 				// 将返回的字符串变成JSON变量
 				JSONObject loginResult = new JSONObject(result);
-				LoginActivity activity = this.activity;
 				String codeStr = loginResult.getString("code");
 				if ("0".equals(codeStr)) {
 					Toast.makeText(activity, "邮箱或密码不正确", Toast.LENGTH_SHORT).show();

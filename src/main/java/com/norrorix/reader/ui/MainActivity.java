@@ -505,8 +505,8 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 				if (backPressCount == 1) {
 					showExitPrompt();
 				}else if (backPressCount == 2) {
-					Long nowTime = Long.valueOf(System.currentTimeMillis());
-					if (((nowTime.longValue()) - lastBackTime) < 2000L) {
+					long nowTime = System.currentTimeMillis();
+					if (nowTime - lastBackTime < 2000L) {
 						finish();
 					} else {
 						backPressCount = 1;

@@ -16,8 +16,7 @@ final class MainApkDownloadRunnable implements Runnable {
 
 	public final void run() {
 		MainActivity mainactivity = host.activity;
-		String s = apkUrl;
 		File file = mainactivity.getCacheDir();
-		HttpUtil.downloadFile(mainactivity.handler, s, file.getAbsolutePath() + "/reader_temp.apk");
+		HttpUtil.downloadFile(mainactivity.handler, apkUrl, file.getAbsolutePath() + "/reader_temp.apk");
 	}
 }

@@ -29,13 +29,12 @@ final class MainMenuItemListener implements android.widget.AdapterView.OnItemCli
 			break;
 
 		case 1:
-			MainActivity mainactivity = activity;
 			Intent intent1 = new Intent(Intent.ACTION_SEND);
 			intent1.setType("text/plain");
 			intent1.putExtra(Intent.EXTRA_SUBJECT, "\u5206\u4eab\u661f\u6cb3\u9605\u8bfb");
 			intent1.putExtra(Intent.EXTRA_TEXT, "\u6211\u6b63\u5728\u4f7f\u7528\u661f\u6cb3\u9605\u8bfb\u770b\u4e66\uff0c\u7528\u7740\u8fd8\u4e0d\u9519\uff0c\u4f60\u53ef\u4ee5\u5230\u5e94\u7528\u6c47\u3001\u673a\u950b\u7b49\u5e94\u7528\u5e02\u573a\u641c\u7d22\u201c\u661f\u6cb3\u9605\u8bfb\u201d\u4e0b\u8f7d\u4f7f\u7528\u3002");
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mainactivity.startActivity(Intent.createChooser(intent1, "\u5206\u4eab"));
+			activity.startActivity(Intent.createChooser(intent1, "\u5206\u4eab"));
 			break;
 
 		case 2:
@@ -58,20 +57,18 @@ final class MainMenuItemListener implements android.widget.AdapterView.OnItemCli
 			break;
 
 		case 5:
-			MainActivity mainactivity1 = activity;
 			Intent intent2 = new Intent();
 			intent2.putExtra("flag", "helpActivity");
-			intent2.setClass(mainactivity1, DemoShowActivity.class);
-			mainactivity1.startActivity(intent2);
+			intent2.setClass(activity, DemoShowActivity.class);
+			activity.startActivity(intent2);
 			break;
 
 		case 6:
-			MainActivity mainactivity2 = activity;
-			AlertDialog.Builder builder = new AlertDialog.Builder(mainactivity2);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setIcon(android.R.drawable.ic_menu_info_details);
 			builder.setTitle(R.string.main_string_about_title);
 			builder.setMessage(R.string.main_string_about_msg);
-			builder.setPositiveButton(R.string.main_string_about_ok, new MainEmptyClickListener(mainactivity2));
+			builder.setPositiveButton(R.string.main_string_about_ok, new MainEmptyClickListener(activity));
 			builder.create().show();
 			break;
 

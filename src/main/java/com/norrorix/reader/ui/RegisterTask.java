@@ -87,7 +87,6 @@ final class RegisterTask extends AsyncTask<String, Integer, String> {
             try {
                 // 将返回的字符串变成JSON变量
                 JSONObject registerResult = new JSONObject(result);
-                RegistActivity activity = this.activity;
                 int code = registerResult.getInt("code");
                 if (code == 2) {
                     Toast.makeText(activity, "此邮箱已被注册", Toast.LENGTH_SHORT)

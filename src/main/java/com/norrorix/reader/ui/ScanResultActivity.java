@@ -44,7 +44,7 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 		int length=fileList.size();
 		for(int i=0;i<length;i++){
 			BookInfo info=(BookInfo) fileList.get(i);
-			((BookInfo)fileList.get(i)).bookId=bookDao.countBookByName(info.title);
+			info.bookId=bookDao.countBookByName(info.title);
 		}
 		backButton=(Button) findViewById(R.id.back_btn);
 		importButton=(Button) findViewById(R.id.import_btn);

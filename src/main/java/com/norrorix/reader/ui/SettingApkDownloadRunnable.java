@@ -16,8 +16,7 @@ final class SettingApkDownloadRunnable implements Runnable {
 
 	public final void run() {
 		SettingActivity settingactivity = host.activity;
-		String s = apkUrl;
 		File file = settingactivity.getCacheDir();
-		HttpUtil.downloadFile(settingactivity.handler, s, file.getAbsolutePath() + "/reader_temp.apk");
+		HttpUtil.downloadFile(settingactivity.handler, apkUrl, file.getAbsolutePath() + "/reader_temp.apk");
 	}
 }

@@ -8,9 +8,6 @@ public final class ComparatorFactory {
 	 */
 	public static Comparator createComparator() {
 		// Always returns a new ByNameComparator, which orders BookInfo items by title.
-		Comparator comparator;
-		
-		comparator = new ByNameComparator();
-		return comparator;
+		return new ByNameComparator();
 	}
 }
