@@ -10,10 +10,6 @@ final class MainMenuItemListener implements android.widget.AdapterView.OnItemCli
 	private MainActivity activity;
 
 	MainMenuItemListener(MainActivity mainActivity) {
-		this(mainActivity, (byte) 0);
-	}
-
-	private MainMenuItemListener(MainActivity mainActivity, byte byte0) {
 		activity = mainActivity;
 	}
 
