@@ -196,7 +196,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		BookInfo3 recentBook;
 		recentBooks = this.bookStore.getRecentBooks();
 		this.recentBookView.removeAllViews();
-		int j = 0;
+		int margin = 0;
 		int size = this.recentBooks.size();
 		if(size == 0){
 			this.recentScroll.setVisibility(View.GONE);
@@ -220,18 +220,18 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 				bookView.setOnClickListener(this);
 				bookView.setOnLongClickListener(this);
 				
-				int j1 = (int) (60.0F * metrics.density);
-				int j2 = (int) (130.0F * metrics.density);
+				int bookWidth = (int) (60.0F * metrics.density);
+				int bookHeight = (int) (130.0F * metrics.density);
 				
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(j1, j2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bookWidth, bookHeight);
 				
-				j = (int) (10.0F * metrics.density);
+				margin = (int) (10.0F * metrics.density);
 
-				if (j1 * 3 < screenWidth) {
-					j = (screenWidth - j1 * 3) / 6;
+				if (bookWidth * 3 < screenWidth) {
+					margin = (screenWidth - bookWidth * 3) / 6;
 				}
 				
-				params.setMargins(j,0,j,0);
+				params.setMargins(margin,0,margin,0);
 				
 				bookView.setLayoutParams(params);
 
@@ -256,11 +256,11 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 	
 	final void deleteDirectory(final File file) {
 		if (file.exists() && file.isDirectory()) {
-			for (File file1 : file.listFiles()) {
-				if (file1.isFile()) {
-					file1.delete();
+			for (File child : file.listFiles()) {
+				if (child.isFile()) {
+					child.delete();
 				} else {
-					this.deleteDirectory(file1);
+					this.deleteDirectory(child);
 				}
 			}
 			if (file.listFiles().length == 0) {
@@ -289,8 +289,8 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 	
 	final void openBook(final BookInfo3 bookInfo){
 		if(bookInfo != null){
-			File localFile = new File(bookInfo.bookAbsPath);
-			if(localFile.exists() == false){
+			File file = new File(bookInfo.bookAbsPath);
+			if(file.exists() == false){
 				Toast.makeText(this, R.string.main_string_book_not_exist_prompt, Toast.LENGTH_SHORT).show();
 			}else{
 				bookStore.updateLastReadTime(bookInfo.id);
@@ -318,8 +318,8 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		 if (view instanceof LinearLayout) {
 			hideMenu();
 			TextView idTextView = (TextView)((LinearLayout) view).getChildAt(0);
-			int num = Integer.parseInt(idTextView.getText().toString());
-			this.openBook(bookStore.getBookByRowId(num));
+			int rowId = Integer.parseInt(idTextView.getText().toString());
+			this.openBook(bookStore.getBookByRowId(rowId));
 		} else {
 			switch (view.getId()) {
 			case R.id.main_logo://logo图标
@@ -329,9 +329,9 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 			case R.id.main_book_city_btn://跳到书城按钮
 				hideMenu();
 				
-				Intent localIntent = new Intent();
-				localIntent.setClass(this, BookcityActivity.class);
-				startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setClass(this, BookcityActivity.class);
+				startActivity(intent);
 				this.needRefresh = true;
 				break;
 
@@ -366,8 +366,8 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		}
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MobclickAgent.onError(this);
 		setContentView(R.layout.main);
 
@@ -425,10 +425,10 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		menuGrid.setOnItemClickListener(new MainMenuItemListener(this));
 		refreshBooks();
 		
-		String str = getIntent().getStringExtra("versionUpdateInfo");
-		if (str != null) {
+		String versionUpdateInfo = getIntent().getStringExtra("versionUpdateInfo");
+		if (versionUpdateInfo != null) {
 			try {
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(versionUpdateInfo);
 				String code = jsonObject.getString("code");
 				if (!("0".equals(code))) {
 					if ("1".equals(code)) {
@@ -529,8 +529,8 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 	public boolean onLongClick(View view) {
 		hideMenu();
 		TextView idTextView = (TextView)((LinearLayout) view).getChildAt(0);
-		int num = Integer.parseInt(idTextView.getText().toString());
-		showBookOperateDialog(bookStore.getBookByRowId(num));
+		int rowId = Integer.parseInt(idTextView.getText().toString());
+		showBookOperateDialog(bookStore.getBookByRowId(rowId));
 		return true;
 	}
 
@@ -574,9 +574,9 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		super.onStop();
 	}
 
-	public void onTextChanged(CharSequence str, int paramInt1,
+	public void onTextChanged(CharSequence text, int paramInt1,
 			int paramInt2, int paramInt3) {
-		if("".equals(str.toString())){
+		if("".equals(text.toString())){
 			recentScroll.setVisibility(View.VISIBLE);
 			operateButton.setText(R.string.main_string_book_order);
 		}else{
@@ -585,7 +585,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		}
 		
 		shelfBooks.clear();
-		shelfBooks = this.bookStore.searchBooks(str.toString(), this.orderType);
+		shelfBooks = this.bookStore.searchBooks(text.toString(), this.orderType);
 		bookAdapter.notifyDataSetChanged();
 		bookAdapter = new ReadBookAdapter(this,shelfBooks);
 		contentList.setAdapter(bookAdapter);
