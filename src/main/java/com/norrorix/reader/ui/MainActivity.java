@@ -96,7 +96,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 	ArrayList recentBooks;
 
 	BookOrderStore sortPrefs;
-	private DownloadDao unreadCounter;
+	private DownloadDao downloadDao;
 	BookDao bookStore = null;
 
 	private int backPressCount = 0;
@@ -372,7 +372,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 		setContentView(R.layout.main);
 
 		menuNames = getResources().getStringArray(R.array.menu_string_names);
-		unreadCounter = new DownloadDao(this);
+		downloadDao = new DownloadDao(this);
 		bookStore = new BookDao(this);
 		imageLoader = new ImageLoader(this,1);
 		sortPrefs = new BookOrderStore(this);
@@ -546,7 +546,7 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
 			needRefresh = false;
 		}
 		
-		int num = unreadCounter.countDownloadingBooks();
+		int num = downloadDao.countDownloadingBooks();
 		downloadPromptText1.setText(num + "");
 		downloadPromptText2.setText(num + "");
 		
