@@ -11,11 +11,11 @@ final class BookRemoveClickListener implements View.OnClickListener
     private final BookInfo3 localBook;
     private MainActivity activity = null;
     
-    BookRemoveClickListener(MainActivity activity, AlertDialog dialog, BookInfo3 lb) 
+    BookRemoveClickListener(MainActivity activity, AlertDialog dialog, BookInfo3 book) 
     {
     	 this.activity = activity;
     	 holdDialog = dialog;
-    	 localBook = lb;
+    	 localBook = book;
     }
 
     @Override

@@ -7,12 +7,12 @@ import java.io.File;
 final class CacheClearTask implements Runnable {
 	private SettingActivity activity;
 
-	CacheClearTask(SettingActivity activity,File f) {
+	CacheClearTask(SettingActivity activity,File cacheDir) {
 		this.activity = activity;
-		this.configFile = f;
+		this.cacheDir = cacheDir;
 	}
 
-	private final File configFile;
+	private final File cacheDir;
 
 	@Override
 	public final void run() {
@@ -28,7 +28,7 @@ final class CacheClearTask implements Runnable {
 		}
 		
 		activity.clearCoverCache();
-		activity.deleteDirectory(this.configFile);
+		activity.deleteDirectory(this.cacheDir);
 		Message message = new Message();
 		message.what = 291;
 		this.activity.handler.sendMessage(message);

@@ -27,12 +27,12 @@ final class DeleteConfirmListener implements android.content.DialogInterface.OnC
 					GlobalMap.cache.remove(downloadItem.url);
 				}
 				activity.taskStore.deleteTasksByUrl(downloadItem.url);
-				BookInfo3 bookinfo3 = activity.bookStore.getBookByBookId(downloadItem.id);
-				if (bookinfo3 != null) {
-					File file = new File(bookinfo3.bookAbsPath);
+				BookInfo3 book = activity.bookStore.getBookByBookId(downloadItem.id);
+				if (book != null) {
+					File file = new File(book.bookAbsPath);
 					if (file.exists())
 						file.delete();
-					activity.bookStore.deleteBook(bookinfo3.id);
+					activity.bookStore.deleteBook(book.id);
 				}
 			}
 		}

@@ -12,19 +12,19 @@ final class LocalBookDeleteConfirmListener implements android.content.DialogInte
 	private LocalActivity activity;
 	private final BookInfo3 book;
 
-	LocalBookDeleteConfirmListener(LocalActivity localActivity, BookInfo3 bookinfo3) {
+	LocalBookDeleteConfirmListener(LocalActivity localActivity, BookInfo3 book) {
 		activity = localActivity;
-		book = bookinfo3;
+		this.book = book;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		activity.clearCache(book);
 		activity.bookDao.deleteBook(book.id);
-		int j = activity.books.size();
-		for (int k = 0; k < j; k++) {
-			BookInfo bookinfo1 = (BookInfo) activity.books.get(k);
-			if (bookinfo1.bookId == book.id) {
-				activity.books.remove(bookinfo1);
+		int count = activity.books.size();
+		for (int k = 0; k < count; k++) {
+			BookInfo bookInfo = (BookInfo) activity.books.get(k);
+			if (bookInfo.bookId == book.id) {
+				activity.books.remove(bookInfo);
 				break;
 			}
 		}

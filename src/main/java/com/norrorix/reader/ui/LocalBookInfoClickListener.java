@@ -11,10 +11,10 @@ final class LocalBookInfoClickListener implements android.view.View.OnClickListe
 	private final BookInfo3 book;
 	private final android.app.AlertDialog dialog;
 
-	LocalBookInfoClickListener(LocalActivity localActivity, android.app.AlertDialog alertdialog, BookInfo3 bookinfo3) {
+	LocalBookInfoClickListener(LocalActivity localActivity, android.app.AlertDialog dialog, BookInfo3 book) {
 		activity = localActivity;
-		dialog = alertdialog;
-		book = bookinfo3;
+		this.dialog = dialog;
+		this.book = book;
 	}
 
 	public final void onClick(View view) {

@@ -10,10 +10,10 @@ final class LocalBookOpenClickListener implements android.view.View.OnClickListe
 	private final BookInfo3 book;
 	private final android.app.AlertDialog dialog;
 
-	LocalBookOpenClickListener(LocalActivity localActivity, android.app.AlertDialog alertdialog, BookInfo3 bookinfo3) {
+	LocalBookOpenClickListener(LocalActivity localActivity, android.app.AlertDialog dialog, BookInfo3 book) {
 		activity = localActivity;
-		dialog = alertdialog;
-		book = bookinfo3;
+		this.dialog = dialog;
+		this.book = book;
 	}
 
 	public final void onClick(View view) {

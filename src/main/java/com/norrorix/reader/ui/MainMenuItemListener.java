@@ -13,10 +13,10 @@ final class MainMenuItemListener implements android.widget.AdapterView.OnItemCli
 		activity = mainActivity;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position, long l) {
 		activity.hideMenu();
 		Intent intent;
-		switch (i) {
+		switch (position) {
 
 		case 0:
 			intent = new Intent();
@@ -25,12 +25,12 @@ final class MainMenuItemListener implements android.widget.AdapterView.OnItemCli
 			break;
 
 		case 1:
-			Intent intent1 = new Intent(Intent.ACTION_SEND);
-			intent1.setType("text/plain");
-			intent1.putExtra(Intent.EXTRA_SUBJECT, "\u5206\u4eab\u661f\u6cb3\u9605\u8bfb");
-			intent1.putExtra(Intent.EXTRA_TEXT, "\u6211\u6b63\u5728\u4f7f\u7528\u661f\u6cb3\u9605\u8bfb\u770b\u4e66\uff0c\u7528\u7740\u8fd8\u4e0d\u9519\uff0c\u4f60\u53ef\u4ee5\u5230\u5e94\u7528\u6c47\u3001\u673a\u950b\u7b49\u5e94\u7528\u5e02\u573a\u641c\u7d22\u201c\u661f\u6cb3\u9605\u8bfb\u201d\u4e0b\u8f7d\u4f7f\u7528\u3002");
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activity.startActivity(Intent.createChooser(intent1, "\u5206\u4eab"));
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "\u5206\u4eab\u661f\u6cb3\u9605\u8bfb");
+			shareIntent.putExtra(Intent.EXTRA_TEXT, "\u6211\u6b63\u5728\u4f7f\u7528\u661f\u6cb3\u9605\u8bfb\u770b\u4e66\uff0c\u7528\u7740\u8fd8\u4e0d\u9519\uff0c\u4f60\u53ef\u4ee5\u5230\u5e94\u7528\u6c47\u3001\u673a\u950b\u7b49\u5e94\u7528\u5e02\u573a\u641c\u7d22\u201c\u661f\u6cb3\u9605\u8bfb\u201d\u4e0b\u8f7d\u4f7f\u7528\u3002");
+			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(Intent.createChooser(shareIntent, "\u5206\u4eab"));
 			break;
 
 		case 2:
@@ -53,10 +53,10 @@ final class MainMenuItemListener implements android.widget.AdapterView.OnItemCli
 			break;
 
 		case 5:
-			Intent intent2 = new Intent();
-			intent2.putExtra("flag", "helpActivity");
-			intent2.setClass(activity, DemoShowActivity.class);
-			activity.startActivity(intent2);
+			Intent helpIntent = new Intent();
+			helpIntent.putExtra("flag", "helpActivity");
+			helpIntent.setClass(activity, DemoShowActivity.class);
+			activity.startActivity(helpIntent);
 			break;
 
 		case 6:

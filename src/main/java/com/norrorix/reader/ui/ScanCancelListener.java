@@ -5,8 +5,8 @@ import android.view.View;
 final class ScanCancelListener implements View.OnClickListener {
 	private ScanActivity activity;
 
-	ScanCancelListener(ScanActivity mainActivity){
-		this.activity = mainActivity;
+	ScanCancelListener(ScanActivity activity){
+		this.activity = activity;
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ final class ShellCommandRunnable implements Runnable {
 	private LocalActivity activity;
 	private final String[] command;
 
-	ShellCommandRunnable(LocalActivity localActivity, String[] s) {
+	ShellCommandRunnable(LocalActivity localActivity, String[] command) {
 		activity = localActivity;
-		command = s;
+		this.command = command;
 	}
 
 	public final void run() {
