@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 final class InstallNowClickListener implements DialogInterface.OnClickListener 
 {
-	private final String apkPath;
+	private final String apkUrl;
 	final MainActivity activity;
 
-	InstallNowClickListener(MainActivity a, String apkPath) 
+	InstallNowClickListener(MainActivity activity, String apkUrl) 
 	{
-		this.activity = a;
-		this.apkPath = apkPath;
+		this.activity = activity;
+		this.apkUrl = apkUrl;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) 
 	{
-		new Thread(new MainApkDownloadRunnable(this, apkPath)).start();
+		new Thread(new MainApkDownloadRunnable(this, apkUrl)).start();
 	}
 }

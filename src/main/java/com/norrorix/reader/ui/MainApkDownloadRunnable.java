@@ -9,14 +9,14 @@ final class MainApkDownloadRunnable implements Runnable {
 	private InstallNowClickListener host;
 	private final String apkUrl;
 
-	MainApkDownloadRunnable(InstallNowClickListener installnowclicklistener, String s) {
-		host = installnowclicklistener;
-		apkUrl = s;
+	MainApkDownloadRunnable(InstallNowClickListener host, String apkUrl) {
+		this.host = host;
+		this.apkUrl = apkUrl;
 	}
 
 	public final void run() {
-		MainActivity mainactivity = host.activity;
-		File file = mainactivity.getCacheDir();
-		HttpUtil.downloadFile(mainactivity.handler, apkUrl, file.getAbsolutePath() + "/reader_temp.apk");
+		MainActivity activity = host.activity;
+		File file = activity.getCacheDir();
+		HttpUtil.downloadFile(activity.handler, apkUrl, file.getAbsolutePath() + "/reader_temp.apk");
 	}
 }

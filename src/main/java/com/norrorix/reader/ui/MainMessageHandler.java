@@ -53,10 +53,10 @@ final class MainMessageHandler extends Handler
         {
         	activity.downloadDialog.cancel();
 
-            Object url = msg.obj;
-            if (url != null) 
+            Object path = msg.obj;
+            if (path != null) 
             {
-                String apkPath = url.toString();
+                String apkPath = path.toString();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setIcon(R.drawable.icon_logo);
                 builder.setTitle(R.string.main_string_install_prompt_title);

@@ -6,9 +6,9 @@ final class NoopDialogClickListener implements DialogInterface.OnClickListener
 {
 	private MainActivity activity = null;
 	
-	NoopDialogClickListener(MainActivity a) 
+	NoopDialogClickListener(MainActivity activity) 
 	{
-		activity = a; 
+		this.activity = activity; 
 	}
 
 	@Override

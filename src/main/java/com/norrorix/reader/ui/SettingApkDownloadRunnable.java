@@ -9,14 +9,14 @@ final class SettingApkDownloadRunnable implements Runnable {
 	private UpdateClickListener host;
 	private final String apkUrl;
 
-	SettingApkDownloadRunnable(UpdateClickListener updateclicklistener, String s) {
-		host = updateclicklistener;
-		apkUrl = s;
+	SettingApkDownloadRunnable(UpdateClickListener host, String apkUrl) {
+		this.host = host;
+		this.apkUrl = apkUrl;
 	}
 
 	public final void run() {
-		SettingActivity settingactivity = host.activity;
-		File file = settingactivity.getCacheDir();
-		HttpUtil.downloadFile(settingactivity.handler, apkUrl, file.getAbsolutePath() + "/reader_temp.apk");
+		SettingActivity activity = host.activity;
+		File file = activity.getCacheDir();
+		HttpUtil.downloadFile(activity.handler, apkUrl, file.getAbsolutePath() + "/reader_temp.apk");
 	}
 }

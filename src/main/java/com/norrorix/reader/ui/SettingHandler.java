@@ -79,8 +79,8 @@ final class SettingHandler extends Handler {
 								new DismissClickListener(this.activity));
 						builder.create().show();
 					}
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					Toast.makeText(this.activity, "版本检查失败", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -30,11 +30,11 @@ final class VersionCheckRunnable implements Runnable
 			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo("com.norrorix.reader.ui",
 							PackageManager.GET_META_DATA);
-			String updateUrl = HttpUtil.postForm(8, 
+			String versionUpdateInfo = HttpUtil.postForm(8, 
 					"http://203.0.113.10:8080/api/bookAction_checkVersion", packageInfo.versionName);
 			Message msg = new Message();
 			msg.what = 291;//version check result
-			msg.obj = updateUrl;
+			msg.obj = versionUpdateInfo;
 			activity.handler.sendMessage(msg);
 		} 
 		catch (PackageManager.NameNotFoundException e) 

@@ -25,12 +25,12 @@ final class VersionCheckTask implements Runnable {
 		try {
 			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo("com.norrorix.reader.ui", PackageManager.GET_META_DATA);
-			String resoult = HttpUtil.postForm(8,
+			String versionUpdateInfo = HttpUtil.postForm(8,
 					new String[] { "http://203.0.113.10:8080/jmbook/bookAction_checkVersion",
 							packageInfo.versionName });
 			message = new Message();
 			message.what = 292;
-			message.obj = resoult;
+			message.obj = versionUpdateInfo;
 			this.activity.handler.sendMessage(message);
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
