@@ -40,11 +40,11 @@ final class CheckEmailTask extends AsyncTask<String, Integer, String> {
         String result = null;
         HttpPost request = new HttpPost(parameters[0]);
         // 邮箱校验参数队列
-        List<NameValuePair> checkEmailHeaders = new ArrayList<NameValuePair>();
+        List<NameValuePair> checkEmailParams = new ArrayList<NameValuePair>();
         // 设置邮箱参数（即所要校验的邮箱）
-        checkEmailHeaders.add(new BasicNameValuePair("userEmail", parameters[1]));
+        checkEmailParams.add(new BasicNameValuePair("userEmail", parameters[1]));
         try {
-            request.setEntity(new UrlEncodedFormEntity(checkEmailHeaders, "utf-8"));
+            request.setEntity(new UrlEncodedFormEntity(checkEmailParams, "utf-8"));
             HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());

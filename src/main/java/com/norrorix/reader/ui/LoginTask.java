@@ -40,13 +40,13 @@ final class LoginTask extends AsyncTask<String, Integer, String> {
 		String result = null;
 		HttpPost request = new HttpPost(parameters[0]);
 		// 登录参数队列
-		List<NameValuePair> loginHeaders = new ArrayList<NameValuePair>();
+		List<NameValuePair> loginParams = new ArrayList<NameValuePair>();
 		// 设置邮箱参数
-		loginHeaders.add(new BasicNameValuePair("userEmail", parameters[1]));
+		loginParams.add(new BasicNameValuePair("userEmail", parameters[1]));
 		// 设置密码参数
-		loginHeaders.add(new BasicNameValuePair("password", parameters[2]));
+		loginParams.add(new BasicNameValuePair("password", parameters[2]));
 		try {
-			request.setEntity(new UrlEncodedFormEntity(loginHeaders, "utf-8"));
+			request.setEntity(new UrlEncodedFormEntity(loginParams, "utf-8"));
 			HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(response.getEntity());

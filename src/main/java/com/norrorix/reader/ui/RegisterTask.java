@@ -39,16 +39,16 @@ final class RegisterTask extends AsyncTask<String, Integer, String> {
         String result = null;
         HttpPost request = new HttpPost(parameters[0]);
         // 注册参数队列
-        List<NameValuePair> registerHeaders = new ArrayList<NameValuePair>();
+        List<NameValuePair> registerParams = new ArrayList<NameValuePair>();
         // 注册邮箱
-        registerHeaders.add(new BasicNameValuePair("userEmail", parameters[1]));
+        registerParams.add(new BasicNameValuePair("userEmail", parameters[1]));
         // 注册昵称
-        registerHeaders.add(new BasicNameValuePair("userNickname",
+        registerParams.add(new BasicNameValuePair("userNickname",
                 parameters[2]));
         // 注册密码
-        registerHeaders.add(new BasicNameValuePair("password", parameters[3]));
+        registerParams.add(new BasicNameValuePair("password", parameters[3]));
         try {
-            request.setEntity(new UrlEncodedFormEntity(registerHeaders, "utf-8"));
+            request.setEntity(new UrlEncodedFormEntity(registerParams, "utf-8"));
             HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
