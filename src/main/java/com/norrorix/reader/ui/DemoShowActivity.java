@@ -44,9 +44,9 @@ public class DemoShowActivity extends Activity implements View.OnClickListener,A
 		// "firstActivity" means this was opened before the main screen. It then opens MainActivity
 		// and stores show flag "1". Otherwise it just closes.
 		if("firstActivity".equals(flag)){
-			Intent indent = new Intent();
-			indent.setClass(this, MainActivity.class);
-			startActivity(indent);
+			Intent intent = new Intent();
+			intent.setClass(this, MainActivity.class);
+			startActivity(intent);
 			preferences.setShowFlag("1");
 		}
 		finish();

@@ -106,10 +106,10 @@ public class IndividualCenterActivity extends ActivityGroup implements android.v
 			map.put("nativeTitle", "个人中心");
 			PageHistory.push(map);
 		}
-		Window indiCenCenterActivity = getLocalActivityManager().startActivity(CenterMenuActivity.class.getSimpleName(),
+		Window menuWindow = getLocalActivityManager().startActivity(CenterMenuActivity.class.getSimpleName(),
 																			   new Intent(this,CenterMenuActivity.class)
 																			   .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		container.addView(indiCenCenterActivity.getDecorView());
+		container.addView(menuWindow.getDecorView());
 	}
 	/**
 	 * 页面销毁

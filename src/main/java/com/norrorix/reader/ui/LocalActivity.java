@@ -103,17 +103,17 @@ public class LocalActivity extends Activity implements View.OnClickListener, Ada
 			break;
 		case R.id.delete_btn:
 			
-			int size2=LocalFileScanEditAdapter.checkedStates.size();
-			ArrayList<BookInfo> temList = new ArrayList<BookInfo>();
-			for (int i=0; i<size2; i++) {
+			int size=LocalFileScanEditAdapter.checkedStates.size();
+			ArrayList<BookInfo> checkedBooks = new ArrayList<BookInfo>();
+			for (int i=0; i<size; i++) {
 				if(LocalFileScanEditAdapter.checkedStates.get(i)){
-					temList.add(books.get(i));
+					checkedBooks.add(books.get(i));
 				}
 			}
-			int count=temList.size();
+			int count=checkedBooks.size();
 			
 			for(int i=0;i<count;i++){
-				BookInfo b = temList.get(i);
+				BookInfo b = checkedBooks.get(i);
 				clearCache(bookDao.getBookByRowId(b.bookId));
 				bookDao.deleteBook(b.bookId);
 				books.remove(b);

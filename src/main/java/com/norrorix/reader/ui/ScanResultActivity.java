@@ -99,9 +99,9 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(((BookInfo) fileList.get(position)).bookId!=1){
-			LocalFileItemHolder holder=(LocalFileItemHolder) arg1.getTag();
+			LocalFileItemHolder holder=(LocalFileItemHolder) view.getTag();
 			holder.checkBox.toggle();
 			LocalFileScanAdapter.checkedStates.put(position, holder.checkBox.isChecked());
 		}

@@ -186,11 +186,11 @@ public class SkimActivity extends Activity implements View.OnClickListener, Adap
 	}
 	
 	private static void collectFiles(ArrayList files, File root){
-		File f[] = root.listFiles();
+		File[] children = root.listFiles();
 		//目录不可读
-		if (f == null)
+		if (children == null)
 			return;
-		for (File file : f){
+		for (File file : children){
 			BookInfo book = new BookInfo();
 			if(file.isDirectory()){//文件夹
 				book.chapterCount = 0;

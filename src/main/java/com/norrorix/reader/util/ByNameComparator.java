@@ -8,9 +8,9 @@ import java.util.Comparator;
 final class ByNameComparator implements Comparator{
 
 	@Override
-	public int compare(Object arg0, Object arg1) {// 按名排序
-		BookInfo bookInfo1 = (BookInfo) arg0;
-		BookInfo bookInfo2 = (BookInfo) arg1;
+	public int compare(Object first, Object second) {// 按名排序
+		BookInfo bookInfo1 = (BookInfo) first;
+		BookInfo bookInfo2 = (BookInfo) second;
 		// Plain case-sensitive String order; a null title throws NullPointerException.
 		return bookInfo1.title.compareTo(bookInfo2.title);
 	}
