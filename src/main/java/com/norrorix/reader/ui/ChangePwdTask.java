@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -48,7 +49,7 @@ final class ChangePwdTask extends AsyncTask<String, Integer, String> {
 		try {
 			request.setEntity(new UrlEncodedFormEntity(list, "utf-8"));
 			HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -85,7 +86,6 @@ final class ChangePwdTask extends AsyncTask<String, Integer, String> {
 			try {
 				// 将返回的字符串变成JSON变量
 				JSONObject changePwdResult = new JSONObject(result);
-				ModifyPwdActivity activity = this.activity;
 				String codeStr = changePwdResult.getString("code");
 				if ("0".equals(codeStr)) {
 					Toast.makeText(activity, "修改密码失败", Toast.LENGTH_SHORT).show();

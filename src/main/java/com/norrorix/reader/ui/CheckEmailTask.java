@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -40,13 +41,13 @@ final class CheckEmailTask extends AsyncTask<String, Integer, String> {
         String result = null;
         HttpPost request = new HttpPost(parameters[0]);
         // 邮箱校验参数队列
-        List<NameValuePair> checkEmailHeaders = new ArrayList<NameValuePair>();
+        List<NameValuePair> checkEmailParams = new ArrayList<NameValuePair>();
         // 设置邮箱参数（即所要校验的邮箱）
-        checkEmailHeaders.add(new BasicNameValuePair("userEmail", parameters[1]));
+        checkEmailParams.add(new BasicNameValuePair("userEmail", parameters[1]));
         try {
-            request.setEntity(new UrlEncodedFormEntity(checkEmailHeaders, "utf-8"));
+            request.setEntity(new UrlEncodedFormEntity(checkEmailParams, "utf-8"));
             HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity());
             }
         } catch (UnsupportedEncodingException e) {
@@ -83,7 +84,6 @@ final class CheckEmailTask extends AsyncTask<String, Integer, String> {
             try {
                 // 将返回的字符串变成JSON变量
                 JSONObject checkEmailResult = new JSONObject(result);
-                CheckEmailActivity activity = this.activity;
                 String codeStr = checkEmailResult.getString("code");
                 if ("0".equals(codeStr)) {
                     Toast.makeText(activity, "该邮箱不存在", Toast.LENGTH_SHORT).show();

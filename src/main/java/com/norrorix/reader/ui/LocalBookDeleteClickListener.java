@@ -11,20 +11,18 @@ final class LocalBookDeleteClickListener implements android.view.View.OnClickLis
 	private final BookInfo3 book;
 	private final android.app.AlertDialog dialog;
 
-	LocalBookDeleteClickListener(LocalActivity localActivity, android.app.AlertDialog alertdialog, BookInfo3 bookinfo3) {
+	LocalBookDeleteClickListener(LocalActivity localActivity, android.app.AlertDialog dialog, BookInfo3 book) {
 		activity = localActivity;
-		dialog = alertdialog;
-		book = bookinfo3;
+		this.dialog = dialog;
+		this.book = book;
 	}
 
 	public final void onClick(View view) {
 		dialog.cancel();
-		LocalActivity localactivity = activity;
-		BookInfo3 bookinfo3 = book;
-		AlertDialog.Builder builder = new AlertDialog.Builder(localactivity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.main_string_operate_book_delete_prompt);
-		builder.setPositiveButton(R.string.main_string_operate_book_delete_now, new LocalBookDeleteConfirmListener(localactivity, bookinfo3));
-		builder.setNegativeButton(R.string.main_string_book_cancel, new DialogDismissListener(localactivity));
+		builder.setPositiveButton(R.string.main_string_operate_book_delete_now, new LocalBookDeleteConfirmListener(activity, book));
+		builder.setNegativeButton(R.string.main_string_book_cancel, new DialogDismissListener(activity));
 		builder.create().show();
 	}
 

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -40,15 +41,15 @@ final class LoginTask extends AsyncTask<String, Integer, String> {
 		String result = null;
 		HttpPost request = new HttpPost(parameters[0]);
 		// 登录参数队列
-		List<NameValuePair> loginHeaders = new ArrayList<NameValuePair>();
+		List<NameValuePair> loginParams = new ArrayList<NameValuePair>();
 		// 设置邮箱参数
-		loginHeaders.add(new BasicNameValuePair("userEmail", parameters[1]));
+		loginParams.add(new BasicNameValuePair("userEmail", parameters[1]));
 		// 设置密码参数
-		loginHeaders.add(new BasicNameValuePair("password", parameters[2]));
+		loginParams.add(new BasicNameValuePair("password", parameters[2]));
 		try {
-			request.setEntity(new UrlEncodedFormEntity(loginHeaders, "utf-8"));
+			request.setEntity(new UrlEncodedFormEntity(loginParams, "utf-8"));
 			HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -85,7 +86,6 @@ final class LoginTask extends AsyncTask<String, Integer, String> {
 			try {
 				// 将返回的字符串变成JSON变量
 				JSONObject loginResult = new JSONObject(result);
-				LoginActivity activity = this.activity;
 				String codeStr = loginResult.getString("code");
 				if ("0".equals(codeStr)) {
 					Toast.makeText(activity, "邮箱或密码不正确", Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -39,18 +40,18 @@ final class RegisterTask extends AsyncTask<String, Integer, String> {
         String result = null;
         HttpPost request = new HttpPost(parameters[0]);
         // 注册参数队列
-        List<NameValuePair> registerHeaders = new ArrayList<NameValuePair>();
+        List<NameValuePair> registerParams = new ArrayList<NameValuePair>();
         // 注册邮箱
-        registerHeaders.add(new BasicNameValuePair("userEmail", parameters[1]));
+        registerParams.add(new BasicNameValuePair("userEmail", parameters[1]));
         // 注册昵称
-        registerHeaders.add(new BasicNameValuePair("userNickname",
+        registerParams.add(new BasicNameValuePair("userNickname",
                 parameters[2]));
         // 注册密码
-        registerHeaders.add(new BasicNameValuePair("password", parameters[3]));
+        registerParams.add(new BasicNameValuePair("password", parameters[3]));
         try {
-            request.setEntity(new UrlEncodedFormEntity(registerHeaders, "utf-8"));
+            request.setEntity(new UrlEncodedFormEntity(registerParams, "utf-8"));
             HttpResponse response = HttpClientHolder.getHttpClient().execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity());
             }
         } catch (UnsupportedEncodingException e) {
@@ -87,7 +88,6 @@ final class RegisterTask extends AsyncTask<String, Integer, String> {
             try {
                 // 将返回的字符串变成JSON变量
                 JSONObject registerResult = new JSONObject(result);
-                RegistActivity activity = this.activity;
                 int code = registerResult.getInt("code");
                 if (code == 2) {
                     Toast.makeText(activity, "此邮箱已被注册", Toast.LENGTH_SHORT)

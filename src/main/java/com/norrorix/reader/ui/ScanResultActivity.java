@@ -44,7 +44,7 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 		int length=fileList.size();
 		for(int i=0;i<length;i++){
 			BookInfo info=(BookInfo) fileList.get(i);
-			((BookInfo)fileList.get(i)).bookId=bookDao.countBookByName(info.title);
+			info.bookId=bookDao.countBookByName(info.title);
 		}
 		backButton=(Button) findViewById(R.id.back_btn);
 		importButton=(Button) findViewById(R.id.import_btn);
@@ -99,9 +99,9 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(((BookInfo) fileList.get(position)).bookId!=1){
-			LocalFileItemHolder holder=(LocalFileItemHolder) arg1.getTag();
+			LocalFileItemHolder holder=(LocalFileItemHolder) view.getTag();
 			holder.checkBox.toggle();
 			LocalFileScanAdapter.checkedStates.put(position, holder.checkBox.isChecked());
 		}
