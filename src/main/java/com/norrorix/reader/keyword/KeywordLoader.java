@@ -39,7 +39,6 @@ public final class KeywordLoader extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		// Callers must pass Strings, because the parameter array is cast to String[].
 		String[] u = (String[]) params;
-		new HttpUtil();
 		return HttpUtil.postForm(6, u);
 	}
 

@@ -24,7 +24,6 @@ final class AddDownloadCountRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		new HttpUtil();
 		String[] requestData = {
 				"http://203.0.113.10:8080/reader/bookAction_addDownloadNum",
 				String.valueOf(activity.userManager.getAccount().categoryId),

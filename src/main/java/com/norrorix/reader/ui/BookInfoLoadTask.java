@@ -18,7 +18,6 @@ final class BookInfoLoadTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected final String doInBackground(String... params) {
-		new HttpUtil();
 		return HttpUtil.postForm(1, params);
 	}
 

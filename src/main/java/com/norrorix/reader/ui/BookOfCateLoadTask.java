@@ -78,10 +78,8 @@ public final class BookOfCateLoadTask extends AsyncTask<Object, Void, Object>
 
 	@Override
 	protected final Object doInBackground(Object... paramArrayOfObject) {
-		HttpUtil httpUtil = new HttpUtil();
-		
 		String[] params = (String[]) paramArrayOfObject;
-		return httpUtil.postForm(4, params[0], params[1], params[2], 
+		return HttpUtil.postForm(4, params[0], params[1], params[2], 
 				new StringBuilder(String.valueOf(tabIndex)).toString());
 	}
 	

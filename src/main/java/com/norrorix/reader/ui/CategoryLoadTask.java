@@ -18,11 +18,9 @@ final class CategoryLoadTask extends AsyncTask<String, Void, Object>
 	}
 
 	@Override
-	protected final Object doInBackground(String... paramArrayOfObject) 
+	protected final Object doInBackground(String... params) 
 	{
-		HttpUtil httpUtil = new HttpUtil();
-		String[] params = (String[]) paramArrayOfObject;
-		return httpUtil.postForm(3, params);
+		return HttpUtil.postForm(3, params);
 	}
 	
 	@Override

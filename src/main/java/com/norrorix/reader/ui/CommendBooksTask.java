@@ -21,10 +21,8 @@ final class CommendBooksTask extends AsyncTask<String, Void, Object>
 	}
 
 	@Override
-	protected final Object doInBackground(String... paramArrayOfObject) {
-		HttpUtil httpUtil = new HttpUtil();
-		String[] params = (String[]) paramArrayOfObject;
-		return httpUtil.postForm(0, params);
+	protected final Object doInBackground(String... params) {
+		return HttpUtil.postForm(0, params);
 	}
 	
 	@Override

@@ -88,9 +88,7 @@ public final class RankLoadTask extends AsyncTask
 	protected Object doInBackground(Object... params) 
 	{
 		String[] param = (String[])params;
-		HttpUtil hu = new HttpUtil();
-		String rankBooks = hu.postForm(2, param[0], param[1], String.valueOf(tabIndex));
-		return rankBooks;
+		return HttpUtil.postForm(2, param[0], param[1], String.valueOf(tabIndex));
 	}
 	
 	@Override

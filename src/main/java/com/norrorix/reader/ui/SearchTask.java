@@ -21,7 +21,6 @@ final class SearchTask extends AsyncTask {
 
 	protected final Object doInBackground(Object objs[]) {
 		String[] params = (String[]) objs;
-		new HttpUtil();
 		return HttpUtil.postForm(7, params);
 	}
 

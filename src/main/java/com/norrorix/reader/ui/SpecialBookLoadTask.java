@@ -78,11 +78,8 @@ public final class SpecialBookLoadTask extends AsyncTask<String, Void, Object>
 	}
 
 	@Override
-	protected final Object doInBackground(String... paramArrayOfObject) {
-		HttpUtil httpUtil = new HttpUtil();
-		
-		String[] params = (String[]) paramArrayOfObject;
-		return httpUtil.postForm(5, params[0], params[1], 
+	protected final Object doInBackground(String... params) {
+		return HttpUtil.postForm(5, params[0], params[1], 
 				new StringBuilder(String.valueOf(tabIndex)).toString());
 	}
 	
