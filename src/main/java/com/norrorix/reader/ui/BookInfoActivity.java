@@ -150,7 +150,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 		new BookInfoLoadTask(this).execute(
 				new String[] {
 						"http://203.0.113.1:8080/reader/bookAction_getBookInfo",
-						new StringBuilder().append(bookInfo.bookId).toString() });
+						String.valueOf(bookInfo.bookId) });
 	}
 	
 	/**
@@ -446,8 +446,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 			bookName.setSingleLine(false);
 			bookName.setMaxLines(2);
 	
-			bookId.setText(new StringBuilder().append(
-					like.getInt("bookId")).toString());
+			bookId.setText(String.valueOf(like.getInt("bookId")));
 			mImageLoader.loadImage(like
 					.getString("bookCoverUrl"), bookCover);
 			bookName.setText(like
@@ -489,15 +488,12 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 		bookInfo.bookIntroduction = book
 				.getString("bookIntroduction");
 		
-		bookIdView.setText(new StringBuilder().append(
-				bookInfo.bookId).toString());
+		bookIdView.setText(String.valueOf(bookInfo.bookId));
 		mImageLoader.loadImage(
 				bookInfo.bookCoverUrl, coverImage);
-		authorView.setText(new StringBuilder().append("作者：")
-				.append(bookInfo.bookAuthor==null?"未知":bookInfo.bookAuthor).toString());
+		authorView.setText("作者：" + (bookInfo.bookAuthor==null?"未知":bookInfo.bookAuthor));
 		sizeView.setText("大小："+FileSizeUtil.formatSize(bookInfo.bookSize));
-		publisherView.setText(new StringBuilder().append("出版社：")
-				.append(bookInfo.bookPublisher==null?"未知":bookInfo.bookPublisher).toString());
+		publisherView.setText("出版社：" + (bookInfo.bookPublisher==null?"未知":bookInfo.bookPublisher));
 		
 		// Refreshed here so that updateButtons and onClick see the current local copy.
 		localBook = bookStore.getDownloadedBook(bookInfo.bookId);

@@ -96,8 +96,7 @@ public class BookOfCateActivity extends Activity {
 				new String[] {
 						"http://203.0.113.1:8080/reader/bookAction_getCategoryByType",
 						"0",
-						new StringBuilder()
-								.append(categoryId).toString() });
+						String.valueOf(categoryId) });
 	}
 
 	/**

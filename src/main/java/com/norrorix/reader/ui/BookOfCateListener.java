@@ -24,7 +24,7 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 		
 		String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
 		loadTask.execute(new String[]{url, "0", 
-				new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
+				String.valueOf(bookOfCateActivity.categoryId)});
 		
 		bookOfCateActivity.loadFailViews.get(tabIndex).setVisibility(View.GONE);
 		bookOfCateActivity.loadViews.get(tabIndex).setVisibility(View.VISIBLE);
@@ -67,8 +67,8 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 			BookOfCateLoadTask loadTask = new BookOfCateLoadTask(bookOfCateActivity, tabIndex, 1);
 			
 			String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
-			loadTask.execute(new String[]{url, new StringBuilder(String.valueOf(bookOfCateActivity.bookLists.get(tabIndex).size())).toString(), 
-					new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
+			loadTask.execute(new String[]{url, String.valueOf(bookOfCateActivity.bookLists.get(tabIndex).size()), 
+					String.valueOf(bookOfCateActivity.categoryId)});
 		}
 	}
 }

@@ -80,7 +80,7 @@ public final class BookOfCateLoadTask extends AsyncTask<Object, Void, Object>
 	protected final Object doInBackground(Object... paramArrayOfObject) {
 		String[] params = (String[]) paramArrayOfObject;
 		return HttpUtil.postForm(4, params[0], params[1], params[2], 
-				new StringBuilder(String.valueOf(tabIndex)).toString());
+				String.valueOf(tabIndex));
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
         	String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
         	loadTask.execute(new String[]{url, 
         			"0", 
-                    new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
+                    String.valueOf(bookOfCateActivity.categoryId)});
         	bookOfCateActivity.pageLocation[bookOfCateActivity.pageIndex] = 1;
         }
 	}

@@ -55,12 +55,12 @@ public final class RankPageChangeListener implements android.support.v4.view.Vie
 		// load the second and third tabs the first time they are shown
 		if (activity.currentIndex == 1) {
 			if (activity.pageStatus[activity.currentIndex] == 0) {
-				(new RankLoadTask(activity, activity.currentIndex, 0)).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
+				new RankLoadTask(activity, activity.currentIndex, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
 						"0" });
 				activity.pageStatus[activity.currentIndex] = 1;
 			}
 		} else if (activity.currentIndex == 2 && activity.pageStatus[activity.currentIndex] == 0) {
-			(new RankLoadTask(activity, activity.currentIndex, 0)).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
+			new RankLoadTask(activity, activity.currentIndex, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
 					"0" });
 			activity.pageStatus[activity.currentIndex] = 1;
 		}

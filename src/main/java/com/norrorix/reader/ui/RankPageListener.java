@@ -49,7 +49,7 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 			} else if (((ArrayList) activity.bookLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
 				activity.loadingMore[position] = true;
 				new RankLoadTask(activity, position, 1).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
-						(new StringBuilder(String.valueOf(((ArrayList) activity.bookLists.get(position)).size()))).toString() });
+						String.valueOf(((ArrayList) activity.bookLists.get(position)).size()) });
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public final class SpecialBookLoadTask extends AsyncTask<String, Void, Object>
 	@Override
 	protected final Object doInBackground(String... params) {
 		return HttpUtil.postForm(5, params[0], params[1], 
-				new StringBuilder(String.valueOf(tabIndex)).toString());
+				String.valueOf(tabIndex));
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 			activity.loadingMore[position] = true;
 			new SpecialBookLoadTask(activity, position, 1).execute(new String[] {
 					"http://203.0.113.10:8080/book/bookAction_getSpecialByType",
-					(new StringBuilder(String.valueOf(((ArrayList) activity.dataLists.get(position)).size()))).toString() });
+					String.valueOf(((ArrayList) activity.dataLists.get(position)).size()) });
 		}
 	}
 
