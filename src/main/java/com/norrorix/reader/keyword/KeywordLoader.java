@@ -2,6 +2,7 @@ package com.norrorix.reader.keyword;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -45,15 +46,14 @@ public final class KeywordLoader extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String re = (String) result;
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		this.loadingView.setVisibility(8);
-		this.contentView.setVisibility(0);
+		this.loadingView.setVisibility(View.GONE);
+		this.contentView.setVisibility(View.VISIBLE);
 		// A null result hides both the loading view and the content view, leaving only the error
 		// view visible.
 		if(re == null) {
-			this.loadingView.setVisibility(8);
-			this.contentView.setVisibility(8);
-			this.errorView.setVisibility(0);
+			this.loadingView.setVisibility(View.GONE);
+			this.contentView.setVisibility(View.GONE);
+			this.errorView.setVisibility(View.VISIBLE);
 		}
 		else {
 			try {
@@ -68,8 +68,8 @@ public final class KeywordLoader extends AsyncTask {
 				this.listView.setAdapter(adapter);
 			} catch (JSONException json) {
 				json.printStackTrace();
-				this.contentView.setVisibility(8);
-				this.errorView.setVisibility(0);
+				this.contentView.setVisibility(View.GONE);
+				this.errorView.setVisibility(View.VISIBLE);
 			}
 
 

@@ -24,8 +24,8 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 
 	public final void onClick(View view) {
 		new RankLoadTask(activity, position, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks", "0" });
-		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(8);
-		((LinearLayout) activity.loadViews.get(position)).setVisibility(0);
+		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(View.GONE);
+		((LinearLayout) activity.loadViews.get(position)).setVisibility(View.VISIBLE);
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
@@ -42,7 +42,7 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 	}
 
 	public final void onScrollStateChanged(AbsListView view, int i) {
-		if (activity.pageRetries[position] == ((ArrayList) activity.bookLists.get(position)).size() && i == 0) {
+		if (activity.pageRetries[position] == ((ArrayList) activity.bookLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// rankings stop at 30 entries
 			if (((ArrayList) activity.bookLists.get(position)).size() == 30) {
 				((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));

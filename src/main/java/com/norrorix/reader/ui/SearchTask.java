@@ -1,6 +1,7 @@
 package com.norrorix.reader.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.norrorix.reader.util.HttpUtil;
 
@@ -26,12 +27,12 @@ final class SearchTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		String s = (String) obj;
-		activity.loadView.setVisibility(8);
-		activity.bookListView.setVisibility(0);
+		activity.loadView.setVisibility(View.GONE);
+		activity.bookListView.setVisibility(View.VISIBLE);
 		if (s == null) {
-			activity.loadView.setVisibility(8);
-			activity.bookListView.setVisibility(8);
-			activity.loadFailView.setVisibility(0);
+			activity.loadView.setVisibility(View.GONE);
+			activity.bookListView.setVisibility(View.GONE);
+			activity.loadFailView.setVisibility(View.VISIBLE);
 		} else {
 			JSONArray jsonarray;
 			try {
@@ -39,8 +40,8 @@ final class SearchTask extends AsyncTask {
 				SearchActivity.showSearchResult(activity, jsonarray);
 			} catch (JSONException jsonexception) {
 				jsonexception.printStackTrace();
-				activity.bookListView.setVisibility(8);
-				activity.loadFailView.setVisibility(0);
+				activity.bookListView.setVisibility(View.GONE);
+				activity.loadFailView.setVisibility(View.VISIBLE);
 			}
 			super.onPostExecute(s);
 		}

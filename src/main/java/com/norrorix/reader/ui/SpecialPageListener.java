@@ -24,8 +24,8 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 
 	public final void onClick(View view) {
 		new SpecialBookLoadTask(activity, position, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getSpecialByType", "0" });
-		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(8);
-		((LinearLayout) activity.loadViews.get(position)).setVisibility(0);
+		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(View.GONE);
+		((LinearLayout) activity.loadViews.get(position)).setVisibility(View.VISIBLE);
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
@@ -43,7 +43,7 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 	}
 
 	public final void onScrollStateChanged(AbsListView view, int i) {
-		if (activity.pageRequested[position] == ((ArrayList) activity.dataLists.get(position)).size() && i == 0
+		if (activity.pageRequested[position] == ((ArrayList) activity.dataLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& ((ArrayList) activity.dataLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
 			activity.loadingMore[position] = true;
 			new SpecialBookLoadTask(activity, position, 1).execute(new String[] {
