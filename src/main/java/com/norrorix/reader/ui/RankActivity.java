@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrorix.reader.adapter.BookCommendAdapter;
-import com.norrorix.reader.adapter.BookCommendAdapter2;
+import com.norrorix.reader.adapter.RankBookAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class RankActivity extends Activity {
 			bookLists.add(list);
 			BaseAdapter adapter;
 			if((i == 0) || (i == 1)){
-				adapter = new BookCommendAdapter2(this, (ArrayList)bookLists.get(i));
+				adapter = new RankBookAdapter(this, (ArrayList)bookLists.get(i));
 			}else{
 				adapter = new BookCommendAdapter(this, (ArrayList)bookLists.get(i));
 			}

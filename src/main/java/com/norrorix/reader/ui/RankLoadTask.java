@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.norrorix.reader.adapter.BookCommendAdapter;
-import com.norrorix.reader.adapter.BookCommendAdapter2;
+import com.norrorix.reader.adapter.RankBookAdapter;
 import com.norrorix.reader.model.BookInfo2;
 import com.norrorix.reader.util.HttpUtil;
 
@@ -55,7 +55,7 @@ public final class RankLoadTask extends AsyncTask
 			BaseAdapter bookAdapter;
 			if(tabIndex == 0 || tabIndex == 1)
 			{
-				bookAdapter = new BookCommendAdapter2(activity, (ArrayList)(activity.bookLists.get(tabIndex)));
+				bookAdapter = new RankBookAdapter(activity, (ArrayList)(activity.bookLists.get(tabIndex)));
 			}
 			else
 			{

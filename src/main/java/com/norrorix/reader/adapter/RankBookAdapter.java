@@ -21,14 +21,14 @@ import java.util.ArrayList;
  * Ranked list of recommended books; each item in books must be a BookInfo2, or the cast in getView
  * throws.
  */
-public final class BookCommendAdapter2 extends BaseAdapter {
+public final class RankBookAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private LayoutInflater inflater;
 	private ArrayList books;
 	private ImageLoader imageLoader;
 
-	public BookCommendAdapter2(Activity activity, ArrayList books) {
+	public RankBookAdapter(Activity activity, ArrayList books) {
 		this.activity = activity;
 		this.books = books;
 		inflater = this.activity.getLayoutInflater();
