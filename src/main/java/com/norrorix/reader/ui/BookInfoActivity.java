@@ -73,14 +73,14 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	private LinearLayout bookLikeView;
 	private Button reloadButton;
 	
-	boolean busy = false;
+	boolean introductionExpanded = false;
 	
 	//下载进度监视是否继续
 	boolean active = false;
 	
 	boolean ToE = true;
 	
-	private ProgressDialog cz = null;
+	private ProgressDialog progressDialog = null;
 	
 	private DisplayMetrics dm = null;
 	private int sWidth = 320;
@@ -88,7 +88,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	/**
 	 * One runnable instance is reused; each call to startContentDownload runs it on a new thread.
 	 */
-	private Runnable contentLoader = new DownloadProgressMonitor(this);
+	private Runnable progressMonitor = new DownloadProgressMonitor(this);
 
 	Handler handler = new BookInfoUiHandler(this);
 	private Handler payHandler = new PayResultHandler(this);
@@ -218,7 +218,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 							openLocalBook(localBook);
 						} else {
 							loadContent(2);
-							loadRecommendedBooks();
+							addDownloadCount();
 							purchaseButton.setClickable(false);
 							purchaseButton.setEnabled(false);
 						}
@@ -303,10 +303,10 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 					.startActivity(
 							id,
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-			View view2 = window.getDecorView();
-			view2.setAnimation(AnimationUtils.loadAnimation(
+			View pageView = window.getDecorView();
+			pageView.setAnimation(AnimationUtils.loadAnimation(
 					bookActivityGroup, R.anim.push_left_in));
-			bookBody.addView(view2);
+			bookBody.addView(pageView);
 			bookBody.removeView(viewToRemove);
 		}
 	}
@@ -318,8 +318,8 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	 */
 	private void openLocalBook(BookInfo3 localBook) {
 		if (localBook != null) {
-			File lBook = new File(localBook.bookAbsPath);
-			if (!lBook.exists()) {
+			File bookFile = new File(localBook.bookAbsPath);
+			if (!bookFile.exists()) {
 				Toast.makeText(this,
 						R.string.main_string_book_not_exist_prompt,
 						Toast.LENGTH_SHORT).show();
@@ -347,13 +347,13 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private void loadRecommendedBooks() {
+	private void addDownloadCount() {
 		new Thread(new AddDownloadCountRunnable(this)).start();
 	}
 	
 	private void startContentDownload(){
 		active = true;
-		new Thread(contentLoader).start();
+		new Thread(progressMonitor).start();
 	}
 	
 	/**
@@ -399,7 +399,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Runs only when the pay service reports ready. A progress dialog is shown only when pay()
-	 * returns true, and any earlier dialog is dismissed first so cz holds at most one. Any
+	 * returns true, and any earlier dialog is dismissed first so progressDialog holds at most one. Any
 	 * exception becomes a toast.
 	 */
 	final void purchaseBook() {
@@ -416,7 +416,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 				if (payContent)
 				   {
 					dismissProgress();
-					cz = DialogHelper.showProgress(this,
+					progressDialog = DialogHelper.showProgress(this,
 							getResources().getString(R.string.alipay_paying));
 				}
 
@@ -455,15 +455,15 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 			// Tile clicks reach the LinearLayout branch of onClick.
 			ll.setOnClickListener(this);
 			
-			int margin = (int) (60*dm.density);
-			int margin2 = (int) (130*dm.density);
+			int tileWidth = (int) (60*dm.density);
+			int tileHeight = (int) (130*dm.density);
 			
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(margin, margin2);
-			int margin3 = (int) (10*dm.density);
-			if ((margin*3)<sWidth){
-				margin3 = (sWidth-(margin*3))/6;
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tileWidth, tileHeight);
+			int sideMargin = (int) (10*dm.density);
+			if ((tileWidth*3)<sWidth){
+				sideMargin = (sWidth-(tileWidth*3))/6;
 			}
-			lp.setMargins(margin3, 0, margin3, 0);
+			lp.setMargins(sideMargin, 0, sideMargin, 0);
 			ll.setLayoutParams(lp);
 
 			bookLikeView.addView(ll);
@@ -571,7 +571,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	 * already the full ("all") version.
 	 */
 	final void redownloadBook(){
-		loadRecommendedBooks();
+		addDownloadCount();
 		
 		int bookId = bookInfo.bookId;
 		BookInfo3 localBook = bookStore.getBookByBookId(bookId);
@@ -603,9 +603,9 @@ public class BookInfoActivity extends Activity implements View.OnClickListener{
 	 */
 	final void dismissProgress() {
 		try {
-			if (cz != null) {
-				cz.dismiss();
-				cz = null;
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();

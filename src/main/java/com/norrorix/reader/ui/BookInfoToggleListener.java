@@ -11,14 +11,14 @@ final class BookInfoToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (activity.busy) {
+		if (activity.introductionExpanded) {
 			activity.introductionText.setMaxLines(2);
 			activity.showImage.setBackgroundResource(R.drawable.general__icon_down);
-			activity.busy = false;
+			activity.introductionExpanded = false;
 		} else {
 			activity.introductionText.setMaxLines(1000);
 			activity.showImage.setBackgroundResource(R.drawable.general__icon_up);
-			activity.busy = true;
+			activity.introductionExpanded = true;
 		}
 	}
 }
