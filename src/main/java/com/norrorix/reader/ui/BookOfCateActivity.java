@@ -52,8 +52,8 @@ public class BookOfCateActivity extends Activity {
 	private TextView tab1;
 	private TextView tab2;
 	
-	int[] pageLocation = new int[2];
-	int[] tabLocation = new int[2];
+	int[] pageLoaded = new int[2];
+	int[] lastVisibleItems = new int[2];
 	// 加载更多的请求是否还在进行
 	boolean[] loadingMore = new boolean[2];
 	int categoryId = 1;

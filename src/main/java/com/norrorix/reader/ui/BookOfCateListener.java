@@ -47,7 +47,7 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	public final void onScroll(AbsListView arg0, int firstVisibleItem, 
 			int visibleItemCount, int arg3) 
 	{
-		bookOfCateActivity.tabLocation[tabIndex] = firstVisibleItem + visibleItemCount - 1;
+		bookOfCateActivity.lastVisibleItems[tabIndex] = firstVisibleItem + visibleItemCount - 1;
 		
 		if(bookOfCateActivity.bookLists.get(tabIndex).size() % 10 != 0)
         {
@@ -58,7 +58,7 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	@Override
 	public final void onScrollStateChanged(AbsListView arg0, int scrollState) 
 	{
-		if(bookOfCateActivity.tabLocation[tabIndex] == bookOfCateActivity.bookLists.get(tabIndex).size()
+		if(bookOfCateActivity.lastVisibleItems[tabIndex] == bookOfCateActivity.bookLists.get(tabIndex).size()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& bookOfCateActivity.bookLists.get(tabIndex).size() % 10 == 0
 				&& !bookOfCateActivity.loadingMore[tabIndex])

@@ -57,7 +57,7 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
         
         //the second page is loaded the first time it is shown
         if (bookOfCateActivity.pageIndex == 1 
-        		&& bookOfCateActivity.pageLocation[bookOfCateActivity.pageIndex] == 0) 
+        		&& bookOfCateActivity.pageLoaded[bookOfCateActivity.pageIndex] == 0) 
         {
         	BookOfCateLoadTask loadTask = new BookOfCateLoadTask(bookOfCateActivity, 
         			bookOfCateActivity.pageIndex, 0);
@@ -66,7 +66,7 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
         	loadTask.execute(new String[]{url, 
         			"0", 
                     String.valueOf(bookOfCateActivity.categoryId)});
-        	bookOfCateActivity.pageLocation[bookOfCateActivity.pageIndex] = 1;
+        	bookOfCateActivity.pageLoaded[bookOfCateActivity.pageIndex] = 1;
         }
 	}
 }

@@ -64,7 +64,7 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 	//自定义适配器
 	private BookCommendAdapter bookListAdapter;	//图书推荐内容适配器
 	//内部通讯
-	boolean firstLoad = true;
+	boolean autoScrolling = true;
 	boolean loadingMore = false;	//加载更多的请求是否还在进行
 	Handler handler  = new CommendHandler(this);
 	
@@ -210,8 +210,8 @@ public class CommendActivity extends Activity implements View.OnClickListener,Ab
 	 */
 	@Override
 	protected void onDestroy() {
-		if(firstLoad){
-			firstLoad = false;
+		if(autoScrolling){
+			autoScrolling = false;
 		}
 		super.onDestroy();
 	}

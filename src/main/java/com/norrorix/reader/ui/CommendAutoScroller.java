@@ -9,7 +9,7 @@ final class CommendAutoScroller implements Runnable {
 	}
 
 	public final void run() {
-		while (activity.firstLoad) {
+		while (activity.autoScrolling) {
 			try {
 				Thread.sleep(5000L);
 			} catch (InterruptedException e) {

@@ -44,7 +44,7 @@ public class RankActivity extends Activity {
 	
 	int[] pageStatus = new int[3];
 	
-	int[] pageRetries = new int[3];
+	int[] lastVisibleItems = new int[3];
 	
 	boolean[] loadingMore = new boolean[3];//各榜加载更多的请求是否还在进行
 	

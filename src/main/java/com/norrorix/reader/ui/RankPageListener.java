@@ -36,13 +36,13 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 	}
 
 	public final void onScroll(AbsListView view, int i, int j, int k) {
-		activity.pageRetries[position] = i + j - 1;
+		activity.lastVisibleItems[position] = i + j - 1;
 		if (((ArrayList) activity.bookLists.get(position)).size() % 10 != 0)
 			((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
 	}
 
 	public final void onScrollStateChanged(AbsListView view, int i) {
-		if (activity.pageRetries[position] == ((ArrayList) activity.bookLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (activity.lastVisibleItems[position] == ((ArrayList) activity.bookLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// rankings stop at 30 entries
 			if (((ArrayList) activity.bookLists.get(position)).size() == 30) {
 				((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));

@@ -50,7 +50,7 @@ public class SpecialActivity extends Activity{
 	int currentPage = 0;
 
 	int[] pageLoaded = new int[2];
-	int[] pageRequested = new int[2];
+	int[] lastVisibleItems = new int[2];
 	// 加载更多的请求是否还在进行
 	boolean[] loadingMore = new boolean[2];
 	

@@ -36,14 +36,14 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 	}
 
 	public final void onScroll(AbsListView view, int i, int j, int k) {
-		activity.pageRequested[position] = i + j - 1;
+		activity.lastVisibleItems[position] = i + j - 1;
 		// pages hold 10 items; an incomplete page means there is nothing more to load
 		if (((ArrayList) activity.dataLists.get(position)).size() % 10 != 0)
 			((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
 	}
 
 	public final void onScrollStateChanged(AbsListView view, int i) {
-		if (activity.pageRequested[position] == ((ArrayList) activity.dataLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+		if (activity.lastVisibleItems[position] == ((ArrayList) activity.dataLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& ((ArrayList) activity.dataLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
 			activity.loadingMore[position] = true;
 			new SpecialBookLoadTask(activity, position, 1).execute(new String[] {
