@@ -31,9 +31,9 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
+	public final void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) 
 	{
-		if(arg1 == bookOfCateActivity.footerViews.get(tabIndex))
+		if(view == bookOfCateActivity.footerViews.get(tabIndex))
 		{
 			return;//“加载更多”那一行不是书
 		}

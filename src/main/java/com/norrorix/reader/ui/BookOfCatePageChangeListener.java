@@ -24,10 +24,10 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
 	{}
 
 	@Override
-	public final void onPageSelected(int arg0) 
+	public final void onPageSelected(int position) 
 	{
 		Animation animation = null;
-        switch (arg0) 
+        switch (position) 
         {
         case 0:
             if (bookOfCateActivity.pageIndex == 1)
@@ -46,7 +46,7 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
         bookOfCateActivity.tabTitles.get(bookOfCateActivity.pageIndex)
         	.setTextColor(bookOfCateActivity.getResources().getColor(R.color.black));
         
-        bookOfCateActivity.pageIndex = arg0;
+        bookOfCateActivity.pageIndex = position;
         bookOfCateActivity.tabTitles.get(bookOfCateActivity.pageIndex)
     		.setTextColor(bookOfCateActivity.getResources().getColor(R.color.item_text_color));
         

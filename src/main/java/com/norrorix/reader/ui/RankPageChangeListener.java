@@ -21,9 +21,9 @@ public final class RankPageChangeListener implements android.support.v4.view.Vie
 	public final void onPageScrolled(int i, float f, int j) {
 	}
 
-	public final void onPageSelected(int i) {
+	public final void onPageSelected(int position) {
 		TranslateAnimation translateanimation = null;
-		switch (i) {
+		switch (position) {
 
 		case 0:
 			if (activity.currentIndex == 1)
@@ -47,7 +47,7 @@ public final class RankPageChangeListener implements android.support.v4.view.Vie
 			break;
 		}
 		((TextView) activity.titleViews.get(activity.currentIndex)).setTextColor(activity.getResources().getColor(R.color.black));
-		activity.currentIndex = i;
+		activity.currentIndex = position;
 		((TextView) activity.titleViews.get(activity.currentIndex)).setTextColor(activity.getResources().getColor(R.color.item_text_color));
 		translateanimation.setFillAfter(true);
 		translateanimation.setDuration(300L);

@@ -35,14 +35,14 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 				((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).bookName, activity);
 	}
 
-	public final void onScroll(AbsListView view, int i, int j, int k) {
-		activity.lastVisibleItems[position] = i + j - 1;
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		activity.lastVisibleItems[position] = firstVisibleItem + visibleItemCount - 1;
 		if (((ArrayList) activity.bookLists.get(position)).size() % 10 != 0)
 			((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
 	}
 
-	public final void onScrollStateChanged(AbsListView view, int i) {
-		if (activity.lastVisibleItems[position] == ((ArrayList) activity.bookLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (activity.lastVisibleItems[position] == ((ArrayList) activity.bookLists.get(position)).size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// rankings stop at 30 entries
 			if (((ArrayList) activity.bookLists.get(position)).size() == 30) {
 				((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));

@@ -98,9 +98,9 @@ public class SearchActivity extends Activity implements OnClickListener,OnItemCl
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-		if(arg1 instanceof TextView){
-			TextView keywordText=(TextView) arg1;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if(view instanceof TextView){
+			TextView keywordText=(TextView) view;
 			keyword=keywordText.getText().toString().trim();
 			searchEdit.setText(keyword);
 			searchBooks();

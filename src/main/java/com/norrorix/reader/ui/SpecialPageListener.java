@@ -35,15 +35,15 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 				((BookInfo2) ((ArrayList) activity.dataLists.get(position)).get(i)).bookName, activity);
 	}
 
-	public final void onScroll(AbsListView view, int i, int j, int k) {
-		activity.lastVisibleItems[position] = i + j - 1;
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		activity.lastVisibleItems[position] = firstVisibleItem + visibleItemCount - 1;
 		// pages hold 10 items; an incomplete page means there is nothing more to load
 		if (((ArrayList) activity.dataLists.get(position)).size() % 10 != 0)
 			((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
 	}
 
-	public final void onScrollStateChanged(AbsListView view, int i) {
-		if (activity.lastVisibleItems[position] == ((ArrayList) activity.dataLists.get(position)).size() && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (activity.lastVisibleItems[position] == ((ArrayList) activity.dataLists.get(position)).size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& ((ArrayList) activity.dataLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
 			activity.loadingMore[position] = true;
 			new SpecialBookLoadTask(activity, position, 1).execute(new String[] {
