@@ -39,18 +39,18 @@ public final class KeywordLoader extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		// Callers must pass Strings, because the parameter array is cast to String[].
-		String[] u = (String[]) params;
-		return HttpUtil.postForm(6, u);
+		String[] requestParams = (String[]) params;
+		return HttpUtil.postForm(6, requestParams);
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		String re = (String) result;
+		String response = (String) result;
 		this.loadingView.setVisibility(View.GONE);
 		this.contentView.setVisibility(View.VISIBLE);
 		// A null result hides both the loading view and the content view, leaving only the error
 		// view visible.
-		if(re == null) {
+		if(response == null) {
 			this.loadingView.setVisibility(View.GONE);
 			this.contentView.setVisibility(View.GONE);
 			this.errorView.setVisibility(View.VISIBLE);
@@ -58,22 +58,22 @@ public final class KeywordLoader extends AsyncTask {
 		else {
 			try {
 				// If the response is not a JSON array, the content view gives way to the error view.
-				JSONArray jsonUserInfo = new JSONArray(re);
+				JSONArray keywords = new JSONArray(response);
 				List list = new ArrayList();
-				int length = jsonUserInfo.length();
+				int length = keywords.length();
 				for (int j=0;j<length;j++) {
-					list.add(jsonUserInfo.getString(j));
+					list.add(keywords.getString(j));
 				}
 				ArrayAdapter adapter = new ArrayAdapter(this.context, R.layout.book_city_keyword_item, list);
 				this.listView.setAdapter(adapter);
-			} catch (JSONException json) {
-				json.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				this.contentView.setVisibility(View.GONE);
 				this.errorView.setVisibility(View.VISIBLE);
 			}
 
 
-			super.onPostExecute(re);
+			super.onPostExecute(response);
 
 		}
 

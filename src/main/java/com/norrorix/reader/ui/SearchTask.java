@@ -13,10 +13,6 @@ final class SearchTask extends AsyncTask {
 	private SearchActivity activity;
 
 	SearchTask(SearchActivity searchActivity) {
-		this(searchActivity, (byte) 0);
-	}
-
-	private SearchTask(SearchActivity searchActivity, byte byte0) {
 		activity = searchActivity;
 	}
 
@@ -25,25 +21,25 @@ final class SearchTask extends AsyncTask {
 		return HttpUtil.postForm(7, params);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String s = (String) obj;
+	protected final void onPostExecute(Object result) {
+		String response = (String) result;
 		activity.loadView.setVisibility(View.GONE);
 		activity.bookListView.setVisibility(View.VISIBLE);
-		if (s == null) {
+		if (response == null) {
 			activity.loadView.setVisibility(View.GONE);
 			activity.bookListView.setVisibility(View.GONE);
 			activity.loadFailView.setVisibility(View.VISIBLE);
 		} else {
 			JSONArray jsonarray;
 			try {
-				jsonarray = new JSONArray(s);
+				jsonarray = new JSONArray(response);
 				SearchActivity.showSearchResult(activity, jsonarray);
-			} catch (JSONException jsonexception) {
-				jsonexception.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 				activity.bookListView.setVisibility(View.GONE);
 				activity.loadFailView.setVisibility(View.VISIBLE);
 			}
-			super.onPostExecute(s);
+			super.onPostExecute(response);
 		}
 	}
 }
