@@ -58,8 +58,8 @@ public class BookOfCateActivity extends Activity {
 	boolean[] loadingMore = new boolean[2];
 	int categoryId = 1;
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MobclickAgent.onError(this);
 		setContentView(R.layout.book_city_classify);
 		
@@ -106,9 +106,9 @@ public class BookOfCateActivity extends Activity {
 	private void initPages() {
 		pager = (ViewPager) findViewById(R.id.vPager);
 		pageViews = new ArrayList();
-		LayoutInflater localLayoutInflater = getLayoutInflater();
-		pageViews.add(localLayoutInflater.inflate(R.layout.book_city_rank_lay,  null));
-		pageViews.add(localLayoutInflater.inflate(R.layout.book_city_rank_lay,  null));
+		LayoutInflater inflater = getLayoutInflater();
+		pageViews.add(inflater.inflate(R.layout.book_city_rank_lay,  null));
+		pageViews.add(inflater.inflate(R.layout.book_city_rank_lay,  null));
 		pager.setAdapter(new BookPagerAdapter(this, pageViews));
 		pager.setCurrentItem(0);
 		pager.setOnPageChangeListener(new BookOfCatePageChangeListener(this));
@@ -131,26 +131,26 @@ public class BookOfCateActivity extends Activity {
 		int size = pageViews.size();
 
 		for (int i = 0; i < size; i++) {
-			FrameLayout localFrameLayout = (FrameLayout) pageViews.get(i);
+			FrameLayout page = (FrameLayout) pageViews.get(i);
 			reloadButtons
-					.add((Button) localFrameLayout.findViewById(R.id.reload_btn));
-			loadViews.add((LinearLayout) localFrameLayout
+					.add((Button) page.findViewById(R.id.reload_btn));
+			loadViews.add((LinearLayout) page
 					.findViewById(R.id.load_view));
-			loadFailViews.add((LinearLayout) localFrameLayout
+			loadFailViews.add((LinearLayout) page
 					.findViewById(R.id.load_fail_view));
 			listViews
-					.add((ListView) localFrameLayout
+					.add((ListView) page
 							.findViewById(R.id.book_listView));
 
 			((ListView) listViews.get(i))
 					.setOnItemClickListener(new BookOfCateListener(this, i));
 
 			// Each page gets its own list and adapter at the same index.
-			ArrayList localArrayList = new ArrayList();
-			bookLists.add(localArrayList);
-			BookCommendAdapter localBookCommendAdapter = new BookCommendAdapter(
+			ArrayList books = new ArrayList();
+			bookLists.add(books);
+			BookCommendAdapter adapter = new BookCommendAdapter(
 					this, (ArrayList) bookLists.get(i));
-			adapters.add(localBookCommendAdapter);
+			adapters.add(adapter);
 
 			// The footer is added before any adapter is set on the list, which older Android
 			// versions require.

@@ -116,12 +116,12 @@ public class RankActivity extends Activity {
 
 		int pageNum = pageViews.size();
 		for (int i = 0; i < pageNum; i++) {
-			FrameLayout localFrameLayout = (FrameLayout) pageViews.get(i);
+			FrameLayout page = (FrameLayout) pageViews.get(i);
 			
-			reloadButtons.add((Button) localFrameLayout.findViewById(R.id.reload_btn));
-			loadViews.add((LinearLayout) localFrameLayout.findViewById(R.id.load_view));
-			loadFailViews.add((LinearLayout) localFrameLayout.findViewById(R.id.load_fail_view));
-			listViews.add((ListView) localFrameLayout.findViewById(R.id.book_listView));
+			reloadButtons.add((Button) page.findViewById(R.id.reload_btn));
+			loadViews.add((LinearLayout) page.findViewById(R.id.load_view));
+			loadFailViews.add((LinearLayout) page.findViewById(R.id.load_fail_view));
+			listViews.add((ListView) page.findViewById(R.id.book_listView));
 			
 			((ListView)listViews.get(i)).setOnItemClickListener(new RankPageListener(this,i));
 			

@@ -83,17 +83,17 @@ public class SpecialActivity extends Activity{
 		listAdapters = new ArrayList<BookCommendAdapter>();
 		footerViews = new ArrayList<LinearLayout>(); 
 		
-		int Count = pageViews.size();
-		for(int i = 0; i < Count; i++){
+		int count = pageViews.size();
+		for(int i = 0; i < count; i++){
 			FrameLayout view = pageViews.get(i);
 			reloadButtons.add((Button)view.findViewById(R.id.reload_btn));
 			loadViews.add((LinearLayout)view.findViewById(R.id.load_view));
 			loadFailViews.add((LinearLayout)view.findViewById(R.id.load_fail_view));
 			listViews.add((ListView)view.findViewById(R.id.book_listView));
 			listViews.get(i).setOnItemClickListener(new SpecialPageListener(SpecialActivity.this,i));
-			ArrayList txtList = new ArrayList();
+			ArrayList books = new ArrayList();
 			
-			dataLists.add(txtList);
+			dataLists.add(books);
 			BookCommendAdapter adapter = new BookCommendAdapter(this, dataLists.get(i));
 			listAdapters.add(adapter);
 			footerViews.add((LinearLayout)LayoutInflater.from(this).inflate(R.layout.general_load_more_view, null));
@@ -101,7 +101,7 @@ public class SpecialActivity extends Activity{
 			listViews.get(i).addFooterView(footerViews.get(i));
 		}
 		
-		for(int i = 0; i < Count; i++){
+		for(int i = 0; i < count; i++){
 			reloadButtons.get(i).setOnClickListener(new SpecialPageListener(SpecialActivity.this, i));
 		}
 	}
