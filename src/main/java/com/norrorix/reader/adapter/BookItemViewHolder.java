@@ -4,13 +4,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the cover, name, author and price views of one book row.
+ * Holds the cover, name, remark and book count views of one category row.
  */
 final class BookItemViewHolder {
 	
 	ImageView cover;
 	TextView name;
-	TextView author;
-	TextView price;
+	TextView remark;
+	TextView bookCount;
 
 }

@@ -64,8 +64,8 @@ public final class CategoryAdapter extends BaseAdapter
 			holder = new BookItemViewHolder();
 			holder.cover = (ImageView) convertView.findViewById(R.id.book_cover_imageView);
 			holder.name = (TextView) convertView.findViewById(R.id.category_name_textView);
-			holder.author = (TextView) convertView.findViewById(R.id.category_remark_textView);
-			holder.price = (TextView) convertView.findViewById(R.id.book_sum_textView);
+			holder.remark = (TextView) convertView.findViewById(R.id.category_remark_textView);
+			holder.bookCount = (TextView) convertView.findViewById(R.id.book_sum_textView);
 			convertView.setTag(holder);
 		} else
 		{
@@ -76,9 +76,9 @@ public final class CategoryAdapter extends BaseAdapter
 
 		holder.name.setText(book.name);
 
-		holder.author.setText(book.remark);
+		holder.remark.setText(book.remark);
 
-		holder.price.setText(book.bookCount + "");
+		holder.bookCount.setText(book.bookCount + "");
 
 		return convertView;
 	}

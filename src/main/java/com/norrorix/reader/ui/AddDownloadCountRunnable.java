@@ -29,13 +29,13 @@ final class AddDownloadCountRunnable implements Runnable {
 				String.valueOf(activity.userManager.getAccount().categoryId),
 				String.valueOf(activity.bookInfo.bookId) };
 		HttpPost request = new HttpPost(requestData[0]);
-		List<NameValuePair> downloadRequestHeaders = new ArrayList<NameValuePair>();
-		downloadRequestHeaders
+		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+		formParams
 				.add(new BasicNameValuePair("userId", requestData[1]));
-		downloadRequestHeaders
+		formParams
 				.add(new BasicNameValuePair("bookId", requestData[2]));
 		try {
-			request.setEntity(new UrlEncodedFormEntity(downloadRequestHeaders,
+			request.setEntity(new UrlEncodedFormEntity(formParams,
 					"utf-8"));
 			HttpResponse response = HttpClientHolder.getHttpClient()
 					.execute(request);

@@ -77,8 +77,8 @@ public final class BookOfCateLoadTask extends AsyncTask<Object, Void, Object>
 	}
 
 	@Override
-	protected final Object doInBackground(Object... paramArrayOfObject) {
-		String[] params = (String[]) paramArrayOfObject;
+	protected final Object doInBackground(Object... args) {
+		String[] params = (String[]) args;
 		return HttpUtil.postForm(4, params[0], params[1], params[2], 
 				String.valueOf(tabIndex));
 	}
