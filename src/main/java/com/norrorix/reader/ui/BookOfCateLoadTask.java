@@ -30,24 +30,24 @@ public final class BookOfCateLoadTask extends AsyncTask<Object, Void, Object>
 	private void addBooksToList(JSONArray jarray, int tabIndex, int loadMode) throws JSONException
 	{
 		int size = jarray.length();
-		ArrayList<BookInfo2> binfos = bookOfCateActivity.bookLists.get(tabIndex);
+		ArrayList<BookInfo2> bookList = bookOfCateActivity.bookLists.get(tabIndex);
 		
 		for(int i=0; i<size; i++) 
 		{
 			JSONObject jobj = jarray.getJSONObject(i);
 			
-			BookInfo2 mb = new BookInfo2();
-			mb.bookId = jobj.getInt("bookId");
-			mb.bookCoverUrl = jobj.getString("bookCoverUrl");
-			mb.bookName = jobj.getString("bookName");
-			mb.bookAuthor = jobj.getString("bookAuthor");
-			mb.bookRemark = jobj.getString("bookRemark");
-			mb.bookPrice = jobj.getDouble("bookPrice");
-			mb.bargainPrice = jobj.getDouble("margainPrice");
-			binfos.add(mb);
+			BookInfo2 book = new BookInfo2();
+			book.bookId = jobj.getInt("bookId");
+			book.bookCoverUrl = jobj.getString("bookCoverUrl");
+			book.bookName = jobj.getString("bookName");
+			book.bookAuthor = jobj.getString("bookAuthor");
+			book.bookRemark = jobj.getString("bookRemark");
+			book.bookPrice = jobj.getDouble("bookPrice");
+			book.bargainPrice = jobj.getDouble("margainPrice");
+			bookList.add(book);
 		}
 		
-		bookOfCateActivity.bookLists.set(tabIndex, binfos);
+		bookOfCateActivity.bookLists.set(tabIndex, bookList);
 		
 		if(loadMode == 0) 
 		{

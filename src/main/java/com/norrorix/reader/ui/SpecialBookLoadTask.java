@@ -30,25 +30,25 @@ public final class SpecialBookLoadTask extends AsyncTask<String, Void, Object>
 	private void addBooksToList(JSONArray jarray, int tabIndex, int loadMode) throws JSONException
 	{
 		int size = jarray.length();
-		ArrayList<BookInfo2> binfos = specialActivity.dataLists.get(tabIndex);
+		ArrayList<BookInfo2> bookList = specialActivity.dataLists.get(tabIndex);
 		
 		for(int i=0; i<size; i++) 
 		{
 			JSONObject jobj = jarray.getJSONObject(i);
 			
-			BookInfo2 mb = new BookInfo2();
-			mb.bookId = jobj.getInt("bookId");
-			mb.bookCoverUrl = jobj.getString("bookCoverUrl");
-			mb.bookName = jobj.getString("bookName");
-			mb.bookAuthor = jobj.getString("bookAuthor");
-			mb.bookRemark = jobj.getString("bookRemark");
-			mb.bookPrice = jobj.getDouble("bookPrice");
-			mb.bargainPrice = jobj.getDouble("margainPrice");
+			BookInfo2 book = new BookInfo2();
+			book.bookId = jobj.getInt("bookId");
+			book.bookCoverUrl = jobj.getString("bookCoverUrl");
+			book.bookName = jobj.getString("bookName");
+			book.bookAuthor = jobj.getString("bookAuthor");
+			book.bookRemark = jobj.getString("bookRemark");
+			book.bookPrice = jobj.getDouble("bookPrice");
+			book.bargainPrice = jobj.getDouble("margainPrice");
 			
-			binfos.add(mb);
+			bookList.add(book);
 		}
 		
-		specialActivity.dataLists.set(tabIndex, binfos);
+		specialActivity.dataLists.set(tabIndex, bookList);
 		
 		if(loadMode == 0) 
 		{
