@@ -22,36 +22,36 @@ public final class RankPageChangeListener implements android.support.v4.view.Vie
 	}
 
 	public final void onPageSelected(int position) {
-		TranslateAnimation translateanimation = null;
+		TranslateAnimation animation = null;
 		switch (position) {
 
 		case 0:
 			if (activity.currentIndex == 1)
-				translateanimation = new TranslateAnimation(startOffset, 0.0F, 0.0F, 0.0F);
+				animation = new TranslateAnimation(startOffset, 0.0F, 0.0F, 0.0F);
 			else if (activity.currentIndex == 2)
-				translateanimation = new TranslateAnimation(endOffset, 0.0F, 0.0F, 0.0F);
+				animation = new TranslateAnimation(endOffset, 0.0F, 0.0F, 0.0F);
 			break;
 
 		case 1:
 			if (activity.currentIndex == 0)
-				translateanimation = new TranslateAnimation(0.0F, startOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(0.0F, startOffset, 0.0F, 0.0F);
 			else if (activity.currentIndex == 2)
-				translateanimation = new TranslateAnimation(endOffset, startOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(endOffset, startOffset, 0.0F, 0.0F);
 			break;
 
 		case 2:
 			if (activity.currentIndex == 0)
-				translateanimation = new TranslateAnimation(0.0F, endOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(0.0F, endOffset, 0.0F, 0.0F);
 			else if (activity.currentIndex == 1)
-				translateanimation = new TranslateAnimation(startOffset, endOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(startOffset, endOffset, 0.0F, 0.0F);
 			break;
 		}
 		((TextView) activity.titleViews.get(activity.currentIndex)).setTextColor(activity.getResources().getColor(R.color.black));
 		activity.currentIndex = position;
 		((TextView) activity.titleViews.get(activity.currentIndex)).setTextColor(activity.getResources().getColor(R.color.item_text_color));
-		translateanimation.setFillAfter(true);
-		translateanimation.setDuration(300L);
-		activity.cursor.startAnimation(translateanimation);
+		animation.setFillAfter(true);
+		animation.setDuration(300L);
+		activity.cursor.startAnimation(animation);
 		// load the second and third tabs the first time they are shown
 		if (activity.currentIndex == 1) {
 			if (activity.pageStatus[activity.currentIndex] == 0) {

@@ -17,8 +17,8 @@ public final class SpecialPagerAdapter extends PagerAdapter {
 		views = list;
 	}
 
-	public final void destroyItem(View view, int i, Object obj) {
-		((ViewPager) view).removeView((View) views.get(i));
+	public final void destroyItem(View view, int position, Object obj) {
+		((ViewPager) view).removeView((View) views.get(position));
 	}
 
 	public final void finishUpdate(View view) {
@@ -28,9 +28,9 @@ public final class SpecialPagerAdapter extends PagerAdapter {
 		return views.size();
 	}
 
-	public final Object instantiateItem(View view, int i) {
-		((ViewPager) view).addView((View) views.get(i), 0);
-		return views.get(i);
+	public final Object instantiateItem(View view, int position) {
+		((ViewPager) view).addView((View) views.get(position), 0);
+		return views.get(position);
 	}
 
 	public final boolean isViewFromObject(View view, Object obj) {
