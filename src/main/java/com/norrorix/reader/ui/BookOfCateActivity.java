@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -117,7 +116,7 @@ public class BookOfCateActivity extends Activity {
 		tabTitles = new ArrayList();
 		tabTitles.add((TextView) findViewById(R.id.text1));
 		tabTitles.add((TextView) findViewById(R.id.text2));
-		((TextView) tabTitles.get(0)).setTextColor(getResources()
+		tabTitles.get(0).setTextColor(getResources()
 				.getColor(R.color.item_text_color));
 
 		reloadButtons = new ArrayList();
@@ -142,21 +141,21 @@ public class BookOfCateActivity extends Activity {
 					.add((ListView) page
 							.findViewById(R.id.book_listView));
 
-			((ListView) listViews.get(i))
+			listViews.get(i)
 					.setOnItemClickListener(new BookOfCateListener(this, i));
 
 			// Each page gets its own list and adapter at the same index.
 			ArrayList books = new ArrayList();
 			bookLists.add(books);
 			BookCommendAdapter adapter = new BookCommendAdapter(
-					this, (ArrayList) bookLists.get(i));
+					this, bookLists.get(i));
 			adapters.add(adapter);
 
 			// The footer is added before any adapter is set on the list, which older Android
 			// versions require.
 			footerViews.add((LinearLayout) LayoutInflater.from(this).inflate(
 					R.layout.general_load_more_view, null));
-			((ListView) listViews.get(i)).addFooterView((View) footerViews
+			listViews.get(i).addFooterView(footerViews
 					.get(i));
 		}
 

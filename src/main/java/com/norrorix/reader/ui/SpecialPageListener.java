@@ -3,13 +3,9 @@ package com.norrorix.reader.ui;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.norrorix.reader.model.BookInfo2;
 import com.norrorix.reader.util.BookInfoTabs;
-
-import java.util.ArrayList;
 
 final class SpecialPageListener implements android.view.View.OnClickListener, android.widget.AbsListView.OnScrollListener,
 		android.widget.AdapterView.OnItemClickListener {
@@ -24,31 +20,31 @@ final class SpecialPageListener implements android.view.View.OnClickListener, an
 
 	public final void onClick(View view) {
 		new SpecialBookLoadTask(activity, position, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getSpecialByType", "0" });
-		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(View.GONE);
-		((LinearLayout) activity.loadViews.get(position)).setVisibility(View.VISIBLE);
+		activity.loadFailViews.get(position).setVisibility(View.GONE);
+		activity.loadViews.get(position).setVisibility(View.VISIBLE);
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		if (view == activity.footerViews.get(position))
 			return; // the load-more row is no book
-		BookInfoTabs.openBookInfoTab(((BookInfo2) ((ArrayList) activity.dataLists.get(position)).get(i)).bookId,
-				((BookInfo2) ((ArrayList) activity.dataLists.get(position)).get(i)).bookName, activity);
+		BookInfoTabs.openBookInfoTab(((BookInfo2) activity.dataLists.get(position).get(i)).bookId,
+				((BookInfo2) activity.dataLists.get(position).get(i)).bookName, activity);
 	}
 
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		activity.lastVisibleItems[position] = firstVisibleItem + visibleItemCount - 1;
 		// pages hold 10 items; an incomplete page means there is nothing more to load
-		if (((ArrayList) activity.dataLists.get(position)).size() % 10 != 0)
-			((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
+		if (activity.dataLists.get(position).size() % 10 != 0)
+			activity.listViews.get(position).removeFooterView(activity.footerViews.get(position));
 	}
 
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (activity.lastVisibleItems[position] == ((ArrayList) activity.dataLists.get(position)).size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& ((ArrayList) activity.dataLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
+		if (activity.lastVisibleItems[position] == activity.dataLists.get(position).size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& activity.dataLists.get(position).size() % 10 == 0 && !activity.loadingMore[position]) {
 			activity.loadingMore[position] = true;
 			new SpecialBookLoadTask(activity, position, 1).execute(new String[] {
 					"http://203.0.113.10:8080/book/bookAction_getSpecialByType",
-					String.valueOf(((ArrayList) activity.dataLists.get(position)).size()) });
+					String.valueOf(activity.dataLists.get(position).size()) });
 		}
 	}
 
