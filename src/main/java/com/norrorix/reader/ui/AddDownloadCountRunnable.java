@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -39,7 +40,7 @@ final class AddDownloadCountRunnable implements Runnable {
 					"utf-8"));
 			HttpResponse response = HttpClientHolder.getHttpClient()
 					.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				Log.i("addDownloadSuccess", "OK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
