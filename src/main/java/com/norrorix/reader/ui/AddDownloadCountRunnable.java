@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -24,23 +25,22 @@ final class AddDownloadCountRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		new HttpUtil();
 		String[] requestData = {
 				"http://203.0.113.10:8080/reader/bookAction_addDownloadNum",
 				String.valueOf(activity.userManager.getAccount().categoryId),
 				String.valueOf(activity.bookInfo.bookId) };
 		HttpPost request = new HttpPost(requestData[0]);
-		List<NameValuePair> downloadRequestHeaders = new ArrayList<NameValuePair>();
-		downloadRequestHeaders
+		List<NameValuePair> formParams = new ArrayList<NameValuePair>();
+		formParams
 				.add(new BasicNameValuePair("userId", requestData[1]));
-		downloadRequestHeaders
+		formParams
 				.add(new BasicNameValuePair("bookId", requestData[2]));
 		try {
-			request.setEntity(new UrlEncodedFormEntity(downloadRequestHeaders,
+			request.setEntity(new UrlEncodedFormEntity(formParams,
 					"utf-8"));
 			HttpResponse response = HttpClientHolder.getHttpClient()
 					.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				Log.i("addDownloadSuccess", "OK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

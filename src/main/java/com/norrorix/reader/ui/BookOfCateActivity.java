@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -52,14 +51,14 @@ public class BookOfCateActivity extends Activity {
 	private TextView tab1;
 	private TextView tab2;
 	
-	int[] pageLocation = new int[2];
-	int[] tabLocation = new int[2];
+	int[] pageLoaded = new int[2];
+	int[] lastVisibleItems = new int[2];
 	// 加载更多的请求是否还在进行
 	boolean[] loadingMore = new boolean[2];
 	int categoryId = 1;
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MobclickAgent.onError(this);
 		setContentView(R.layout.book_city_classify);
 		
@@ -96,8 +95,7 @@ public class BookOfCateActivity extends Activity {
 				new String[] {
 						"http://203.0.113.1:8080/reader/bookAction_getCategoryByType",
 						"0",
-						new StringBuilder()
-								.append(categoryId).toString() });
+						String.valueOf(categoryId) });
 	}
 
 	/**
@@ -107,9 +105,9 @@ public class BookOfCateActivity extends Activity {
 	private void initPages() {
 		pager = (ViewPager) findViewById(R.id.vPager);
 		pageViews = new ArrayList();
-		LayoutInflater localLayoutInflater = getLayoutInflater();
-		pageViews.add(localLayoutInflater.inflate(R.layout.book_city_rank_lay,  null));
-		pageViews.add(localLayoutInflater.inflate(R.layout.book_city_rank_lay,  null));
+		LayoutInflater inflater = getLayoutInflater();
+		pageViews.add(inflater.inflate(R.layout.book_city_rank_lay,  null));
+		pageViews.add(inflater.inflate(R.layout.book_city_rank_lay,  null));
 		pager.setAdapter(new BookPagerAdapter(this, pageViews));
 		pager.setCurrentItem(0);
 		pager.setOnPageChangeListener(new BookOfCatePageChangeListener(this));
@@ -118,7 +116,7 @@ public class BookOfCateActivity extends Activity {
 		tabTitles = new ArrayList();
 		tabTitles.add((TextView) findViewById(R.id.text1));
 		tabTitles.add((TextView) findViewById(R.id.text2));
-		((TextView) tabTitles.get(0)).setTextColor(getResources()
+		tabTitles.get(0).setTextColor(getResources()
 				.getColor(R.color.item_text_color));
 
 		reloadButtons = new ArrayList();
@@ -132,32 +130,32 @@ public class BookOfCateActivity extends Activity {
 		int size = pageViews.size();
 
 		for (int i = 0; i < size; i++) {
-			FrameLayout localFrameLayout = (FrameLayout) pageViews.get(i);
+			FrameLayout page = (FrameLayout) pageViews.get(i);
 			reloadButtons
-					.add((Button) localFrameLayout.findViewById(R.id.reload_btn));
-			loadViews.add((LinearLayout) localFrameLayout
+					.add((Button) page.findViewById(R.id.reload_btn));
+			loadViews.add((LinearLayout) page
 					.findViewById(R.id.load_view));
-			loadFailViews.add((LinearLayout) localFrameLayout
+			loadFailViews.add((LinearLayout) page
 					.findViewById(R.id.load_fail_view));
 			listViews
-					.add((ListView) localFrameLayout
+					.add((ListView) page
 							.findViewById(R.id.book_listView));
 
-			((ListView) listViews.get(i))
+			listViews.get(i)
 					.setOnItemClickListener(new BookOfCateListener(this, i));
 
 			// Each page gets its own list and adapter at the same index.
-			ArrayList localArrayList = new ArrayList();
-			bookLists.add(localArrayList);
-			BookCommendAdapter localBookCommendAdapter = new BookCommendAdapter(
-					this, (ArrayList) bookLists.get(i));
-			adapters.add(localBookCommendAdapter);
+			ArrayList books = new ArrayList();
+			bookLists.add(books);
+			BookCommendAdapter adapter = new BookCommendAdapter(
+					this, bookLists.get(i));
+			adapters.add(adapter);
 
 			// The footer is added before any adapter is set on the list, which older Android
 			// versions require.
 			footerViews.add((LinearLayout) LayoutInflater.from(this).inflate(
 					R.layout.general_load_more_view, null));
-			((ListView) listViews.get(i)).addFooterView((View) footerViews
+			listViews.get(i).addFooterView(footerViews
 					.get(i));
 		}
 

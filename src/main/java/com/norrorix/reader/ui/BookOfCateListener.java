@@ -24,16 +24,16 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 		
 		String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
 		loadTask.execute(new String[]{url, "0", 
-				new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
+				String.valueOf(bookOfCateActivity.categoryId)});
 		
 		bookOfCateActivity.loadFailViews.get(tabIndex).setVisibility(View.GONE);
 		bookOfCateActivity.loadViews.get(tabIndex).setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
+	public final void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) 
 	{
-		if(arg1 == bookOfCateActivity.footerViews.get(tabIndex))
+		if(view == bookOfCateActivity.footerViews.get(tabIndex))
 		{
 			return;//“加载更多”那一行不是书
 		}
@@ -47,7 +47,7 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	public final void onScroll(AbsListView arg0, int firstVisibleItem, 
 			int visibleItemCount, int arg3) 
 	{
-		bookOfCateActivity.tabLocation[tabIndex] = firstVisibleItem + visibleItemCount - 1;
+		bookOfCateActivity.lastVisibleItems[tabIndex] = firstVisibleItem + visibleItemCount - 1;
 		
 		if(bookOfCateActivity.bookLists.get(tabIndex).size() % 10 != 0)
         {
@@ -58,7 +58,7 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	@Override
 	public final void onScrollStateChanged(AbsListView arg0, int scrollState) 
 	{
-		if(bookOfCateActivity.tabLocation[tabIndex] == bookOfCateActivity.bookLists.get(tabIndex).size()
+		if(bookOfCateActivity.lastVisibleItems[tabIndex] == bookOfCateActivity.bookLists.get(tabIndex).size()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& bookOfCateActivity.bookLists.get(tabIndex).size() % 10 == 0
 				&& !bookOfCateActivity.loadingMore[tabIndex])
@@ -67,8 +67,8 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 			BookOfCateLoadTask loadTask = new BookOfCateLoadTask(bookOfCateActivity, tabIndex, 1);
 			
 			String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
-			loadTask.execute(new String[]{url, new StringBuilder(String.valueOf(bookOfCateActivity.bookLists.get(tabIndex).size())).toString(), 
-					new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
+			loadTask.execute(new String[]{url, String.valueOf(bookOfCateActivity.bookLists.get(tabIndex).size()), 
+					String.valueOf(bookOfCateActivity.categoryId)});
 		}
 	}
 }

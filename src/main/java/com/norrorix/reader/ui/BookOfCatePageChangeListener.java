@@ -24,10 +24,10 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
 	{}
 
 	@Override
-	public final void onPageSelected(int arg0) 
+	public final void onPageSelected(int position) 
 	{
 		Animation animation = null;
-        switch (arg0) 
+        switch (position) 
         {
         case 0:
             if (bookOfCateActivity.pageIndex == 1)
@@ -46,7 +46,7 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
         bookOfCateActivity.tabTitles.get(bookOfCateActivity.pageIndex)
         	.setTextColor(bookOfCateActivity.getResources().getColor(R.color.black));
         
-        bookOfCateActivity.pageIndex = arg0;
+        bookOfCateActivity.pageIndex = position;
         bookOfCateActivity.tabTitles.get(bookOfCateActivity.pageIndex)
     		.setTextColor(bookOfCateActivity.getResources().getColor(R.color.item_text_color));
         
@@ -57,7 +57,7 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
         
         //the second page is loaded the first time it is shown
         if (bookOfCateActivity.pageIndex == 1 
-        		&& bookOfCateActivity.pageLocation[bookOfCateActivity.pageIndex] == 0) 
+        		&& bookOfCateActivity.pageLoaded[bookOfCateActivity.pageIndex] == 0) 
         {
         	BookOfCateLoadTask loadTask = new BookOfCateLoadTask(bookOfCateActivity, 
         			bookOfCateActivity.pageIndex, 0);
@@ -65,8 +65,8 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
         	String url = "http://203.0.113.10:8080/api/bookAction_getCategoryByType";
         	loadTask.execute(new String[]{url, 
         			"0", 
-                    new StringBuilder(String.valueOf(bookOfCateActivity.categoryId)).toString()});
-        	bookOfCateActivity.pageLocation[bookOfCateActivity.pageIndex] = 1;
+                    String.valueOf(bookOfCateActivity.categoryId)});
+        	bookOfCateActivity.pageLoaded[bookOfCateActivity.pageIndex] = 1;
         }
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrorix.reader.adapter.BookCommendAdapter;
-import com.norrorix.reader.adapter.BookCommendAdapter2;
+import com.norrorix.reader.adapter.RankBookAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class RankActivity extends Activity {
 	
 	int[] pageStatus = new int[3];
 	
-	int[] pageRetries = new int[3];
+	int[] lastVisibleItems = new int[3];
 	
 	boolean[] loadingMore = new boolean[3];//各榜加载更多的请求是否还在进行
 	
@@ -116,12 +116,12 @@ public class RankActivity extends Activity {
 
 		int pageNum = pageViews.size();
 		for (int i = 0; i < pageNum; i++) {
-			FrameLayout localFrameLayout = (FrameLayout) pageViews.get(i);
+			FrameLayout page = (FrameLayout) pageViews.get(i);
 			
-			reloadButtons.add((Button) localFrameLayout.findViewById(R.id.reload_btn));
-			loadViews.add((LinearLayout) localFrameLayout.findViewById(R.id.load_view));
-			loadFailViews.add((LinearLayout) localFrameLayout.findViewById(R.id.load_fail_view));
-			listViews.add((ListView) localFrameLayout.findViewById(R.id.book_listView));
+			reloadButtons.add((Button) page.findViewById(R.id.reload_btn));
+			loadViews.add((LinearLayout) page.findViewById(R.id.load_view));
+			loadFailViews.add((LinearLayout) page.findViewById(R.id.load_fail_view));
+			listViews.add((ListView) page.findViewById(R.id.book_listView));
 			
 			((ListView)listViews.get(i)).setOnItemClickListener(new RankPageListener(this,i));
 			
@@ -129,7 +129,7 @@ public class RankActivity extends Activity {
 			bookLists.add(list);
 			BaseAdapter adapter;
 			if((i == 0) || (i == 1)){
-				adapter = new BookCommendAdapter2(this, (ArrayList)bookLists.get(i));
+				adapter = new RankBookAdapter(this, (ArrayList)bookLists.get(i));
 			}else{
 				adapter = new BookCommendAdapter(this, (ArrayList)bookLists.get(i));
 			}

@@ -21,46 +21,46 @@ public final class RankPageChangeListener implements android.support.v4.view.Vie
 	public final void onPageScrolled(int i, float f, int j) {
 	}
 
-	public final void onPageSelected(int i) {
-		TranslateAnimation translateanimation = null;
-		switch (i) {
+	public final void onPageSelected(int position) {
+		TranslateAnimation animation = null;
+		switch (position) {
 
 		case 0:
 			if (activity.currentIndex == 1)
-				translateanimation = new TranslateAnimation(startOffset, 0.0F, 0.0F, 0.0F);
+				animation = new TranslateAnimation(startOffset, 0.0F, 0.0F, 0.0F);
 			else if (activity.currentIndex == 2)
-				translateanimation = new TranslateAnimation(endOffset, 0.0F, 0.0F, 0.0F);
+				animation = new TranslateAnimation(endOffset, 0.0F, 0.0F, 0.0F);
 			break;
 
 		case 1:
 			if (activity.currentIndex == 0)
-				translateanimation = new TranslateAnimation(0.0F, startOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(0.0F, startOffset, 0.0F, 0.0F);
 			else if (activity.currentIndex == 2)
-				translateanimation = new TranslateAnimation(endOffset, startOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(endOffset, startOffset, 0.0F, 0.0F);
 			break;
 
 		case 2:
 			if (activity.currentIndex == 0)
-				translateanimation = new TranslateAnimation(0.0F, endOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(0.0F, endOffset, 0.0F, 0.0F);
 			else if (activity.currentIndex == 1)
-				translateanimation = new TranslateAnimation(startOffset, endOffset, 0.0F, 0.0F);
+				animation = new TranslateAnimation(startOffset, endOffset, 0.0F, 0.0F);
 			break;
 		}
 		((TextView) activity.titleViews.get(activity.currentIndex)).setTextColor(activity.getResources().getColor(R.color.black));
-		activity.currentIndex = i;
+		activity.currentIndex = position;
 		((TextView) activity.titleViews.get(activity.currentIndex)).setTextColor(activity.getResources().getColor(R.color.item_text_color));
-		translateanimation.setFillAfter(true);
-		translateanimation.setDuration(300L);
-		activity.cursor.startAnimation(translateanimation);
+		animation.setFillAfter(true);
+		animation.setDuration(300L);
+		activity.cursor.startAnimation(animation);
 		// load the second and third tabs the first time they are shown
 		if (activity.currentIndex == 1) {
 			if (activity.pageStatus[activity.currentIndex] == 0) {
-				(new RankLoadTask(activity, activity.currentIndex, 0)).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
+				new RankLoadTask(activity, activity.currentIndex, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
 						"0" });
 				activity.pageStatus[activity.currentIndex] = 1;
 			}
 		} else if (activity.currentIndex == 2 && activity.pageStatus[activity.currentIndex] == 0) {
-			(new RankLoadTask(activity, activity.currentIndex, 0)).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
+			new RankLoadTask(activity, activity.currentIndex, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
 					"0" });
 			activity.pageStatus[activity.currentIndex] = 1;
 		}

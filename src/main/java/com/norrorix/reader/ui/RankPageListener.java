@@ -24,8 +24,8 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 
 	public final void onClick(View view) {
 		new RankLoadTask(activity, position, 0).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks", "0" });
-		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(8);
-		((LinearLayout) activity.loadViews.get(position)).setVisibility(0);
+		((LinearLayout) activity.loadFailViews.get(position)).setVisibility(View.GONE);
+		((LinearLayout) activity.loadViews.get(position)).setVisibility(View.VISIBLE);
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
@@ -35,21 +35,21 @@ final class RankPageListener implements android.view.View.OnClickListener, andro
 				((BookInfo2) ((ArrayList) activity.bookLists.get(position)).get(i)).bookName, activity);
 	}
 
-	public final void onScroll(AbsListView view, int i, int j, int k) {
-		activity.pageRetries[position] = i + j - 1;
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		activity.lastVisibleItems[position] = firstVisibleItem + visibleItemCount - 1;
 		if (((ArrayList) activity.bookLists.get(position)).size() % 10 != 0)
 			((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
 	}
 
-	public final void onScrollStateChanged(AbsListView view, int i) {
-		if (activity.pageRetries[position] == ((ArrayList) activity.bookLists.get(position)).size() && i == 0) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (activity.lastVisibleItems[position] == ((ArrayList) activity.bookLists.get(position)).size() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// rankings stop at 30 entries
 			if (((ArrayList) activity.bookLists.get(position)).size() == 30) {
 				((ListView) activity.listViews.get(position)).removeFooterView((View) activity.footerViews.get(position));
 			} else if (((ArrayList) activity.bookLists.get(position)).size() % 10 == 0 && !activity.loadingMore[position]) {
 				activity.loadingMore[position] = true;
 				new RankLoadTask(activity, position, 1).execute(new String[] { "http://203.0.113.10:8080/book/bookAction_getRankBooks",
-						(new StringBuilder(String.valueOf(((ArrayList) activity.bookLists.get(position)).size()))).toString() });
+						String.valueOf(((ArrayList) activity.bookLists.get(position)).size()) });
 			}
 		}
 	}

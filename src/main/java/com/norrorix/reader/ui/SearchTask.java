@@ -1,6 +1,7 @@
 package com.norrorix.reader.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.norrorix.reader.util.HttpUtil;
 
@@ -12,38 +13,33 @@ final class SearchTask extends AsyncTask {
 	private SearchActivity activity;
 
 	SearchTask(SearchActivity searchActivity) {
-		this(searchActivity, (byte) 0);
-	}
-
-	private SearchTask(SearchActivity searchActivity, byte byte0) {
 		activity = searchActivity;
 	}
 
 	protected final Object doInBackground(Object objs[]) {
 		String[] params = (String[]) objs;
-		new HttpUtil();
 		return HttpUtil.postForm(7, params);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String s = (String) obj;
-		activity.loadView.setVisibility(8);
-		activity.bookListView.setVisibility(0);
-		if (s == null) {
-			activity.loadView.setVisibility(8);
-			activity.bookListView.setVisibility(8);
-			activity.loadFailView.setVisibility(0);
+	protected final void onPostExecute(Object result) {
+		String response = (String) result;
+		activity.loadView.setVisibility(View.GONE);
+		activity.bookListView.setVisibility(View.VISIBLE);
+		if (response == null) {
+			activity.loadView.setVisibility(View.GONE);
+			activity.bookListView.setVisibility(View.GONE);
+			activity.loadFailView.setVisibility(View.VISIBLE);
 		} else {
 			JSONArray jsonarray;
 			try {
-				jsonarray = new JSONArray(s);
+				jsonarray = new JSONArray(response);
 				SearchActivity.showSearchResult(activity, jsonarray);
-			} catch (JSONException jsonexception) {
-				jsonexception.printStackTrace();
-				activity.bookListView.setVisibility(8);
-				activity.loadFailView.setVisibility(0);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				activity.bookListView.setVisibility(View.GONE);
+				activity.loadFailView.setVisibility(View.VISIBLE);
 			}
-			super.onPostExecute(s);
+			super.onPostExecute(response);
 		}
 	}
 }
