@@ -99,16 +99,16 @@ public final class LocalFileScanEditAdapter extends BaseAdapter
 			holder = (LocalFileEditHolder) convertView.getTag();
 		}
 
-		holder.iconView.setImageResource(icons[bookInfo.chapterCount]);
+		holder.iconView.setImageResource(icons[bookInfo.fileType]);
 
 		holder.nameView.setText(bookInfo.title);
 
-		if (bookInfo.chapterCount == 0)
+		if (bookInfo.fileType == 0)
 		{
-			holder.desView.setText(bookInfo.pageCount + "");
+			holder.desView.setText(bookInfo.fileCount + "");
 		} else
 		{
-			String type = bookInfo.chapterCount == 1 ? "TXT" : "EPUB";
+			String type = bookInfo.fileType == 1 ? "TXT" : "EPUB";
 			holder.desView.setText(type + FileSizeUtil.formatSize(bookInfo.size));
 		}
 

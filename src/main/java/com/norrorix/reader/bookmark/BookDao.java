@@ -89,7 +89,7 @@ public final class BookDao {
 				book.bookId = cursor.getInt(cursor.getColumnIndex("_id"));
 				book.title = cursor.getString(cursor.getColumnIndex("book_name"));
 				// The book_type value is carried in chapterCount.
-				book.chapterCount = cursor.getInt(cursor.getColumnIndex("book_type"));
+				book.fileType = cursor.getInt(cursor.getColumnIndex("book_type"));
 				book.size = cursor.getLong(cursor.getColumnIndex("book_size"));
 				bookList.add(book);
 				cursor.moveToNext();

@@ -10,8 +10,8 @@ public final class BookInfo implements Serializable {
 	public int bookId;
 	public String title;
 	public long size;
-	public int pageCount;
-	public int chapterCount;
-	public String coverUrl;//封面图片的地址
+	public int fileCount;
+	public int fileType;
+	public String filePath;//文件的地址
 
 }

@@ -75,20 +75,20 @@ public class ScanActivity extends Activity {
 						String fileType = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
 						if("txt".equals(fileType) || "TXT".equals(fileType)){
 							BookInfo bookInfo=new BookInfo();
-							bookInfo.chapterCount=1;
+							bookInfo.fileType=1;
 							bookInfo.title=fileName.substring(0, fileName.lastIndexOf("."));
 							bookInfo.size=file.length();
-							bookInfo.coverUrl=file.getAbsolutePath();
+							bookInfo.filePath=file.getAbsolutePath();
 							bookList.add(bookInfo);
 							txtCount++;
 							Log.i("txtNum:::::::", String.valueOf(txtCount));
 						}else if("epub".equals(fileType) || "EPUB".equals(fileType)){
 							//如果是EPUB格式的电子书
 							BookInfo bookInfo=new BookInfo();
-							bookInfo.chapterCount=2;
+							bookInfo.fileType=2;
 							bookInfo.title=fileName.substring(0, fileName.lastIndexOf("."));
 							bookInfo.size=file.length();
-							bookInfo.coverUrl=file.getAbsolutePath();
+							bookInfo.filePath=file.getAbsolutePath();
 							bookList.add(bookInfo);
 							epubCount++;
 							Log.i("epubNum:::::::", String.valueOf(epubCount));

@@ -76,9 +76,9 @@ public class ScanResultActivity extends Activity implements OnClickListener,OnIt
 					bookInfo3.bookAuthor=null;
 					bookInfo3.bookUrlCover=null;
 					bookInfo3.bookDescribe=null;
-					bookInfo3.bookType=bookInfo.chapterCount;
-					bookInfo3.bookAbsPath=bookInfo.coverUrl;
-					String filePath=bookInfo.coverUrl.substring(0, bookInfo.coverUrl.lastIndexOf("/"));
+					bookInfo3.bookType=bookInfo.fileType;
+					bookInfo3.bookAbsPath=bookInfo.filePath;
+					String filePath=bookInfo.filePath.substring(0, bookInfo.filePath.lastIndexOf("/"));
 					bookInfo3.bookFolder=filePath.substring(filePath.lastIndexOf("/")+1, filePath.length());
 					bookInfo3.bookAddTime=new Date().getTime();
 					bookInfo3.bookPreReadTime=bookInfo3.bookAddTime;

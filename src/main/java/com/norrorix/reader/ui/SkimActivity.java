@@ -112,7 +112,7 @@ public class SkimActivity extends Activity implements View.OnClickListener, Adap
 			
 			BookInfo book = (BookInfo) files.get(position-1);
 			//非空文件夹
-			if(book.chapterCount == 0 && book.pageCount > 0){
+			if(book.fileType == 0 && book.fileCount > 0){
 				//更新路径
 				String absolutePath = pathTextView.getText().toString();
 				if(absolutePath.equals("/"))
@@ -126,7 +126,7 @@ public class SkimActivity extends Activity implements View.OnClickListener, Adap
 				fileAdapter = new LocalFileSkimAdapter(li, files);
 				fileListView.setAdapter(fileAdapter);
 				fileListView.setOnItemClickListener(this);
-			}else if(book.chapterCount == 0)//空文件夹
+			}else if(book.fileType == 0)//空文件夹
 				return;
 			else{//TXT与EPUB
 				String name = book.title.substring(0, book.title.lastIndexOf("."));
@@ -138,7 +138,7 @@ public class SkimActivity extends Activity implements View.OnClickListener, Adap
 					bookInfo.bookAuthor = null;
 					bookInfo.bookDescribe = null;
 					bookInfo.bookUrlCover = null;
-					bookInfo.bookType = book.chapterCount;
+					bookInfo.bookType = book.fileType;
 					bookInfo.bookAbsPath = path;
 					String folder = path.substring(0, path.lastIndexOf("/"));
 					folder = folder.substring(folder.lastIndexOf("/")+1, folder.length());
@@ -193,16 +193,16 @@ public class SkimActivity extends Activity implements View.OnClickListener, Adap
 		for (File file : children){
 			BookInfo book = new BookInfo();
 			if(file.isDirectory()){//文件夹
-				book.chapterCount = 0;
+				book.fileType = 0;
 				book.title = file.getName();
 				Log.i("fileName::::", "---"+ book.title+"---");
 				if("".equals(book.title.trim()) || book.title == null){
 					continue;
 				}else{
 					if(file.listFiles() == null)
-						book.pageCount = 0;
+						book.fileCount = 0;
 					else
-						book.pageCount = file.listFiles().length;
+						book.fileCount = file.listFiles().length;
 				}
 				
 			}else if(file.isFile()){
@@ -214,11 +214,11 @@ public class SkimActivity extends Activity implements View.OnClickListener, Adap
 				String type = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
 				Log.i("type:::::::", type);
 				if("txt".equals(type) || "TXT".equals(type)){//TXT文件
-					book.chapterCount = 1;
+					book.fileType = 1;
 					book.title = fileName;
 					book.size = file.length();
 				}else if("EPUB".equals(type) || "epub".equals(type)){
-					book.chapterCount = 2;
+					book.fileType = 2;
 					book.title = fileName;
 					book.size = file.length();
 				}else{
