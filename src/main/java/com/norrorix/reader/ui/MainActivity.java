@@ -167,10 +167,10 @@ implements TextWatcher, OnClickListener, OnLongClickListener, OnScrollListener, 
         window.setContentView(R.layout.main_book_operate_dialog_view);
 		
 		Button readButton = (Button) window.findViewById(R.id.read_btn);
-		readButton.setOnClickListener(new BookRemoveClickListener(this,dialog,bookInfo));
+		readButton.setOnClickListener(new ShelfBookOpenClickListener(this,dialog,bookInfo));
 		
 		Button detailButton = (Button) window.findViewById(R.id.introduction_btn);
-		detailButton.setOnClickListener(new LocalBookOpenListener(this,dialog,bookInfo));
+		detailButton.setOnClickListener(new ShelfBookInfoClickListener(this,dialog,bookInfo));
 		
 		Button deleteButton = (Button) window.findViewById(R.id.delete_btn);
 		deleteButton.setOnClickListener(new DeleteClickListener(this,dialog,bookInfo));

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.norrorix.reader.model.BookInfo3;
 
-final class BookRemoveClickListener implements View.OnClickListener 
+final class ShelfBookOpenClickListener implements View.OnClickListener 
 {
 	private final AlertDialog holdDialog;
     private final BookInfo3 localBook;
     private MainActivity activity = null;
     
-    BookRemoveClickListener(MainActivity activity, AlertDialog dialog, BookInfo3 book) 
+    ShelfBookOpenClickListener(MainActivity activity, AlertDialog dialog, BookInfo3 book) 
     {
     	 this.activity = activity;
     	 holdDialog = dialog;

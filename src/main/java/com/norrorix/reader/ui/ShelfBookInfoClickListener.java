@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.norrorix.reader.model.BookInfo3;
 
-final class LocalBookOpenListener implements View.OnClickListener 
+final class ShelfBookInfoClickListener implements View.OnClickListener 
 {
 	private final AlertDialog holdDialog;
 	private final BookInfo3 localBook;
 	private MainActivity activity = null;
 	
-	LocalBookOpenListener(MainActivity activity, AlertDialog dialog, BookInfo3 localBook) 
+	ShelfBookInfoClickListener(MainActivity activity, AlertDialog dialog, BookInfo3 localBook) 
 	{
 		this.activity = activity;
 		this.holdDialog = dialog;
