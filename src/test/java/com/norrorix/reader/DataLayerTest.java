@@ -14,7 +14,7 @@ import com.norrorix.reader.bookmark.DownloadDao;
 import com.norrorix.reader.model.BookCategory;
 import com.norrorix.reader.model.BookInfo3;
 import com.norrorix.reader.model.DownloadInfo;
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 import com.norrorix.reader.model.ReadSettings;
 import com.norrorix.reader.prefs.AccountStore;
 import com.norrorix.reader.prefs.BookOrderStore;
@@ -75,9 +75,9 @@ public class DataLayerTest {
 	@Test
 	public void bookmarksAreFoundByChapterAndPositionAndDeleted() {
 		BookmarkDao dao = new BookmarkDao(context);
-		dao.insert(new DownloadTask(0, 5, "第一章", 1, 200L, 400L, 1L));
-		dao.insert(new DownloadTask(0, 6, "别的书", 1, 200L, 400L, 1L));
-		DownloadTask mark = dao.findByChapterAndPosition(5, 1, 200L);
+		dao.insert(new Bookmark(0, 5, "第一章", 1, 200L, 400L, 1L));
+		dao.insert(new Bookmark(0, 6, "别的书", 1, 200L, 400L, 1L));
+		Bookmark mark = dao.findByChapterAndPosition(5, 1, 200L);
 		assertEquals("第一章", mark.name);
 		assertNull(dao.findByChapterAndPosition(5, 1, 300L));
 		assertEquals(1, dao.findByBook(5).size());

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 import com.norrorix.reader.ui.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class BookmarkAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		DownloadTask bookmark = (DownloadTask) this.items.get(position);
+		Bookmark bookmark = (Bookmark) this.items.get(position);
 
 		BookmarkHolder holder = null;
 		if (convertView == null)

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.norrorix.reader.database.DatabaseHelper;
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class BookmarkDao {
         this.helper = new DatabaseHelper(context);
     }
 
-    public final long insert(DownloadTask item) {
+    public final long insert(Bookmark item) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("tb_id", item.bookId);
@@ -40,17 +40,17 @@ public final class BookmarkDao {
         return id;
     }
 
-    public final DownloadTask findByChapter(int bookId, int chapterIndex) {
+    public final Bookmark findByChapter(int bookId, int chapterIndex) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         // Only the first matching row is used. If a chapter has several bookmarks, the others are
         // ignored. Returns null when nothing matches.
         Cursor cursor = database.rawQuery("select * from t_bk where tb_id=" + bookId + " and bk_chapter_index=" + chapterIndex, null);
         cursor.moveToFirst();
-        DownloadTask bookmark = null;
+        Bookmark bookmark = null;
         if (!cursor.isAfterLast()) {
             // The argument order is: id, book id, name, chapter index, begin position, end
             // position, add time.
-            bookmark = new DownloadTask(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
+            bookmark = new Bookmark(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
                     , cursor.getInt(cursor.getColumnIndex("bk_chapter_index")), cursor.getLong(cursor.getColumnIndex("bk_read_begin_position")),
                     cursor.getLong(cursor.getColumnIndex("bk_read_end_position"))
                     , cursor.getLong(cursor.getColumnIndex("bk_add_time")));
@@ -61,15 +61,15 @@ public final class BookmarkDao {
 
     }
 
-    public final DownloadTask findByChapterAndPosition(int bookId, int chapterIndex, long readPosition) {
+    public final Bookmark findByChapterAndPosition(int bookId, int chapterIndex, long readPosition) {
         SQLiteDatabase database = this.helper.getWritableDatabase();
         // Only the begin position is compared. Two bookmarks that differ only in their end
         // position are treated as the same.
         Cursor cursor = database.rawQuery("select * from t_bk where tb_id=" + bookId + " and bk_chapter_index=" + chapterIndex + " and bk_read_begin_position=" + readPosition, null);
         cursor.moveToFirst();
-        DownloadTask bookmark = null;
+        Bookmark bookmark = null;
         if (!cursor.isAfterLast()) {
-            bookmark = new DownloadTask(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
+            bookmark = new Bookmark(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
                     , cursor.getInt(cursor.getColumnIndex("bk_chapter_index")), cursor.getLong(cursor.getColumnIndex("bk_read_begin_position")),
                     cursor.getLong(cursor.getColumnIndex("bk_read_end_position"))
                     , cursor.getLong(cursor.getColumnIndex("bk_add_time")));
@@ -91,7 +91,7 @@ public final class BookmarkDao {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             while(!cursor.isAfterLast()) {
-                DownloadTask bookmark = new DownloadTask(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
+                Bookmark bookmark = new Bookmark(cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("tb_id")), cursor.getString(cursor.getColumnIndex("bk_name"))
                         , cursor.getInt(cursor.getColumnIndex("bk_chapter_index")), cursor.getLong(cursor.getColumnIndex("bk_read_begin_position"))
                         , cursor.getLong(cursor.getColumnIndex("bk_read_end_position"))
                         , cursor.getLong(cursor.getColumnIndex("bk_add_time")));

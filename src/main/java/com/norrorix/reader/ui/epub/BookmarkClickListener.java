@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 
 final class BookmarkClickListener implements AdapterView.OnItemClickListener
 {
@@ -21,7 +21,7 @@ final class BookmarkClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		dialog.cancel();
-		DownloadTask bookMark = (DownloadTask) activity.bookmarks.get(position);
+		Bookmark bookMark = (Bookmark) activity.bookmarks.get(position);
 		activity.chapterIndex = bookMark.chapterIndex;
 		activity.loadChapter(activity.chapterIndex);
 	}

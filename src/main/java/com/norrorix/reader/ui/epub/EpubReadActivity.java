@@ -23,7 +23,7 @@ import com.norrorix.reader.bookmark.BookDao;
 import com.norrorix.reader.bookmark.BookmarkDao;
 import com.norrorix.reader.model.BookInfo3;
 import com.norrorix.reader.model.Chapter;
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 import com.norrorix.reader.ui.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,7 +55,7 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 	String cacheDir = null;
 	int chapterIndex = 0, fontSizePercent = 100;	
 	ArrayList bookmarks = null;
-	private DownloadTask currentBookmark = null;
+	private Bookmark currentBookmark = null;
 	private BookmarkDao bookmarkDao = null;
 	private BookDao readRecordDao = null;
 	Runnable timeTicker = new ClockTicker(this);
@@ -353,7 +353,7 @@ public class EpubReadActivity extends Activity implements View.OnClickListener, 
 		case R.id.bookmark_imageView:
 			if(currentBookmark == null)
 			{
-				DownloadTask newBookmark = new DownloadTask(0, bookInfo.id, ((Chapter)chapters.get(chapterIndex)).getTitle(), chapterIndex, 0, 0, new java.util.Date().getTime());
+				Bookmark newBookmark = new Bookmark(0, bookInfo.id, ((Chapter)chapters.get(chapterIndex)).getTitle(), chapterIndex, 0, 0, new java.util.Date().getTime());
 				long rowId = bookmarkDao.insert(newBookmark);
 				if(rowId > 0L)
 				{

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ final class ChapterListClickListener implements AdapterView.OnItemClickListener 
 	private final AlertDialog dialog;
 	
 	/**
-	 * Holds DownloadTask items indexed by list position; any other element type fails the cast on
+	 * Holds Bookmark items indexed by list position; any other element type fails the cast on
 	 * click.
 	 */
 	private final ArrayList bookmarks;
@@ -45,7 +45,7 @@ final class ChapterListClickListener implements AdapterView.OnItemClickListener 
 		this.dialog.cancel();
 		//跳转章节
 		
-		DownloadTask bookmark = (DownloadTask) bookmarks.get( position);
+		Bookmark bookmark = (Bookmark) bookmarks.get( position);
 		// Direction comes from comparing chapterIndex with the entry's chapterIndex: 1 is forward,
 		// 0 is backward.
 		if (this.activity.chapterIndex<bookmark.chapterIndex) {

@@ -36,7 +36,7 @@ import com.norrorix.reader.adapter.ChapterListAdapter;
 import com.norrorix.reader.bookmark.BookDao;
 import com.norrorix.reader.bookmark.BookmarkDao;
 import com.norrorix.reader.model.BookInfo3;
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 import com.norrorix.reader.model.KeyValue;
 import com.norrorix.reader.model.ReadSettings;
 import com.norrorix.reader.prefs.BrightnessStore;
@@ -123,7 +123,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
 	
 	private ArrayList bookmarkList;
 	//当前章节的书签
-	private DownloadTask currentBookmark;
+	private Bookmark currentBookmark;
 	//当前阅读的书籍
 	private BookInfo3 bookInfo;
 	//章节列表
@@ -604,7 +604,7 @@ public class TxtReadActivity extends Activity implements View.OnClickListener, V
              if(currentBookmark == null) {
             	// The title is the chapter name, a newline, and the trimmed first line of the
             	// current page, so pages must not be empty.
-            	DownloadTask bookmark = new DownloadTask(
+            	Bookmark bookmark = new Bookmark(
         			0, 
         			bookInfo.id, 
         			((KeyValue) chapterList.get(chapterIndex)).key + "\n"+((String) pageRenderer.pages.get(0)).trim(), 

@@ -28,7 +28,7 @@ import com.norrorix.reader.ReaderBooks;
 import com.norrorix.reader.bookmark.BookDao;
 import com.norrorix.reader.bookmark.BookmarkDao;
 import com.norrorix.reader.model.BookInfo3;
-import com.norrorix.reader.model.DownloadTask;
+import com.norrorix.reader.model.Bookmark;
 import com.norrorix.reader.model.KeyValue;
 import com.norrorix.reader.model.ReadSettings;
 import com.norrorix.reader.prefs.BrightnessStore;
@@ -253,7 +253,7 @@ public class TxtReaderTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		shadowOf(list).populateItems();
 		assertEquals("第1章 标题1\n" + line, ((TextView) list.getChildAt(0).findViewById(R.id.bk_name_textView)).getText().toString());
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((DownloadTask) bookmarks.findByBook(row.id).get(0)).addTime)),
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(((Bookmark) bookmarks.findByBook(row.id).get(0)).addTime)),
 				((TextView) list.getChildAt(0).findViewById(R.id.bk_time_textView)).getText().toString());
 		shadowOf(list).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();

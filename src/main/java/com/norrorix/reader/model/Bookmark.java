@@ -4,7 +4,7 @@ package com.norrorix.reader.model;
  * One bookmark, a row of t_bk. chapterIndex is an int while beginPosition and endPosition are
  * longs.
  */
-public final class DownloadTask {
+public final class Bookmark {
 	public int id;
 	public int bookId;
 	public String name;
@@ -13,10 +13,10 @@ public final class DownloadTask {
 	public long endPosition;
 	public long addTime;
 	
-	public DownloadTask() {
+	public Bookmark() {
 	}
 
-	public DownloadTask(int id, int bookId, String name, int chapterIndex, long beginPosition, long endPosition, long addTime) {
+	public Bookmark(int id, int bookId, String name, int chapterIndex, long beginPosition, long endPosition, long addTime) {
 		this.id = id;
 		this.bookId = bookId;
 		this.name = name;
