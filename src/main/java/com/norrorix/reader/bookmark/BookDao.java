@@ -198,14 +198,14 @@ public final class BookDao {
 	/**
 	 * 取得指定文件路径的书
 	 *
-	 * @param book_abs_path
+	 * @param bookAbsPath
 	 *            文件路径
 	 * @return 书籍
 	 */
-	public BookInfo3 getBookByPath(String book_abs_path) {
+	public BookInfo3 getBookByPath(String bookAbsPath) {
 		BookInfo3 book = null;
 		Cursor cursor = database.getReadableDatabase().rawQuery(
-				"select * from t_book where book_abs_path=?", new String[] { String.valueOf(book_abs_path) });
+				"select * from t_book where book_abs_path=?", new String[] { String.valueOf(bookAbsPath) });
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast()) {
 			// Reads by column position, so t_book's column order must match the sixteen parameters

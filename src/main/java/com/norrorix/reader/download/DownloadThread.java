@@ -35,8 +35,8 @@ public final class DownloadThread extends Thread {
 		RandomAccessFile accessFile = null;
 		InputStream inputStream = null;
 		try {
-			URL url1 = new URL(url);
-			conn = (HttpURLConnection) url1.openConnection();
+			URL fileUrl = new URL(url);
+			conn = (HttpURLConnection) fileUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			//只请求尚未下载的部分

@@ -11,9 +11,9 @@ final class BookOfCateListener implements View.OnClickListener, AbsListView.OnSc
 	private int tabIndex = 0;
 	private BookOfCateActivity bookOfCateActivity = null;
 	
-	public BookOfCateListener(BookOfCateActivity a, int tab) 
+	public BookOfCateListener(BookOfCateActivity activity, int tab) 
 	{
-		bookOfCateActivity = a;
+		bookOfCateActivity = activity;
 		this.tabIndex = tab;
 	}
 

@@ -20,9 +20,9 @@ public final class BookOfCateLoadTask extends AsyncTask<Object, Void, Object>
 	private BookOfCateActivity bookOfCateActivity = null;
 	private int loadMode = 0;//0:初次加载 1:加载更多
 	
-	public BookOfCateLoadTask(BookOfCateActivity a, int tabIndex, int loadMode) 
+	public BookOfCateLoadTask(BookOfCateActivity activity, int tabIndex, int loadMode) 
 	{
-		bookOfCateActivity = a;
+		bookOfCateActivity = activity;
 		this.tabIndex = tabIndex;
 		this.loadMode = loadMode;
 	}

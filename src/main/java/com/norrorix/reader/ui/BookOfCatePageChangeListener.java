@@ -9,9 +9,9 @@ public final class BookOfCatePageChangeListener implements ViewPager.OnPageChang
 	private int offSet;
 	private BookOfCateActivity bookOfCateActivity = null;
 	
-	public BookOfCatePageChangeListener(BookOfCateActivity a) 
+	public BookOfCatePageChangeListener(BookOfCateActivity activity) 
 	{
-		bookOfCateActivity = a;
+		bookOfCateActivity = activity;
 		offSet = bookOfCateActivity.cursorWidth + 2 * bookOfCateActivity.cursorOffset;
 	}
 

@@ -12,9 +12,9 @@ final class CategoryLoadTask extends AsyncTask<String, Void, Object>
 {
 	private CategoryActivity categoryActivity = null;
 	
-	CategoryLoadTask(CategoryActivity a) 
+	CategoryLoadTask(CategoryActivity activity) 
 	{
-		this.categoryActivity = a;
+		this.categoryActivity = activity;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class CommendBooksTask extends AsyncTask<String, Void, Object>
 	private CommendActivity commendActivity = null;
 	private int commendType = 0;//0:推荐,1:加载更多
 	
-	public CommendBooksTask(CommendActivity a, int type) 
+	public CommendBooksTask(CommendActivity activity, int type) 
 	{
-		this.commendActivity = a;
+		this.commendActivity = activity;
 		this.commendType = type;
 	}
 

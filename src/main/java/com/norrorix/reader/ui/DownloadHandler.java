@@ -26,27 +26,27 @@ final class DownloadHandler extends android.os.Handler {
 				List list = activity.taskStore.getAllDownloadTasks();
 				int i = list.size();
 				for (int j = 0; j < i; j++) {
-					DownloadInfo downloadinfo = (DownloadInfo) list.get(j);
-					DownloadBook downloadbook = new DownloadBook();
-					downloadbook.id = downloadinfo.getBookId();
-					downloadbook.totalSize = downloadinfo.getEndPos() + 1;
-					downloadbook.url = downloadinfo.getUrl();
-					downloadbook.downloadedSize = downloadinfo.getCompleteSize();
-					downloadbook.title = downloadinfo.getBookName();
-					downloadbook.status = downloadinfo.getPause();
+					DownloadInfo downloadInfo = (DownloadInfo) list.get(j);
+					DownloadBook downloadBook = new DownloadBook();
+					downloadBook.id = downloadInfo.getBookId();
+					downloadBook.totalSize = downloadInfo.getEndPos() + 1;
+					downloadBook.url = downloadInfo.getUrl();
+					downloadBook.downloadedSize = downloadInfo.getCompleteSize();
+					downloadBook.title = downloadInfo.getBookName();
+					downloadBook.status = downloadInfo.getPause();
 					// finished downloads are dropped from the task list
-					if (downloadbook.totalSize == downloadbook.downloadedSize) {
-						activity.taskStore.deleteTasksByUrl(downloadbook.url);
+					if (downloadBook.totalSize == downloadBook.downloadedSize) {
+						activity.taskStore.deleteTasksByUrl(downloadBook.url);
 						// no task is cached after a restart, or once the detail page's monitor took it out
-						DownloadTask finished = (DownloadTask) GlobalMap.cache.get(downloadbook.url);
+						DownloadTask finished = (DownloadTask) GlobalMap.cache.get(downloadBook.url);
 						if (finished != null) {
-							finished.deleteThreads(downloadbook.url);
+							finished.deleteThreads(downloadBook.url);
 							finished.reset();
 						}
-						GlobalMap.cache.remove(downloadbook.url);
-						activity.bookStore.markDownloaded(downloadinfo.getBookId());
+						GlobalMap.cache.remove(downloadBook.url);
+						activity.bookStore.markDownloaded(downloadInfo.getBookId());
 					} else {
-						activity.tasks.add(downloadbook);
+						activity.tasks.add(downloadBook);
 					}
 				}
 				activity.adapter.notifyDataSetChanged();

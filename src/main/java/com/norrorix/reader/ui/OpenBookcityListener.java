@@ -7,9 +7,9 @@ final class OpenBookcityListener implements View.OnClickListener
 {
 	private MainActivity activity = null;
 	
-	OpenBookcityListener(MainActivity a) 
+	OpenBookcityListener(MainActivity activity) 
 	{
-		this.activity = a;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -79,9 +79,9 @@ public class RankActivity extends Activity {
 		 
 		initViews();
 		
-		RankLoadTask rankLoadTask1 = new RankLoadTask(this,0,0);
+		RankLoadTask rankLoadTask = new RankLoadTask(this,0,0);
 		String rankUrl = "http://203.0.113.10:8080/jmbook/bookAction_getRankBooks";
-		rankLoadTask1.execute(new String[]{rankUrl,"0"});
+		rankLoadTask.execute(new String[]{rankUrl,"0"});
 	}
 	
 	private void initViews() {

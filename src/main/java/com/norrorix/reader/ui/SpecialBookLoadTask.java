@@ -20,9 +20,9 @@ public final class SpecialBookLoadTask extends AsyncTask<String, Void, Object>
 	private SpecialActivity specialActivity = null;
 	private int loadMode = 0;//0:初次加载 1:加载更多
 	
-	public SpecialBookLoadTask(SpecialActivity a, int tabIndex, int loadMode) 
+	public SpecialBookLoadTask(SpecialActivity activity, int tabIndex, int loadMode) 
 	{
-		specialActivity = a;
+		specialActivity = activity;
 		this.tabIndex = tabIndex;
 		this.loadMode = loadMode;
 	}

@@ -62,10 +62,10 @@ public final class BookInfoTabs {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 		
 		//加载动画
-		Animation animation2 = AnimationUtils.loadAnimation(agParent, R.anim.push_left_in);
+		Animation inAnimation = AnimationUtils.loadAnimation(agParent, R.anim.push_left_in);
 		// The new view is added before the old one is removed, so the container is never empty in
 		// between.
-		decorView.setAnimation(animation2);
+		decorView.setAnimation(inAnimation);
 		
 		//向容器内添加decorView
 		linearLayout.addView(decorView);
